@@ -1,0 +1,272 @@
+package androidx.camera.camera2.internal;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+
+import androidx.credentials.playservices.HiddenActivity;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.io.IOException;
+
+/**
+ * Shared callback whose behaviour is selected by the type tag {@code a}; {@code b} holds the target.
+ */
+public final class g implements androidx.concurrent.futures.j, androidx.camera.core.impl.X,
+        androidx.camera.core.impl.utils.futures.a_2, androidx.arch.core.util.a_2, OnSuccessListener,
+        androidx.media3.common.util.g, androidx.media3.exoplayer.mediacodec.A, androidx.media3.extractor.g {
+
+    /**
+     * Tag that picks the branch in every interface method below; a tag that does not match the
+     * type of b fails with ClassCastException at the cast.
+     */
+    public final int a;
+    public final Object b;
+
+    public g(Object target, int type) {
+        this.a = type;
+        this.b = target;
+    }
+
+    public g(androidx.media3.exoplayer.analytics.a_2 analytics, Object target, int type) {
+        this.a = type;
+        this.b = target;
+    }
+
+    /**
+     * Always uses tag 24, which only the default branch of invoke handles; only data is kept from
+     * the arguments.
+     */
+    public g(androidx.media3.exoplayer.analytics.a_2 analytics, androidx.media3.exoplayer.source.x source,
+            androidx.media3.exoplayer.rtsp.reader.g data, IOException error, boolean flag) {
+        this.a = 24;
+        this.b = data;
+    }
+
+    @Override
+    public void d(androidx.camera.core.impl.Y imageReader) {
+        // close() declares a checked exception; it is rethrown unchanged.
+        try {
+            switch (this.a) {
+                case 2:
+                    z0 zslControl = (z0) this.b;
+                    zslControl.getClass();
+                    // acquireLatestImage can throw IllegalStateException; it is logged and the
+                    // image skipped so the callback itself does not fail.
+                    try {
+                        androidx.camera.core.V image = imageReader.acquireLatestImage();
+                        if (image != null) {
+                            zslControl.b_3.L(image);
+                        }
+                    } catch (IllegalStateException e) {
+                        androidx.camera.core.c.C("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.getMessage());
+                    }
+                    break;
+                case 5:
+                    androidx.camera.core.a0 forwarder = (androidx.camera.core.a0) this.b;
+                    // The counter is raised under forwarder.a before the image is forwarded, so
+                    // the count is already updated when forwarder.d runs.
+                    synchronized (forwarder.a) {
+                        forwarder.c_3++;
+                    }
+                    forwarder.d(imageReader);
+                    break;
+                default:
+                    ((androidx.appcompat.app.x) this.b).getClass();
+                    // Any image obtained here is closed at once; an IllegalStateException is
+                    // dropped without logging.
+                    try {
+                        AutoCloseable image = imageReader.acquireLatestImage();
+                        if (image != null) {
+                            android.support.v4.media.session.f.j();
+                            androidx.camera.core.c.l0("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: " + image);
+                            image.close();
+                        }
+                    } catch (IllegalStateException e) {
+                    }
+                    break;
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    @Override
+    public void invoke(Object receiver) {
+        switch (this.a) {
+            case 16:
+                ((androidx.media3.common.Q) receiver).onMediaMetadataChanged((androidx.media3.common.H) this.b);
+                break;
+            case 17:
+                ((androidx.media3.common.Q) receiver).onAudioAttributesChanged((androidx.media3.common.e) this.b);
+                break;
+            case 18:
+                ((androidx.media3.common.Q) receiver).onCues((androidx.media3.common.text.c) this.b);
+                break;
+            case 19:
+                ((androidx.media3.common.Q) receiver).onMediaMetadataChanged(((androidx.media3.exoplayer.F) this.b).a.L);
+                break;
+            case 20:
+                ((androidx.media3.common.Q) receiver).onMetadata((androidx.media3.common.J) this.b);
+                break;
+            case 22: {
+                androidx.media3.exoplayer.analytics.j analytics = (androidx.media3.exoplayer.analytics.j) receiver;
+                androidx.media3.exoplayer.f counters = (androidx.media3.exoplayer.f) this.b;
+                // Adds to running totals, so each delivery of the same counters counts again.
+                analytics.x += counters.g;
+                analytics.y += counters.e;
+                break;
+            }
+            case 23:
+                ((androidx.media3.exoplayer.analytics.j) receiver).n = (androidx.media3.exoplayer.m) this.b;
+                break;
+            // Reached by tag 24 from the five-argument constructor and by any other unlisted tag.
+            default: {
+                androidx.media3.exoplayer.analytics.j analytics = (androidx.media3.exoplayer.analytics.j) receiver;
+                analytics.getClass();
+                analytics.v = ((androidx.media3.exoplayer.rtsp.reader.g) this.b).a_5;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(Object receiver) {
+        // Every tag forwards the receiver to b in the same way.
+        switch (this.a) {
+            case 12: {
+                int code = HiddenActivity.c;
+                ((androidx.credentials.playservices.b) this.b).invoke(receiver);
+                break;
+            }
+            case 13: {
+                int code = HiddenActivity.c;
+                ((androidx.credentials.playservices.b) this.b).invoke(receiver);
+                break;
+            }
+            default: {
+                int code = HiddenActivity.c;
+                ((androidx.credentials.playservices.b) this.b).invoke(receiver);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public Object q(androidx.concurrent.futures.i completer) {
+        // Case order does not matter: default only matches tags other than 0, 3 and 7.
+        switch (this.a) {
+            case 0:
+                l control = (l) this.b;
+                control.getClass();
+                // The update runs on control.c_3's executor, not on the calling thread.
+                app.common.support.concurrent.task.TaskRunnable taskRunnable = new app.common.support.concurrent.task.TaskRunnable(3, control, completer);
+                control.c_3.execute(taskRunnable);
+                return "updateSessionConfigAsync";
+            default:
+                ((androidx.camera.core.processing.l) this.b).k = completer;
+                return "SurfaceOutputImpl close future complete";
+            case 3:
+                ((j) this.b).c = completer;
+                return "RequestCompleteListener[" + ((j) this.b) + "]";
+            case 7:
+                ((androidx.camera.core.processing.j) this.b).p = completer;
+                return "SettableFuture hashCode: " + ((androidx.camera.core.processing.j) this.b).hashCode();
+        }
+    }
+
+    @Override
+    public com.google.common.util.concurrent.d apply(Object input) {
+        return (com.google.common.util.concurrent.d) ((androidx.camera.lifecycle.e) this.b).invoke(input);
+    }
+
+    @Override
+    public Object apply_2(Object input) {
+        return (androidx.camera.lifecycle.g) ((androidx.camera.lifecycle.e) this.b).invoke(input);
+    }
+
+    /**
+     * Returns true only when U.h returns null. On API 25+ with flag bit 1 set, k() must succeed
+     * first, or nothing is inserted and false is returned.
+     */
+    public boolean b(app.common.support.view.input.ContentInfoHolder contentInfo, int flags, Bundle bundle) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 25 && (flags & 1) != 0) {
+            try {
+                ((androidx.core.view.inputmethod.g) contentInfo.info).k();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false;
+            }
+            Parcelable parcelable = (Parcelable) ((androidx.core.view.inputmethod.g) contentInfo.info).w();
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                // Writes go to a new bundle, so the caller's bundle never gains the extra key.
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+        }
+        androidx.core.view.inputmethod.g info = (androidx.core.view.inputmethod.g) contentInfo.info;
+        ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.i()));
+        androidx.core.view.c builder;
+        // API 31+ and the compat builder get the same clip and the same source value 2.
+        if (sdkInt >= 31) {
+            builder = new com.google.firebase.platforminfo.c(clipData, 2);
+        } else {
+            androidx.core.view.d compatBuilder = new androidx.core.view.d();
+            builder = compatBuilder;
+            compatBuilder.b = clipData;
+            compatBuilder.c_3 = 2;
+        }
+        builder.c(info.m());
+        builder.setExtras(bundle);
+        androidx.core.view.f payload = builder.build();
+        return androidx.core.view.U.h((androidx.appcompat.widget.w) this.b, payload) == null;
+    }
+
+    @Override
+    public long c(long timeUs) {
+        androidx.media3.extractor.t streamInfo = (androidx.media3.extractor.t) this.b;
+        // Scales microseconds to a sample index and clamps it to 0..j-1, e.g. e=44100,
+        // timeUs=500000 gives 22050, which becomes 9999 when j=10000. Multiplying before dividing
+        // keeps sub-second precision.
+        return androidx.media3.common.util.u.k((streamInfo.e * timeUs) / 1000000, 0L, streamInfo.j - 1L);
+    }
+
+    /**
+     * Returns 1 only when the codec type equals the format's m or the alternate type from B.b, and
+     * c(format, false) accepts the format; otherwise 0.
+     */
+    @Override
+    public int a(Object item) {
+        boolean matches;
+        androidx.media3.exoplayer.mediacodec.o codecInfo = (androidx.media3.exoplayer.mediacodec.o) item;
+        codecInfo.getClass();
+        androidx.media3.common.s format = (androidx.media3.common.s) this.b;
+        if (codecInfo.b.equals(format.m)) {
+            return codecInfo.c(format, false) ? 1 : 0;
+        }
+        String mimeType = androidx.media3.exoplayer.mediacodec.B.b(format);
+        if (mimeType != null && codecInfo.b.equals(mimeType)) {
+            matches = true;
+        } else {
+            matches = false;
+        }
+        if (matches) {
+            return codecInfo.c(format, false) ? 1 : 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Generic type erasure makes the cast unchecked, so any Throwable, checked or not, is thrown
+     * unchanged; the return type lets callers write throw rethrow(t).
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

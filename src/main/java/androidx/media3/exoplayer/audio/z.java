@@ -1,0 +1,10 @@
+package androidx.media3.exoplayer.audio;
+
+import android.media.AudioTrack;
+
+public abstract class z {
+    public static void a(AudioTrack audioTrack, j device) {
+        // A null device passes null, which clears the preferred routing.
+        audioTrack.setPreferredDevice(device == null ? null : device.a);
+    }
+}

@@ -1,0 +1,95 @@
+package com.cashfree.pg.ui.hidden.checkout.adapter;
+
+import android.view.View;
+
+import androidx.camera.core.processing.n;
+import androidx.recyclerview.widget.D;
+
+import com.cashfree.pg.core.api.state.PaymentMode;
+import com.cashfree.pg.core.api.utils.AnalyticsUtil;
+import com.cashfree.pg.core.hidden.analytics.UserEvents;
+import com.cashfree.pg.core.hidden.network.response.models.config.Scheme;
+import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPaymentOption;
+import com.cashfree.pg.ui.hidden.checkout.dialog.EmiOptionsDialog;
+import com.google.firebase.messaging.v;
+import com.payu.ui.model.adapters.OtherPaymentOptionsAdapter;
+import com.payu.ui.model.adapters.UpiIntentAdapter;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+
+/**
+ * Row click listener. Type decides which adapter class the adapter is cast to and what the
+ * position indexes.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int type;
+    public final D adapter;
+    public final int position;
+
+    public OptionClickListener(D adapter, int position, int type) {
+        this.type = type;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                EmiDetailAdapter emiDetailAdapter = (EmiDetailAdapter) this.adapter;
+                // The old selection is saved before it is overwritten, so both the old row and the
+                // new row are redrawn below.
+                int previousPosition = emiDetailAdapter.selectedPosition;
+                int newPosition = this.position;
+                emiDetailAdapter.selectedPosition = newPosition;
+                v planSelector = emiDetailAdapter.planSelector;
+                EmiPaymentOption emiPaymentOption = (EmiPaymentOption) planSelector.c_3;
+                boolean emiCardDetailViewAdded = emiPaymentOption.isEmiCardDetailViewAdded();
+                D cardDetailAdapter = (EmiDetailAdapter) planSelector.e_2;
+                ArrayList arrayList = (ArrayList) planSelector.d;
+                // The first selection appends the card detail item and redraws the last row. Later
+                // selections only redraw that row, with the chosen plan's total as the payload.
+                if (!emiCardDetailViewAdded) {
+                    arrayList.add(emiPaymentOption.getEmiDetailInfoForCard());
+                    cardDetailAdapter.notifyItemChanged(arrayList.size() - 1);
+                } else {
+                    // newPosition indexes the scheme list directly, so adapter positions must
+                    // follow the order of the schemes.
+                    double totalAmount = ((Scheme) emiDetailAdapter.emiOption.getSchemes().get(newPosition)).getTotalAmount();
+                    cardDetailAdapter.notifyItemChanged(arrayList.size() - 1, Double.valueOf(totalAmount));
+                }
+                emiDetailAdapter.notifyItemChanged(previousPosition);
+                emiDetailAdapter.notifyItemChanged(emiDetailAdapter.selectedPosition);
+                return;
+            case 1:
+                EmiOptionsDialog dialog = ((EmiBankAdapter) this.adapter).dialog;
+                EmiPaymentOption emiPaymentOption2 = (EmiPaymentOption) dialog.emiOptions.get(this.position);
+                UserEvents userEvents = UserEvents.cfevent_payment_method_select;
+                AbstractMap map = new n();
+                map.put("payment_mode", PaymentMode.EMI_CARD.name());
+                // The analytics event is logged on every tap, including taps that collapse a plan.
+                map.put("payment_method", emiPaymentOption2.getEmiOption().getName());
+                AnalyticsUtil.addEvent(userEvents, map);
+                // The tapped bank is toggled first. The loop then collapses every other expanded
+                // bank, so at most one stays open. Tapping the open bank leaves all of them
+                // collapsed.
+                emiPaymentOption2.setEmiPlanViewExpanded(!emiPaymentOption2.isEmiPlanViewExpanded());
+                dialog.optionsAdapter.notifyItemChanged(this.position);
+                for (int i = 0; i < dialog.emiOptions.size(); i++) {
+                    EmiPaymentOption emiPaymentOption3 = (EmiPaymentOption) dialog.emiOptions.get(i);
+                    if (emiPaymentOption3.isEmiPlanViewExpanded() && i != this.position) {
+                        emiPaymentOption3.setEmiPlanViewExpanded(!emiPaymentOption3.isEmiPlanViewExpanded());
+                        dialog.optionsAdapter.notifyItemChanged(i);
+                    }
+                }
+                return;
+            case 2:
+                OtherPaymentOptionsAdapter.ViewHolder.b((OtherPaymentOptionsAdapter) this.adapter, this.position, view);
+                return;
+            default:
+                UpiIntentAdapter.HorizontalViewHolder.a((UpiIntentAdapter) this.adapter, this.position, view);
+                return;
+        }
+    }
+}

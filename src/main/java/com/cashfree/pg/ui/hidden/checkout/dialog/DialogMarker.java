@@ -1,0 +1,5 @@
+package com.cashfree.pg.ui.hidden.checkout.dialog;
+
+// Marker interface
+public interface DialogMarker {
+}

@@ -1,0 +1,63 @@
+package com.payu.checkoutpro.handlers;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import androidx.fragment.app.H;
+
+import com.payu.checkoutpro.listeners.PaymentResultListener;
+
+import kotlin.jvm.functions.Function0;
+
+public final class NavigationDispatcher {
+    public PaymentResultListener<? super H> listener;
+    public Handler mainHandler;
+    public Handler workerHandler;
+
+    public NavigationDispatcher(PaymentResultListener<? super H> listener) {
+        this.listener = listener;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Must be called from one thread only; the lazy creation of workerHandler is not synchronized.
+     */
+    public final void dispatch(Function0<H> navigationDispatcher) {
+        // The worker thread is created on first use and quit once a result is delivered, so it is
+        // started once per dispatcher.
+        if (workerHandler == null) {
+            HandlerThread workerThread = new HandlerThread("payu_navigation_handler");
+            workerThread.start();
+
+            Looper looper = workerThread.getLooper();
+            workerHandler = new Handler(looper);
+        }
+        workerHandler.post(() -> computeAndPost(navigationDispatcher, this));
+    }
+
+    public static final void computeAndPost(Function0<H> navigationDispatcher, NavigationDispatcher dispatcher) {
+        H result = navigationDispatcher.invoke();
+        // The result is computed off the main thread and delivered on it, so the listener always
+        // runs on the main thread.
+        dispatcher.mainHandler.post(() -> deliverResult(dispatcher, result));
+    }
+
+    public static final void deliverResult(NavigationDispatcher dispatcher, H result) {
+        PaymentResultListener<? super H> paymentResultListener = dispatcher.listener;
+        if (paymentResultListener != null) {
+            paymentResultListener.onResult(result);
+        }
+
+        // quitSafely lets already queued messages finish. A dispatch() after this point posts to a
+        // dead looper, because workerHandler is never reset to null.
+        Handler handler = dispatcher.workerHandler;
+
+        if (handler != null) {
+            Looper looper = handler.getLooper();
+            if (looper != null) {
+                looper.quitSafely();
+            }
+        }
+    }
+}

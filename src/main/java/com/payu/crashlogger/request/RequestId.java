@@ -1,0 +1,48 @@
+package com.payu.crashlogger.request;
+
+import java.util.UUID;
+
+public final class RequestId {
+    public final UUID uuid;
+
+    static {
+        new UUID(0L, 0L);
+    }
+
+    public RequestId() {
+        this(null, 1);
+    }
+
+    /**
+     * Both arguments are ignored and a random UUID is always used.
+     */
+    public RequestId(UUID uuid, int defaultsMask) {
+        this(null);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (other != null && RequestId.class.equals(other.getClass())) {
+            return this.uuid.compareTo(((RequestId) other).uuid) == 0;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.uuid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        // The UUID with its dashes removed, for example 32 hex characters.
+        return kotlin.text.o.d0(this.uuid.toString(), "-", "", false);
+    }
+
+    public RequestId(UUID uuid) {
+        this.uuid = uuid == null ? UUID.randomUUID() : uuid;
+    }
+}

@@ -1,0 +1,58 @@
+package com.payu.otpassist.viewmodel;
+
+import android.os.CountDownTimer;
+
+import com.payu.otpassist.OtpAssistHolder;
+import com.payu.otpassist.network.PayUNetworkData;
+import com.payu.otpassist.network.PayUNetworkHandler;
+import com.payu.otpassist.utils.ConnectivityChecker;
+
+/**
+ * Fires once after the given timeout, in milliseconds, unless payment confirmation has already
+ * begun.
+ */
+public final class BankPageTimeoutTimer extends CountDownTimer {
+    public final OtpViewModel viewModel;
+
+    public BankPageTimeoutTimer(OtpViewModel viewModel, long timeout) {
+        super(timeout, 1000);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+
+    }
+
+    @Override
+    public void onFinish() {
+        // Once confirmation is in progress the timeout is ignored, so a late timer never reports a
+        // timeout over a payment being confirmed.
+        if (!viewModel.paymentConfirming) {
+            if (ConnectivityChecker.INSTANCE.isConnected(viewModel.context)) {
+                // The cancel request needs a payment id and a configured payment URL; without them
+                // no request is sent, yet the timeout error below is still shown.
+                if (viewModel.payuId != null && OtpAssistHolder.config != null && OtpAssistHolder.config.getPaymentUrl() != null) {
+                    PayUNetworkHandler payUNetworkHandler;
+                    payUNetworkHandler = new PayUNetworkHandler();
+                    PayUNetworkData payUNetworkData;
+                    payUNetworkData = new PayUNetworkData();
+                    // The base payment URL is used as a prefix, so it must end where "payuAuth"
+                    // can follow directly.
+                    payUNetworkData.setUrl((OtpAssistHolder.config != null ? OtpAssistHolder.config.getPaymentUrl() : null) + "payuAuth?enableRetry=1&mihpayid=" + viewModel.payuId + "&status=6");
+                    payUNetworkData.setType("cancelTransaction");
+                    viewModel.sendRequest(payUNetworkData.getUrl(), payUNetworkData.getRequest(), payUNetworkData.getRequestType());
+                    payUNetworkHandler.executeApi(payUNetworkData, viewModel);
+                }
+            } else {
+                viewModel.hideLoader();
+                viewModel.showError("1001", "No Internet", "cancelTransaction");
+            }
+            // Shown after the offline branch too, so an offline timeout reports two errors, 1001
+            // then 1006.
+            String status = "1006", error = "Bank page timed out, please verify with your server.", eventName = "showWaitOtpTimerTransactionValidity";
+            viewModel.showError(status, error, eventName);
+            viewModel.hideLoader();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.payu.ui.view.fragments.handlers;
+
+import android.content.Context;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * type 0 expects String errors, 1 Boolean validity, anything else String offer text; the wrong
+ * stream throws ClassCastException.
+ */
+public final class ContextObserver implements Observer {
+
+    public final int type;
+
+    public final CardNumberHandler owner;
+
+    public final Context context;
+
+    /**
+     * This two-argument form always selects the validity stroke branch.
+     */
+    public ContextObserver(Context context, CardNumberHandler owner) {
+        this.type = 1;
+        this.context = context;
+        this.owner = owner;
+    }
+
+    public ContextObserver(CardNumberHandler owner, Context context, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (type) {
+            case 0:
+                CardNumberHandler.updateCardError(owner, context, (String) obj);
+                return;
+            case 1:
+                CardNumberHandler.updateStrokeForValidity(context, owner, (Boolean) obj);
+                return;
+            default:
+                CardNumberHandler.showOfferText(owner, context, (String) obj);
+        }
+    }
+}
