@@ -6,9 +6,10 @@ import android.util.Log
 import android.webkit.URLUtil
 import com.payu.assetprovider.enums.DrawableType
 import com.payu.assetprovider.enums.ImageType
-import com.payu.assetprovider.model.ImageDetails
 import com.payu.assetprovider.svgHandler.SvgParser
 import com.payu.assetprovider.task.base.BackgroundTask
+import com.payu.base.listeners.OnFetchImageListener
+import com.payu.base.models.ImageDetails
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -17,7 +18,7 @@ import java.net.URL
  * Bitmap otherwise; every failure yields an ImageDetails with both fields null, so callers must
  * null-check instead of catching.
  */
-class ImageFetchTask : BackgroundTask<String, Void, ImageDetails>() {
+class ImageFetchTask(private val listener: OnFetchImageListener) : BackgroundTask<String, Void, ImageDetails>() {
 
     override fun doInBackground(vararg params: String?): ImageDetails {
         params.let {
@@ -53,4 +54,8 @@ class ImageFetchTask : BackgroundTask<String, Void, ImageDetails>() {
         }
     }
 
+    override fun onPostExecute(result: ImageDetails?) {
+        super.onPostExecute(result)
+        listener.onImageGenerated(result)
+    }
 }

@@ -74,6 +74,7 @@ object SentryHttpClient {
                 CrashLogger.log("Http Response ${urlConnection.responseCode}")
             } else {
                 CrashLogger.log("Http null")
+                return null
             }
         } catch (e: java.lang.Exception) {
             CrashLogger.log("Ex ${e.message}")

@@ -39,7 +39,7 @@ public final class RequestId {
     @Override
     public String toString() {
         // The UUID with its dashes removed, for example 32 hex characters.
-        return kotlin.text.o.d0(this.uuid.toString(), "-", "", false);
+        return this.uuid.toString().replace("-", "");
     }
 
     public RequestId(UUID uuid) {

@@ -4,8 +4,6 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.payu.assetprovider.task.ImageFetchTask;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -72,8 +70,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 if (Thread.currentThread().isAlive()) {
                     try {
                         status = Status.RUNNING;
-                        // the work is delegated to ImageFetchTask
-                        result = (Result) ((ImageFetchTask) BackgroundTask.this).doInBackground((String[]) params);
+                        result = doInBackground(params);
                         Binder.flushPendingCommands();
                     } catch (Throwable tr) {
                         failed.set(true);
@@ -159,13 +156,18 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                BackgroundTask.this.markFinished(result);
+                BackgroundTask.this.onPostExecute(result);
             }
         });
     }
 
-    @SuppressWarnings("unused")
-    private void markFinished(Result result) {
+    public abstract Result doInBackground(Params... params);
+
+    /**
+     * Runs on the main thread with the result; overrides must call super or the status never
+     * reaches FINISHED.
+     */
+    public void onPostExecute(Result result) {
         status = Status.FINISHED;
     }
 
