@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Looper;
 
 import com.payu.assetprovider.enums.DrawableType;
@@ -54,6 +55,13 @@ public class ImageFetchTaskTest {
         System.out.println("listener got: " + details.getDrawableType() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
         assertEquals(DrawableType.Bitmap, details.getDrawableType());
         assertEquals(24, bitmap.getWidth());
+    }
+
+    @Test
+    public void svgBecomesPictureDrawable() throws Exception {
+        ImageDetails details = fetch(server.url("/images/payu_card.svg"));
+        assertEquals(DrawableType.PictureDrawable, details.getDrawableType());
+        assertEquals(32, ((PictureDrawable) details.getDrawable()).getIntrinsicWidth());
     }
 
     @Test
