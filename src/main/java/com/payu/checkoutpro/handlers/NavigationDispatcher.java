@@ -4,13 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import androidx.fragment.app.H;
-
 import com.payu.checkoutpro.listeners.PaymentResultListener;
 
 import kotlin.jvm.functions.Function0;
 
-public final class NavigationDispatcher {
+public final class NavigationDispatcher<H> {
     public PaymentResultListener<? super H> listener;
     public Handler mainHandler;
     public Handler workerHandler;
@@ -36,14 +34,14 @@ public final class NavigationDispatcher {
         workerHandler.post(() -> computeAndPost(navigationDispatcher, this));
     }
 
-    public static final void computeAndPost(Function0<H> navigationDispatcher, NavigationDispatcher dispatcher) {
+    public static final <H> void computeAndPost(Function0<H> navigationDispatcher, NavigationDispatcher<H> dispatcher) {
         H result = navigationDispatcher.invoke();
         // The result is computed off the main thread and delivered on it, so the listener always
         // runs on the main thread.
         dispatcher.mainHandler.post(() -> deliverResult(dispatcher, result));
     }
 
-    public static final void deliverResult(NavigationDispatcher dispatcher, H result) {
+    public static final <H> void deliverResult(NavigationDispatcher<H> dispatcher, H result) {
         PaymentResultListener<? super H> paymentResultListener = dispatcher.listener;
         if (paymentResultListener != null) {
             paymentResultListener.onResult(result);

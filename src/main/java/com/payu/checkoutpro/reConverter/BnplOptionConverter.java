@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.text.g;
+import kotlin.text.StringsKt;
 
 public final class BnplOptionConverter {
     public static final BnplOptionConverter INSTANCE = new BnplOptionConverter();
@@ -23,7 +23,7 @@ public final class BnplOptionConverter {
     public final ArrayList<PaymentOption> convert(QuickPaySavedOption quickPaySavedOption) {
         BnplOption bnplOption = new BnplOption();
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
-        HashMap<PaymentType, HashMap<String, Object>> optionsByType = CheckoutProStore.paymentOptionsByType;
+        HashMap<PaymentType, HashMap<String, Object>> optionsByType = CheckoutProStore.paymentOptionsMap;
         PaymentType paymentType = PaymentType.BNPL;
         HashMap<String, Object> bnplOptions = optionsByType.get(paymentType);
         List pgDetailsSplit = null;
@@ -32,7 +32,7 @@ public final class BnplOptionConverter {
             if (savedOption instanceof BnplOption) {
                 String pgTitle = quickPaySavedOption.getPgTitle();
                 if (pgTitle != null) {
-                    pgDetailsSplit = g.v0((CharSequence) pgTitle, new String[]{"-"});
+                    pgDetailsSplit = StringsKt.split((CharSequence) pgTitle, new String[]{"-"}, false, 0);
                 }
                 // A title such as "Bank-Extra" gives the bank name "Bank". A title with no dash,
                 // or with more than one dash, is used whole.
@@ -41,13 +41,13 @@ public final class BnplOptionConverter {
                 } else {
                     bnplOption.setBankName(quickPaySavedOption.getPgTitle());
                 }
-                // Receives isPgUP() without negation, unlike the wallet converter, which inverts
-                // it.
-                bnplOption.setBankDown(quickPaySavedOption.isPgUP());
+                // The inverse of isPgUP, as in the other converters.
+                bnplOption.setBankDown(!quickPaySavedOption.isPgUP());
                 bnplOption.setPaymentType(paymentType);
                 bnplOption.setPhoneNumber(quickPaySavedOption.getPgDetails());
                 bnplOption.setOtherParams(
-                        CheckoutUtils.INSTANCE.buildOtherParams("bankcode", quickPaySavedOption.getIbiboCode()));
+                        CheckoutUtils.INSTANCE.buildOtherParams("bnpl", quickPaySavedOption.getIbiboCode()));
+                bnplOption.setBankCode(quickPaySavedOption.getIbiboCode());
                 PaymentModeConverter.INSTANCE.applyTaxAndCharges(bnplOption, paymentType);
                 paymentOptions.add(bnplOption);
             }

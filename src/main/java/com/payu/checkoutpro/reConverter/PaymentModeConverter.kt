@@ -33,7 +33,7 @@ internal object PaymentModeConverter {
 
                 when (paymentMode.type) {
                     PaymentType.CARD -> {
-                        paymentMode.optionDetail = SavedCardConverter.convert(quickPaySavedOption)
+                        paymentMode.optionDetail = SavedCardConverter.INSTANCE.convert(quickPaySavedOption)
                     }
 
                     PaymentType.NB -> {
@@ -68,13 +68,13 @@ internal object PaymentModeConverter {
                         // therefore not added.
                         if (!CheckoutProStore.isFlowBlocked()) {
                             paymentMode.optionDetail =
-                                WalletOptionConverter.convert(context, quickPaySavedOption)
+                                WalletOptionConverter.INSTANCE.convert(context, quickPaySavedOption)
                         }
                     }
 
                     PaymentType.BNPL -> {
                         if (!CheckoutProStore.isFlowBlocked()) {
-                            paymentMode.optionDetail = BnplOptionConverter.convert(quickPaySavedOption)
+                            paymentMode.optionDetail = BnplOptionConverter.INSTANCE.convert(quickPaySavedOption)
                         }
                     }
 

@@ -16,9 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.text.g;
-import kotlin.text.m;
-import kotlin.text.o;
+import kotlin.text.StringsKt;
 
 public final class SavedCardConverter {
     public static final SavedCardConverter INSTANCE = new SavedCardConverter();
@@ -31,7 +29,7 @@ public final class SavedCardConverter {
         SavedCardOption savedCardOption = new SavedCardOption();
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
         String pgTitle = quickPaySavedOption.getPgTitle();
-        List pgTitleSplit = pgTitle != null ? g.v0((CharSequence)pgTitle, new String[]{"-"}) : null;
+        List pgTitleSplit = pgTitle != null ? StringsKt.split((CharSequence)pgTitle, new String[]{"-"}, false, 0) : null;
         // Only a title of the exact form "bank-number" fills the card number. Any other shape
         // leaves it unset, and the substring call below then fails.
         if (pgTitleSplit != null && pgTitleSplit.size() == 2) {
@@ -39,14 +37,15 @@ public final class SavedCardConverter {
             savedCardOption.setBankName((String)pgTitleSplit.get(0));
         }
 
-        savedCardOption.setBankDown(quickPaySavedOption.isPgUP());
-        CardBinInfo cardBinInfo = new CardBinInfo(null, null, false, null, false, null, null, null, null, false, null, null, null, null, 16383, null);
+        savedCardOption.setBankDown(!quickPaySavedOption.isPgUP());
+        CardBinInfo cardBinInfo = new CardBinInfo();
         // The payment type must name a CardType constant in any case. It is upper-cased with
         // Locale.ROOT so device locale rules cannot change the letters.
         CardType cardType = CardType.valueOf(quickPaySavedOption.getPaymentType().toUpperCase(Locale.ROOT));
         cardBinInfo.setCardType(cardType);
         CheckoutUtils checkoutUtils = CheckoutUtils.INSTANCE;
         String ibiboCode = quickPaySavedOption.getIbiboCode();
+        savedCardOption.setBankCode(ibiboCode);
         cardBinInfo.setCardScheme(checkoutUtils.getCardScheme(ibiboCode));
         String cardNumber = savedCardOption.getCardNumber();
         // The card number must have at least six characters; for example "512345XXXXXX1234" gives
@@ -88,11 +87,11 @@ public final class SavedCardConverter {
                 }
 
                 for (PaymentDetails it : cards == null ? new ArrayList<PaymentDetails>() : cards) {
-                    if (o.b0(it.getBankCode(), savedCardOption.getBankCode(), true)) {
+                    if (StringsKt.equals(it.getBankCode(), savedCardOption.getBankCode(), true)) {
                         String additionalCharge = it.getAdditionalCharge();
                         Double charge;
                         // A missing or unparsable charge becomes 0.0 instead of failing.
-                        if (additionalCharge == null || (charge = m.Y(additionalCharge)) == null) {
+                        if (additionalCharge == null || (charge = StringsKt.toDoubleOrNull(additionalCharge)) == null) {
                             charge = 0.0d;
                         }
                         savedCardOption.setAdditionalCharge(charge);
@@ -104,7 +103,7 @@ public final class SavedCardConverter {
                         // value or unparsable number gives 0.0.
                         if (response == null || (taxSpecification = response.getTaxSpecification()) == null
                                 || (ccTaxValue = taxSpecification.getCcTaxValue()) == null
-                                || (gstPercentage = m.Y(ccTaxValue)) == null) {
+                                || (gstPercentage = StringsKt.toDoubleOrNull(ccTaxValue)) == null) {
                             gstPercentage = 0.0d;
                         }
                         savedCardOption.setGstPercentageValue(gstPercentage);
@@ -119,10 +118,10 @@ public final class SavedCardConverter {
                 }
 
                 for (PaymentDetails it : cards == null ? new ArrayList<PaymentDetails>() : cards) {
-                    if (o.b0(it.getBankCode(), savedCardOption.getBankCode(), true)) {
+                    if (StringsKt.equals(it.getBankCode(), savedCardOption.getBankCode(), true)) {
                         String additionalCharge = it.getAdditionalCharge();
                         Double charge;
-                        if (additionalCharge == null || (charge = m.Y(additionalCharge)) == null) {
+                        if (additionalCharge == null || (charge = StringsKt.toDoubleOrNull(additionalCharge)) == null) {
                             charge = 0.0d;
                         }
                         savedCardOption.setAdditionalCharge(charge);
@@ -133,7 +132,7 @@ public final class SavedCardConverter {
                         // Same as the credit-card case but reads dcTaxValue.
                         if (response == null || (taxSpecification = response.getTaxSpecification()) == null
                                 || (dcTaxValue = taxSpecification.getDcTaxValue()) == null
-                                || (gstPercentage = m.Y(dcTaxValue)) == null) {
+                                || (gstPercentage = StringsKt.toDoubleOrNull(dcTaxValue)) == null) {
                             gstPercentage = 0.0d;
                         }
                         savedCardOption.setGstPercentageValue(gstPercentage);

@@ -82,9 +82,9 @@ internal object UpiOptionsConverter {
                         try {
                             val packageInfo = applicationContext.packageManager
                                 .getPackageInfo(resolveInfo.activityInfo.packageName, 0)
-                            applicationContext.packageManager.getApplicationIcon(packageInfo.applicationInfo)
+                            applicationContext.packageManager.getApplicationIcon(packageInfo.applicationInfo!!)
                             val applicationLabel = applicationContext.packageManager
-                                .getApplicationLabel(packageInfo.applicationInfo) as String
+                                .getApplicationLabel(packageInfo.applicationInfo!!) as String
                             val upiApp = UPIOption()
                             upiApp.bankName = applicationLabel
                             upiApp.packageName = packageInfo.packageName

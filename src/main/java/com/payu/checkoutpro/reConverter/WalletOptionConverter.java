@@ -15,7 +15,7 @@ import com.payu.india.Model.QuickPay.QuickPaySavedOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.text.o;
+import kotlin.text.StringsKt;
 
 public final class WalletOptionConverter {
     public static final WalletOptionConverter INSTANCE = new WalletOptionConverter();
@@ -23,7 +23,7 @@ public final class WalletOptionConverter {
     public final ArrayList<PaymentOption> convert(Context context, QuickPaySavedOption quickPaySavedOption) {
         WalletOption walletOption = new WalletOption();
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
-        HashMap<PaymentType, HashMap<String, Object>> optionsByType = CheckoutProStore.paymentOptionsByType;
+        HashMap<PaymentType, HashMap<String, Object>> optionsByType = CheckoutProStore.paymentOptionsMap;
         PaymentType paymentType = PaymentType.WALLET;
         HashMap<String, Object> walletOptions = optionsByType.get(paymentType);
         Object walletOptionObj;
@@ -36,6 +36,7 @@ public final class WalletOptionConverter {
 
         if (walletOptionObj instanceof WalletOption) {
             walletOption.setBankName(quickPaySavedOption.getPgTitle());
+            walletOption.setBankCode(quickPaySavedOption.getIbiboCode());
             walletOption.setOtherParams(CheckoutUtils.INSTANCE.buildOtherParams("cashcard", quickPaySavedOption.getIbiboCode()));
             // This is the inverse of isPgUP: an app that is up is marked not down.
             walletOption.setBankDown(!quickPaySavedOption.isPgUP());
@@ -77,7 +78,7 @@ public final class WalletOptionConverter {
 
             // The PPSDKLES code, compared ignoring case, is listed only when a qualifying app
             // version was found. Every other wallet is always listed.
-            if (o.b0(quickPaySavedOption.getIbiboCode(), "PPSDKLES", true)) {
+            if (StringsKt.equals(quickPaySavedOption.getIbiboCode(), "PPSDKLES", true)) {
                 if (!(version == null || version.length() == 0)) {
                     walletOption.setPgAppVersion(version);
                     paymentOptions.add(walletOption);

@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.h;
-
 public final class CustomNoteParser {
     public static final CustomNoteParser INSTANCE = new CustomNoteParser();
 
@@ -20,7 +18,7 @@ public final class CustomNoteParser {
      */
     public final ArrayList<CustomNote> parseCustomNotes(ArrayList<HashMap<String, Object>> customNotes) {
         ArrayList<CustomNote> parsedCustomNotes = new ArrayList<>();
-        Iterator noteIterator = ((List) h.r0(customNotes)).iterator();
+        Iterator noteIterator = ((List) new ArrayList<>(customNotes)).iterator();
 
         while (noteIterator.hasNext()) {
             HashMap note = (HashMap) noteIterator.next();

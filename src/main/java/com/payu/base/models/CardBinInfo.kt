@@ -1,0 +1,10 @@
+package com.payu.base.models
+
+import java.io.Serializable
+
+/** What a card's BIN (its first six digits) tells about it. */
+class CardBinInfo(
+    var binNumber: String? = null,
+    var cardType: CardType? = null,
+    var cardScheme: CardScheme? = null
+) : Serializable

@@ -1,0 +1,12 @@
+package com.payu.base.models;
+
+/** A UPI option: a VPA to collect from, or (intent) an installed UPI app. */
+public class UPIOption extends PaymentOption {
+    private String vpa;
+    private String packageName;
+
+    public String getVpa() { return vpa; }
+    public void setVpa(String vpa) { this.vpa = vpa; }
+    public String getPackageName() { return packageName; }
+    public void setPackageName(String packageName) { this.packageName = packageName; }
+}
