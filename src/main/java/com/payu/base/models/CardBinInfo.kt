@@ -6,5 +6,7 @@ import java.io.Serializable
 class CardBinInfo(
     var binNumber: String? = null,
     var cardType: CardType? = null,
-    var cardScheme: CardScheme? = null
+    var cardScheme: CardScheme? = null,
+    /** A flat GST amount charged on top, for EMI. */
+    var gstFlatValue: Double? = null
 ) : Serializable

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One payment option a checkout screen lists (a bank, a card, a wallet, a UPI app...). It
@@ -23,6 +24,11 @@ public class PaymentOption implements Parcelable, Serializable {
     private Object otherParams;
     private String accountNumber;
     private String ifscCode;
+    private String category;
+    private String imageURL;
+    private ArrayList<PaymentOption> optionList;
+    private boolean quickPayTxn;
+    private boolean shouldSaveCard;
 
     public String getBankName() { return bankName; }
     public void setBankName(String bankName) { this.bankName = bankName; }
@@ -46,6 +52,18 @@ public class PaymentOption implements Parcelable, Serializable {
     public void setAccountNumber(String accountNumber) { this.accountNumber = accountNumber; }
     public String getIfscCode() { return ifscCode; }
     public void setIfscCode(String ifscCode) { this.ifscCode = ifscCode; }
+    /** The flow the option belongs to, e.g. "INTENT" for a UPI app. */
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public String getImageURL() { return imageURL; }
+    public void setImageURL(String imageURL) { this.imageURL = imageURL; }
+    /** The options under this one, e.g. the tenures of an EMI bank. */
+    public ArrayList<PaymentOption> getOptionList() { return optionList; }
+    public void setOptionList(ArrayList<PaymentOption> optionList) { this.optionList = optionList; }
+    public boolean getQuickPayTxn() { return quickPayTxn; }
+    public void setQuickPayTxn(boolean quickPayTxn) { this.quickPayTxn = quickPayTxn; }
+    public boolean getShouldSaveCard() { return shouldSaveCard; }
+    public void setShouldSaveCard(boolean shouldSaveCard) { this.shouldSaveCard = shouldSaveCard; }
 
     @Override
     public int describeContents() { return 0; }
