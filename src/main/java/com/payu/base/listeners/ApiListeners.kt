@@ -28,9 +28,9 @@ interface OnDeleteSavedOptionListener : BaseApiListener {
     fun onDeleteSavedOptionResponse(isDeleted: Boolean)
 }
 
-/** The meal card with its balance filled in. */
+/** The balance of the user's meal card. */
 interface OnFetchBalanceListener : BaseApiListener {
-    fun onBalanceFetched(modes: ArrayList<PaymentMode>)
+    fun onBalanceFetched(balance: String)
 }
 
 /** Unlocking the vault: its token and phone, or null tokens when the phone has no vault. */

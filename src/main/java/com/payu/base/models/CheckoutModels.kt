@@ -25,6 +25,7 @@ class OfferInfo : Serializable {
     var description: String? = null
     var isSkuOffer: Boolean = false
     var sku: SKU? = null
+    var paymentTypes: ArrayList<PaymentType>? = null
 }
 
 /** The offer the backend applied to the chosen option, with its discounts. */

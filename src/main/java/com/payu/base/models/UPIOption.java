@@ -5,6 +5,8 @@ public class UPIOption extends PaymentOption {
     private String vpa;
     private String packageName;
     private String appName;
+    /** Whether the VPA passed the eligibility check; null until checked. */
+    private Boolean isEligible;
 
     public String getVpa() { return vpa; }
     public void setVpa(String vpa) { this.vpa = vpa; }
@@ -12,4 +14,6 @@ public class UPIOption extends PaymentOption {
     public void setPackageName(String packageName) { this.packageName = packageName; }
     public String getAppName() { return appName; }
     public void setAppName(String appName) { this.appName = appName; }
+    public Boolean isEligible() { return isEligible; }
+    public void setEligible(Boolean isEligible) { this.isEligible = isEligible; }
 }

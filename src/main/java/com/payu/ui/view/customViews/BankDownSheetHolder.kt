@@ -2,20 +2,22 @@ package com.payu.ui.view.customViews
 
 import android.view.View
 import android.widget.ImageView
-import androidx.fragment.app.g0
+import androidx.fragment.app.FragmentManager
 import com.payu.ui.R
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 
 class BankDownSheetHolder(
-    val fragmentManager: g0,
+    val fragmentManager: FragmentManager,
     val tag: String,
     val sheet: RoundedCornerBottomSheet,
 ) {
+    fun show() = sheet.show(fragmentManager, tag)
+
     /**
      * Sets up the bank-down sheet and closes it from its own close icon.
      */
     class BankDownSheetListener(
-        val fragmentManager: g0,
+        val fragmentManager: FragmentManager,
         val tag: String,
     ) : RoundedCornerBottomSheet.OnBottomSheetListener {
         var closeButton: ImageView? = null

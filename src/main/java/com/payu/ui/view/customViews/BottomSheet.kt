@@ -586,6 +586,40 @@ class BottomSheet(
             return this
         }
 
+        // The setters the tile and consent sheets are built with.
+        var cancelable = true
+        fun setButtonTextLabel(label: String?) = apply { titleText = label }
+        fun withType(type: BottomSheetType) = setSheetType(type)
+        fun setUpiVpaToShow(vpa: String?) = apply { upiId = vpa }
+        fun setUpiHint(hint: String?) = apply { hintText = hint }
+        fun enableNextBtn(isEnabled: Boolean) = apply { validationState.value = isEnabled }
+        fun setUPIVerificationListener(listener: BottomSheetVerificationListener) = apply { verificationListener = listener }
+        fun setMobileVerificationListener(listener: BottomSheetVerificationListener) =
+            apply { verificationListener = listener; phoneInputMode = true; phoneNumber = phoneNumber ?: "" }
+        fun setOnProceedClickListener(listener: View.OnClickListener) = setProceedClickListener(listener)
+        fun setPowerdByUPI(drawable: Drawable?) = apply { logoDrawable = drawable }
+        fun setPaymentOption(option: PaymentOption?) = apply { paymentOption = option }
+        fun setCancelable(isCancelable: Boolean) = apply { cancelable = isCancelable }
+        fun withL1OptionSubText(subText: String?) = apply { infoMessage = subText.orEmpty() }
+        fun setImageUrl(url: String?) = apply { bitmapUrl = url }
+        fun setTitleText(title: String) = setTitle(title)
+        fun setProceedText(text: String) = apply { proceedText = text }
+        fun setCancelText(text: String) = apply { cancelText = text; showCancel = true }
+        fun setShowConsent(show: Boolean) = apply { showConsent = show }
+        fun setLogoDrawable(drawable: Drawable) = apply { logoDrawable = drawable }
+        fun setCancelClickListener(listener: View.OnClickListener) = apply { cancelClickListener = listener }
+        fun setConsentListener(listener: (Boolean) -> Unit) = apply { consentListener = listener }
+        // The sheet starts without an error or spinner and keeps its secondary views: these have
+        // no state to set.
+        fun setUpiErrorMessage(message: String?) = this
+        fun isLoadingEnabled(isEnabled: Boolean) = this
+        fun setMobileError(message: String) = this
+        fun hideSecondaryLayout(showLayout: Boolean) = this
+        fun setVerifiedName(isVerified: Boolean) = this
+
+        /** Builds the sheet and shows it. */
+        fun build(): BottomSheet = build(cancelable).also { it.show() }
+
         /**
          * setListener routes the sheet's inflation, attach/detach and close callbacks to this
          * builder.

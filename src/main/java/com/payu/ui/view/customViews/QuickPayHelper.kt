@@ -121,7 +121,7 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
         // Kept so that the answer to a later offer validation reaches the listener of the last
         // call.
         this.offerResultListener = offerResultListener
-        val bankCode = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<*, *>).toString()
+        val bankCode = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<*, *>)?.toString()
         val paymentType = Utils.getCategoryForOffer(paymentOption.paymentType?.name)
         viewModel?.let { vm ->
             if (vm.isOfferAvailable() && paymentType != null) {
@@ -205,7 +205,7 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
         // delivery does nothing.
         if (event.getContentIfNotHandled() == true) {
             offerResultListener?.onValidateOfferResponse(true)
-            OfferSuccessDialog(activity).showDialog()
+            OfferSuccessDialog(activity).showOfferDialog()
         }
     }
 
@@ -228,7 +228,7 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
     private fun openCheckout() {
         quickPaySheet?.dismiss()
         // Clears the selected offer so the full checkout does not start with an offer picked here.
-        InternalConfig.setSelectedOfferInfo(null)
+        InternalConfig.selectedOfferInfo = null
         val intent = Intent(activity, CheckoutActivity::class.java)
         activity.startActivityForResult(intent, 102)
     }

@@ -68,6 +68,8 @@ class PaymentOptionsFragment : Fragment(),
     private var tpvSummaryLayout: ConstraintLayout? = null
     private var siSummaryLayout: ConstraintLayout? = null
     private var viewModel: ActivityViewModel? = null
+    val activityViewModel get() = viewModel
+    val analyticsData = HashMap<String, Any?>()
     private var quickOptionLayout: ConstraintLayout? = null
     private var savedOptionsGvResultLayout: ConstraintLayout? = null
     private var otherOptionsLayout: ConstraintLayout? = null
@@ -512,7 +514,7 @@ class PaymentOptionsFragment : Fragment(),
                 // A null ViewModel sets a null adapter and so clears the list.
                 val adapter = if (viewModel == null) null else RecommendedOptionAdapter(list)
                 recommendedRecycler?.adapter = adapter
-                adapter?.setOnItemClickListener(RecommendedOptionItemClickListener(this))
+                adapter?.setOnItemClickListener(TileClickHandler(this))
             }
         })
 
@@ -528,7 +530,7 @@ class PaymentOptionsFragment : Fragment(),
             if (isPressed && activity != null && !requireActivity().isDestroyed && !requireActivity().isFinishing) {
                 val savedCards = viewModel?.showGlobalVaultData?.value
                 val initiatedFrom = context?.getString(R.string.payu_view_all)
-                val manageSavedCardsFragment = ManageSavedCardsFragment()
+                val manageSavedCardsFragment = SavedCardsFragment()
                 val bundle = Bundle()
                 // The key names must match what ManageSavedCardsFragment reads. The saved list may
                 // be null.
@@ -766,7 +768,7 @@ class PaymentOptionsFragment : Fragment(),
                 // them, and then the success dialog is shown.
                 offerResultListener?.onValidateOfferResponse(true)
                 bottomSheetResultListener?.onValidateResultListener(true)
-                OfferSuccessDialog(requireContext()).show()
+                OfferSuccessDialog(requireContext()).showOfferDialog()
             }
         })
     }
@@ -798,12 +800,12 @@ class PaymentOptionsFragment : Fragment(),
                 .setProceedText(getString(R.string.payu_confirm))
                 .setCancelText(getString(R.string.payu_skip))
                 .setShowConsent(true)
-        androidx.camera.core.impl.utils.e.G(requireContext(), R.drawable.payu_rewards)?.let { drawable -> consentSheet.setLogoDrawable(drawable) }
+        androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.payu_rewards)?.let { drawable -> consentSheet.setLogoDrawable(drawable) }
         consentSheet.setCancelClickListener { onDeleteSheetCancelled(it) }
             .setDismissCallback {
                 // The dismiss callback reads consentBottomSheet at call time. The variable is
                 // filled only after build, so the callback must not run before then.
-                consentBottomSheet?.bottomSheetFragment?.dismissAllowingStateLoss()
+                consentBottomSheet?.sheet?.dismissAllowingStateLoss()
             }.setConsentListener { isConsent ->
                 val isConsentData = (isConsent as? Boolean) ?: false
                 Utils.storeUserConsent(requireContext(), isConsent as Boolean?)

@@ -150,7 +150,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
                 ViewModelProvider(this, factory)[SavedCardsViewModel::class.java]
         }
 
-        transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(GlobalLayoutListener(this))
+        layoutListener = GlobalLayoutListener(this)
+        transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
         observeViewModel()
 
@@ -291,7 +292,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     fun setAddNewCardHeaderVisible(isVisible: Boolean) {
-        if (!shouldHideAddCard || !shouldShowManageCards) {
+        if (!shouldHideAddCard && !shouldShowManageCards) {
             addNewCardHeader?.visibility =
                 if (isVisible) View.GONE else View.VISIBLE
         }

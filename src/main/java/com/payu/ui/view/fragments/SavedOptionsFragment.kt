@@ -141,8 +141,8 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
         val ivSavedCardIssuerIcon = view.findViewById<ImageView>(R.id.ivCardIssuerIcon)
         val tvBankName = view.findViewById<TextView>(R.id.tvBankName)
         val tvCardNumber = view.findViewById<TextView>(R.id.tvCardNumber)
-        ViewUtils.updateBackgroundColor(requireContext(), btnNo, SdkUiInitializer.getApiLayer()?.getConfig()?.primaryColor, R.color.one_payu_colorPrimary)
-        ViewUtils.updateButtonTextColor(btnNo, SdkUiInitializer.getApiLayer()?.getConfig()?.baseTextColor)
+        ViewUtils.updateBackgroundColor(requireContext(), btnNo, SdkUiInitializer.getApiLayer()?.config?.primaryColor, R.color.one_payu_colorPrimary)
+        ViewUtils.updateButtonTextColor(btnNo, SdkUiInitializer.getApiLayer()?.config?.baseTextColor)
 
         var imageParam: ImageParam? = null
         selectedOption?.paymentType?.let {
@@ -153,7 +153,7 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
                     val cardOption = selectedOption as? CardOption
                     // The bank label is skipped when bankName is the text "null" in any case, so
                     // the layout's own text stays.
-                    if (!cardOption?.bankName.equals("null", ignoreCase = true)) tvBankName.text = cardOption?.bankName + " " + cardOption?.cardBinInfo?.cardType?.typeName
+                    if (!cardOption?.bankName.isNullOrEmpty() && !cardOption?.bankName.equals("null", ignoreCase = true)) tvBankName.text = cardOption?.bankName + " " + cardOption?.cardBinInfo?.cardType?.typeName
                     tvCardNumber.text = cardOption?.cardNumber
                     imageParam = cardOption?.let {
                         ImageParam(
@@ -180,7 +180,7 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
                 PaymentType.NB -> {
                     val tvCardNumberText: CharSequence = requireContext().getString(R.string.payu_pay_using_nb_text)
                     tvCardNumber.text = tvCardNumberText
-                    tvBankName.text = selectedOption?.bankName + " " +  requireContext().getString(R.string.payu_netbanking)
+                    tvBankName.text = (selectedOption?.bankName.orEmpty() + " " +  requireContext().getString(R.string.payu_netbanking)).trim()
                     imageParam = selectedOption?.let { option ->
                         ImageParam(
                             option,
@@ -192,7 +192,7 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
 
                 PaymentType.WALLET -> {
                     tvCardNumber.text = requireContext().getString(R.string.pay_using_wallet_text)
-                    tvBankName.text = selectedOption?.bankName + " " +  requireContext().getString(R.string.payu_wallet)
+                    tvBankName.text = (selectedOption?.bankName.orEmpty() + " " +  requireContext().getString(R.string.payu_wallet)).trim()
                     imageParam = selectedOption?.let { option ->
                         ImageParam(
                             option,
@@ -265,9 +265,9 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
         // A new layout manager and adapter are set on every emission.
         savedOptionsRecycler?.layoutManager = LinearLayoutManager(context)
         val cardList = ArrayList<PaymentMode>()
-        savedCards?.forEach {
+        (savedCard as ArrayList<PaymentMode>?)?.forEach {
             // SODEXO and CLOSED_LOOP_WALLET entries are left out; the list is rebuilt from the
-            // argument cards on every emission.
+            // emitted list on every emission.
             if (it.getType() != PaymentType.SODEXO && it.getType() != PaymentType.CLOSED_LOOP_WALLET) {
                 cardList.add(it)
             }
@@ -286,7 +286,7 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
     /**
      *  Used for handling the progress bar for delete transaction.
      */
-    private fun handleProgressEvent(event: Event) {
+    private fun handleProgressEvent(event: Event<*>) {
         // Only a content value of true shows the dialog; false or null hides it.
         if (event.contentIfNotHandled == true) {
             ViewUtils.showProgressDialog(context)
@@ -304,7 +304,7 @@ class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetL
         // deleted.
         ViewUtils.hideProgressDialog()
         activityViewModel?.let {
-            it.savedOptionDeleted.value = true
+            it.savedOptionDeleted.value = isDeleted == true
         }
     }
 

@@ -39,8 +39,8 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
         paymentOptionsFragment.activity?.let {
             if (ViewUtils.isInternetAvailable(it)) {
                 val builder = BottomSheetBuilder(
-                    manager = paymentOptionsFragment.childFragmentManager,
-                    listener = paymentOptionsFragment.tileListener
+                    host = paymentOptionsFragment.childFragmentManager,
+                    tag = "TileBottomSheet"
                 ).setButtonTextLabel(data.name).withType(BottomSheetType.L1_BOTTOM_SHEET).setOfferApplyListener(paymentOptionsFragment)
 
                 // A tile with no payment type is logged under a fixed saved options label,
@@ -218,9 +218,9 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
                 }
                 listener.onResult(
                     VerificationResult(
-                        isEligible = bnplOption.isEligible == true,
+                        status = bnplOption.isEligible == true,
                         errorMessage = response.errorMessage,
-                        successMessage = response.successMessage
+                        result = response.successMessage.orEmpty()
                     )
                 )
             }
@@ -235,17 +235,16 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
     class UpiEligibilityListener(private val listener: VerificationResultListener) : VerifyServiceListener {
         override fun eligibilityDetails(response: ApiResponse) {
             val mInfoList: java.util.ArrayList<PaymentOption>? = response.paymentOptionList
-            // The response's first option is cast to BnplOption even on this UPI path, so any
-            // other type throws.
-            val upiOption = mInfoList?.get(0) as BnplOption
+            // The response's first option is the UPI option that was checked.
+            val upiOption = mInfoList?.get(0) as UPIOption
             if (upiOption.isEligible == true) {
                 response.setErrorMessage(null)
             }
             listener.onResult(
                 VerificationResult(
-                    isEligible = upiOption.isEligible == true,
+                    status = upiOption.isEligible == true,
                     errorMessage = response.errorMessage,
-                    successMessage = response.successMessage
+                    result = response.successMessage.orEmpty()
                 )
             )
         }

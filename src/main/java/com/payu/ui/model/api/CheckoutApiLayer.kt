@@ -1,0 +1,356 @@
+package com.payu.ui.model.api
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import com.payu.assetprovider.task.ImageFetchTask
+import com.payu.base.listeners.BaseApiListener
+import com.payu.base.listeners.OnDeleteSavedOptionListener
+import com.payu.base.listeners.OnFetchBalanceListener
+import com.payu.base.listeners.OnFetchImageListener
+import com.payu.base.listeners.OnFetchPaymentOptionsListener
+import com.payu.base.listeners.OnPaymentResultListener
+import com.payu.base.listeners.OnValidateOfferListener
+import com.payu.base.listeners.OnVaultUnlockListener
+import com.payu.base.listeners.VerifyServiceListener
+import com.payu.base.models.ApiResponse
+import com.payu.base.models.BaseApiLayer
+import com.payu.base.models.BnplOption
+import com.payu.base.models.CardOption
+import com.payu.base.models.CustomNote
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.ImageDetails
+import com.payu.base.models.ImageParam
+import com.payu.base.models.InternalConfig
+import com.payu.base.models.OfferInfo
+import com.payu.base.models.PayUPaymentParams
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentType
+import com.payu.base.models.PayuToolbar
+import com.payu.base.models.SavedCardOption
+import com.payu.base.models.SelectedOfferInfo
+import com.payu.base.models.SodexoCardOption
+import com.payu.base.models.UPIOption
+import com.payu.base.models.WalletOption
+import com.payu.checkoutpro.models.PayUCheckoutProConfig
+import com.payu.checkoutpro.reConverter.PaymentModeConverter
+import com.payu.checkoutpro.utils.CheckoutProStore
+import com.payu.checkoutpro.utils.CheckoutUtils
+import com.payu.india.Model.MerchantInfo
+import com.payu.india.Model.PaymentDetails
+import com.payu.india.Model.PayuResponse
+import com.payu.india.Model.QuickPay.QuickPaySavedOption
+import com.payu.india.Model.TaxSpecification
+import com.payu.india.Model.Upi
+import com.payu.ui.model.utils.Utils
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * The checkout's API layer: each call is a JSON POST to the payment backend at baseUrl, answered
+ * on the main thread. The payment-options answer fills CheckoutProStore, and the saved options
+ * become modes through the checkoutpro converters.
+ */
+class CheckoutApiLayer(
+    private val context: Context,
+    private val baseUrl: String,
+    payUPaymentParams: PayUPaymentParams,
+    private val resultListener: OnPaymentResultListener
+) : BaseApiLayer(payUPaymentParams) {
+    override val config = PayUCheckoutProConfig()
+    private val client = OkHttpClient()
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    /** Posts the body to path; onAnswer gets the JSON answer, listener the failure. */
+    private fun post(path: String, body: JSONObject, listener: BaseApiListener?, onAnswer: (JSONObject) -> Unit) {
+        listener?.showProgressDialog(true)
+        body.put("key", payUPaymentParams?.key).put("txnid", payUPaymentParams?.transactionId)
+        val request = Request.Builder().url(baseUrl + path)
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = answer(null, e.message ?: "Network error")
+
+            override fun onResponse(call: Call, response: Response) {
+                val text = response.use { it.body?.string() }
+                val json = text?.let { runCatching { JSONObject(it) }.getOrNull() }
+                if (response.isSuccessful && json != null) answer(json, null)
+                else answer(null, json?.optString("error") ?: "Error ${response.code}")
+            }
+
+            private fun answer(json: JSONObject?, error: String?) {
+                mainThread.post {
+                    listener?.showProgressDialog(false)
+                    if (json != null) onAnswer(json)
+                    else listener?.onError(ErrorResponse().apply { errorMessage = error })
+                }
+            }
+        })
+    }
+
+    private fun userToken() = Utils.getGlobalVaultStoredUserToken(context)
+
+    override fun fetchPaymentOptions(listener: OnFetchPaymentOptionsListener) {
+        val body = JSONObject().put("amount", payUPaymentParams?.amount).put("userToken", userToken().first)
+        post("paymentOptions", body, listener) { json ->
+            readConfig(json.optJSONObject("config"))
+            val response = readPayuResponse(json.getJSONObject("paymentOptions"))
+            CheckoutProStore.payuResponse = response
+            CheckoutProStore.sodexoIdentifier = json.optString("sodexoIdentifier").ifEmpty { null }
+            fillOptionsMap(response)
+            val saved = json.optJSONArray("savedOptions")?.let { readSavedOptions(it) } ?: emptyList()
+            val recommended = ArrayList<PaymentMode>()
+            json.optJSONArray("recommended")?.let { codes ->
+                for (i in 0 until codes.length()) recommendedMode(codes.getJSONObject(i))?.let { recommended.add(it) }
+            }
+            listener.onPaymentOptionFetched(
+                PaymentModeConverter.toPaymentModes(context, saved), recommended, otherModes(response)
+            )
+        }
+    }
+
+    private fun readConfig(json: JSONObject?) {
+        json ?: return
+        InternalConfig.isOfferEnabled = json.optBoolean("offersEnabled")
+        InternalConfig.isUserPersonalizedOffersAvailable = json.optBoolean("personalizedOffers")
+        InternalConfig.isQuickPayEnabled = json.optBoolean("quickPay")
+        InternalConfig.isQuickPayBottomSheetEnabled = json.optBoolean("quickPayBottomSheet")
+        config.enableREOptions = json.optBoolean("enableREOptions", true)
+        config.primaryColor = json.optString("primaryColor").ifEmpty { null }
+        config.customNoteDetails = json.optJSONArray("customNotes")?.let { notes ->
+            ArrayList((0 until notes.length()).map { i ->
+                val note = notes.getJSONObject(i)
+                val types = note.getJSONArray("types")
+                CustomNote(note.getString("note"), ArrayList((0 until types.length()).map { PaymentType.valueOf(types.getString(it)) }))
+            })
+        }
+    }
+
+    private fun readDetails(array: JSONArray?): ArrayList<PaymentDetails>? = array?.let {
+        ArrayList((0 until it.length()).map { i -> it.getJSONObject(i).let { o -> fillDetails(PaymentDetails(), o) } })
+    }
+
+    private fun <T : PaymentDetails> fillDetails(details: T, json: JSONObject): T = details.apply {
+        bankCode = json.optString("bankCode").ifEmpty { null }
+        bankName = json.optString("bankName").ifEmpty { null }
+        additionalCharge = json.optString("additionalCharge").ifEmpty { null }
+        category = json.optString("category").ifEmpty { null }
+    }
+
+    private fun readPayuResponse(json: JSONObject) = PayuResponse().apply {
+        creditCard = readDetails(json.optJSONArray("creditCard"))
+        debitCard = readDetails(json.optJSONArray("debitCard"))
+        netBanks = readDetails(json.optJSONArray("netBanks"))
+        cashCard = readDetails(json.optJSONArray("cashCard"))
+        bnpl = readDetails(json.optJSONArray("bnpl"))
+        mealCard = readDetails(json.optJSONArray("mealCard"))
+        upi = json.optJSONObject("upi")?.let { fillDetails(Upi(), it) }
+        isSodexoAvailable = json.optBoolean("sodexoAvailable")
+        isClosedLoopWalletPayAvailable = json.optBoolean("closedLoopWallet")
+        merchantInfo = MerchantInfo().apply { walletIdentifier = json.optString("walletIdentifier").ifEmpty { null } }
+        taxSpecification = json.optJSONObject("taxSpecification")?.let { tax ->
+            TaxSpecification().apply {
+                ccTaxValue = tax.optString("cc").ifEmpty { null }
+                dcTaxValue = tax.optString("dc").ifEmpty { null }
+                nbTaxValue = tax.optString("nb").ifEmpty { null }
+                upiTaxValue = tax.optString("upi").ifEmpty { null }
+                bnplTaxValue = tax.optString("bnpl").ifEmpty { null }
+                cashTaxValue = tax.optString("cash").ifEmpty { null }
+                mealCardTaxValue = tax.optString("mealCard").ifEmpty { null }
+            }
+        }
+    }
+
+    /** One option per bank, wallet, BNPL and UPI code, as the converters look them up. */
+    private fun fillOptionsMap(response: PayuResponse) {
+        val map = CheckoutProStore.paymentOptionsMap
+        map.clear()
+        fun put(type: PaymentType, pg: String, list: List<PaymentDetails>?, make: () -> PaymentOption) {
+            map[type] = HashMap(list.orEmpty().associate { details ->
+                details.bankCode.orEmpty() to make().apply {
+                    bankName = details.bankName.orEmpty()
+                    bankCode = details.bankCode
+                    paymentType = type
+                    otherParams = CheckoutUtils.buildOtherParams(pg, details.bankCode)
+                    imageURL = logoUrl(details.bankCode)
+                    PaymentModeConverter.applyTaxAndCharges(this, type)
+                }
+            })
+        }
+        put(PaymentType.NB, "nb", response.netBanks) { PaymentOption() }
+        put(PaymentType.WALLET, "cashcard", response.cashCard) { WalletOption() }
+        put(PaymentType.BNPL, "bnpl", response.bnpl) { BnplOption() }
+        put(PaymentType.UPI, "upi", listOfNotNull(response.upi)) { UPIOption() }
+    }
+
+    private fun readSavedOptions(array: JSONArray) = (0 until array.length()).map { i ->
+        val json = array.getJSONObject(i)
+        QuickPaySavedOption().apply {
+            pgId = json.optString("pgId")
+            paymentType = json.optString("paymentType")
+            ibiboCode = json.optString("ibiboCode")
+            pgTitle = json.optString("pgTitle")
+            isPgUP = json.optBoolean("isPgUP", true)
+            pgDetails = json.optString("pgDetails")
+            phoneNumber = json.optString("phoneNumber")
+            isTokenTxn = json.optBoolean("isTokenTxn")
+            userCredential = json.optString("userCredential")
+            category = json.optString("category")
+        }
+    }
+
+    private fun recommendedMode(json: JSONObject): PaymentMode? {
+        val type = PaymentType.valueOf(json.getString("type"))
+        val option = CheckoutProStore.paymentOptionsMap[type]?.get(json.optString("code")) as? PaymentOption
+        if (type != PaymentType.CARD && option == null) return null
+        return PaymentMode().apply {
+            this.type = type
+            name = option?.bankName ?: json.optString("name")
+            optionDetail = arrayListOf(option ?: CardOption().apply { paymentType = PaymentType.CARD })
+        }
+    }
+
+    /** The other options: one row per payment type the merchant accepts. */
+    private fun otherModes(response: PayuResponse): ArrayList<PaymentMode> {
+        val modes = ArrayList<PaymentMode>()
+        fun add(type: PaymentType, name: String, options: Collection<Any>?) {
+            if (options.isNullOrEmpty()) return
+            modes.add(PaymentMode().apply {
+                this.type = type
+                this.name = name
+                optionDetail = ArrayList(options.map { it as PaymentOption })
+            })
+        }
+        val cards = response.creditCard.orEmpty() + response.debitCard.orEmpty()
+        add(PaymentType.CARD, "Cards", if (cards.isEmpty()) null else listOf(CardOption().apply { paymentType = PaymentType.CARD }))
+        add(PaymentType.UPI, "UPI", CheckoutProStore.paymentOptionsMap[PaymentType.UPI]?.values)
+        add(PaymentType.NB, "Net Banking", CheckoutProStore.paymentOptionsMap[PaymentType.NB]?.values)
+        add(PaymentType.WALLET, "Wallets", CheckoutProStore.paymentOptionsMap[PaymentType.WALLET]?.values)
+        add(PaymentType.BNPL, "Pay Later", CheckoutProStore.paymentOptionsMap[PaymentType.BNPL]?.values)
+        if (response.isSodexoAvailable == true) {
+            add(PaymentType.SODEXO, "Meal Cards", CheckoutProStore.buildSodexoMode(response).optionDetail)
+        }
+        return modes
+    }
+
+    private fun logoUrl(code: String?) = baseUrl + "logos/" + code
+
+    override fun unlockSavedOptions(phone: String, listener: OnVaultUnlockListener) {
+        post("vault/unlock", JSONObject().put("phone", phone), listener) { json ->
+            listener.onVaultUnlocked(json.optString("token").ifEmpty { null }, json.optString("phone").ifEmpty { null })
+        }
+    }
+
+    /** UPI: the VPA is checked and its holder's name returned; BNPL: the phone's eligibility. */
+    override fun verifyEligibilityAPI(paymentOption: PaymentOption, listener: VerifyServiceListener) {
+        val body = JSONObject().put("type", paymentOption.paymentType?.name ?: PaymentType.UPI.name)
+            .put("bankCode", paymentOption.bankCode).put("phone", paymentOption.phoneNumber)
+            .put("vpa", (paymentOption as? UPIOption)?.vpa)
+        post("eligibility", body, null) { json ->
+            val eligible = json.optBoolean("eligible")
+            when (paymentOption) {
+                is BnplOption -> paymentOption.isEligible = eligible
+                is UPIOption -> paymentOption.isEligible = eligible
+            }
+            listener.eligibilityDetails(ApiResponse().apply {
+                paymentOptionList = arrayListOf(paymentOption)
+                successMessage = json.optString("name")
+                errorMessage = json.optString("message").ifEmpty { null }
+            })
+        }
+    }
+
+    /** Starts the payment with the chosen option; the answer goes to the merchant's listener. */
+    override fun updatePaymentState(paymentModel: PaymentModel?, toolbar: PayuToolbar?) {
+        val option = paymentModel?.paymentOption ?: return
+        val params = payUPaymentParams
+        val body = JSONObject().put("amount", params?.amount).put("productinfo", params?.productInfo)
+            .put("firstname", params?.firstName).put("email", params?.email)
+            .put("pg", (option.otherParams as? HashMap<*, *>)?.get("pg") ?: option.paymentType?.name)
+            .put("bankcode", option.bankCode).put("phone", option.phoneNumber)
+            .put("additionalCharge", toolbar?.additionalCharge)
+        when (option) {
+            is UPIOption -> body.put("vpa", option.vpa)
+            is SavedCardOption -> body.put("cardToken", option.cardToken)
+            is SodexoCardOption -> body.put("loadAmount", option.loadAmount)
+        }
+        params?.additionalParams?.forEach { (key, value) -> body.put(key, value) }
+        post("payment", body, null) { json ->
+            resultListener.onPaymentResult(json.optString("status") == "success", json.toString())
+        }
+    }
+
+    override fun getBalanceFromSodexo(listener: OnFetchBalanceListener) {
+        post("mealCardBalance", JSONObject().put("sodexoIdentifier", CheckoutProStore.sodexoIdentifier), listener) { json ->
+            listener.onBalanceFetched(json.getString("balance"))
+        }
+    }
+
+    /** The backend applies the best offer for the option (or the user's offer key), or says why not. */
+    override fun validateOfferDetails(
+        category: String?, bankName: String?, bankCode: String?, cardToken: String?,
+        offerParams: HashMap<String, Any?>?, listener: OnValidateOfferListener
+    ) {
+        val body = JSONObject().put("category", category).put("bankCode", bankCode).put("cardToken", cardToken)
+        offerParams?.forEach { (key, value) -> body.put(key, value) }
+        post("validateOffer", body, listener) { json ->
+            val info = SelectedOfferInfo().apply {
+                isValid = json.optBoolean("isValid")
+                isValidated = true
+                failureReason = json.optString("failureReason").ifEmpty { null }
+            }
+            json.optJSONObject("offer")?.let { offer ->
+                val offerInfo = OfferInfo().apply {
+                    offerKey = offer.getString("offerKey")
+                    title = offer.optString("title")
+                    description = offer.optString("description")
+                    paymentTypes = offer.optJSONArray("paymentTypes")?.let { types ->
+                        ArrayList((0 until types.length()).map { PaymentType.valueOf(types.getString(it)) })
+                    }
+                }
+                info.isAutoApply = offer.optBoolean("autoApply")
+                info.offerMap = hashMapOf(offerInfo.offerKey!! to offerInfo)
+                info.totalInstantDiscount = offer.optDouble("instantDiscount", 0.0)
+                info.totalCashbackDiscount = offer.optDouble("cashbackDiscount", 0.0)
+                info.totalDiscountedAmount = offer.optDouble("discountedAmount", 0.0)
+            }
+            InternalConfig.selectedOfferInfo = info
+            listener.onValidateOfferResponse(info.isValid)
+        }
+    }
+
+    override fun deleteSavedOption(paymentOption: PaymentOption, listener: OnDeleteSavedOptionListener) {
+        val body = JSONObject().put("userToken", userToken().first).put("type", paymentOption.paymentType?.name)
+            .put("bankCode", paymentOption.bankCode).put("cardToken", (paymentOption as? SavedCardOption)?.cardToken)
+            .put("vpa", (paymentOption as? UPIOption)?.vpa)
+        post("deleteSavedOption", body, listener) { json ->
+            listener.onDeleteSavedOptionResponse(json.optString("status") == "success")
+        }
+    }
+
+    /** The option's logo; until it arrives, and if it fails, the placeholder. */
+    override fun getImageForPaymentOption(imageParam: ImageParam, listener: OnFetchImageListener) {
+        listener.onImageGenerated(ImageDetails(null, ContextCompat.getDrawable(context, imageParam.placeholder)))
+        val code = (imageParam.paymentOption as? CardOption)?.cardBinInfo?.cardScheme?.name
+            ?.takeIf { !imageParam.isCardIssuer } ?: imageParam.paymentOption?.bankCode ?: return
+        getBitmapImageFormURL(logoUrl(code), listener)
+    }
+
+    override fun getBitmapImageFormURL(url: String, listener: OnFetchImageListener) {
+        ImageFetchTask(object : OnFetchImageListener {
+            override fun onImageGenerated(imageDetails: ImageDetails?) {
+                if (imageDetails?.drawable != null) listener.onImageGenerated(imageDetails)
+            }
+        }).execute(url)
+    }
+}

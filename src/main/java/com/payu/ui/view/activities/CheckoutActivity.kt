@@ -1,0 +1,96 @@
+package com.payu.ui.view.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.payu.base.listeners.OnPaymentResultListener
+import com.payu.base.models.PayUPaymentParams
+import com.payu.checkoutpro.utils.CheckoutProStore
+import com.payu.ui.R
+import com.payu.ui.SdkUiInitializer
+import com.payu.ui.model.api.CheckoutApiLayer
+import com.payu.ui.model.widgets.RoundedCornerBottomSheet
+import com.payu.ui.view.customViews.OfferSuccessDialog
+import com.payu.ui.view.fragments.PaymentOptionsFragment
+import com.payu.ui.viewmodel.ActivityViewModel
+
+/**
+ * The checkout the host launches with the payment params (key, txnid, amount, productinfo,
+ * firstname, email, udf1-5 and optional extras such as phone). It makes the API layer for the
+ * backend at BASE_URL (or the extra of that name), shows the payment options and then each
+ * screen the view model asks for, and returns the payment's answer as its result.
+ */
+class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCornerBottomSheet.OnBottomSheetListener {
+    private lateinit var viewModel: ActivityViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val extras = intent.extras ?: Bundle()
+        val params = PayUPaymentParams().apply {
+            key = extras.getString("key")
+            transactionId = extras.getString("txnid")
+            amount = extras.getString("amount")
+            productInfo = extras.getString("productinfo")
+            firstName = extras.getString("firstname")
+            email = extras.getString("email")
+            additionalParams = HashMap(extras.keySet().filter { it !in MAIN_PARAMS }.associateWith { extras.get(it) })
+        }
+        val apiLayer = CheckoutApiLayer(applicationContext, extras.getString(BASE_URL_EXTRA) ?: BASE_URL, params, this)
+        SdkUiInitializer.apiLayer = apiLayer
+        CheckoutProStore.baseApiLayer = apiLayer
+        setContentView(R.layout.activity_checkout)
+
+        viewModel = ViewModelProvider(this)[ActivityViewModel::class.java]
+        viewModel.txnAmountText.observe(this) { findViewById<TextView>(R.id.tvCheckoutAmount).text = it }
+        viewModel.fragmentToLoad.observe(this) { model ->
+            if (supportFragmentManager.findFragmentByTag(model.tag) === model.fragment) return@observe
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.checkoutContainer, model.fragment, model.tag)
+                if (model.addToBackStack) addToBackStack(model.tag)
+            }.commit()
+        }
+        viewModel.globalVaultBottomSheet.observe(this) { (layout, manager) ->
+            val sheet = RoundedCornerBottomSheet.newInstance(layout)
+            sheet.setListener(manager ?: this)
+            sheet.show(supportFragmentManager, "globalVaultBottomSheet")
+        }
+        viewModel.offerDetailsShown.observe(this) {
+            if (it.getContentIfNotHandled() == true) OfferSuccessDialog(this).showOfferDialog()
+        }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.checkoutContainer, PaymentOptionsFragment(), "PaymentOptionsFragment").commit()
+            viewModel.fetchPaymentOptionsList(false)
+        }
+    }
+
+    override fun onPaymentResult(isSuccess: Boolean, response: String) {
+        setResult(if (isSuccess) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent().putExtra("payu_response", response))
+        finish()
+    }
+
+    /** The vault's info and logout sheets: close, or log out of the vault. */
+    override fun getInflatedView(view: View, bottomSheet: RoundedCornerBottomSheet) {
+        view.findViewById<View>(R.id.btnGvClose)?.setOnClickListener { bottomSheet.dismiss() }
+        view.findViewById<View>(R.id.btnGvLogout)?.setOnClickListener {
+            bottomSheet.dismiss()
+            viewModel.logoutGlobalVault()
+        }
+    }
+
+    override fun handleBottomSheetClose() {}
+
+    override fun bottomSheetAttach() {}
+
+    override fun bottomSheetDetach() {}
+
+    companion object {
+        const val BASE_URL_EXTRA = "payu_base_url"
+        const val BASE_URL = "https://secure.payu.in/checkout/"
+        private val MAIN_PARAMS = setOf("key", "txnid", "amount", "productinfo", "firstname", "email", BASE_URL_EXTRA)
+    }
+}
