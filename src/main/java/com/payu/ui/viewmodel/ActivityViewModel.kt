@@ -112,6 +112,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         showOtherOptions.value = otherModes
         showRecommendedOptions.value = recommendedModes
         if (Utils.isSiTxn()) siSummaryText.value = appContext.getString(R.string.payu_si_summary)
+        showTpvSummary.value = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalParams?.containsKey("beneficiarydetail") == true
         if (!Utils.getGlobalVaultStoredUserToken(appContext).first.isNullOrEmpty()) {
             noSavedOptionsFound.value = savedModes.isEmpty()
         }

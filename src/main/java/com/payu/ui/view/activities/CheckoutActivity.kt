@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.payu.base.listeners.OnPaymentResultListener
 import com.payu.base.models.PayUPaymentParams
+import com.payu.base.models.PayUSIParams
 import com.payu.checkoutpro.utils.CheckoutProStore
 import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
@@ -20,7 +21,8 @@ import com.payu.ui.viewmodel.ActivityViewModel
 
 /**
  * The checkout the host launches with the payment params (key, txnid, amount, productinfo,
- * firstname, email, udf1-5 and optional extras such as phone). It makes the API layer for the
+ * firstname, email, udf1-5 and optional extras: phone, beneficiarydetail (TPV), si_billing_cycle
+ * and si_billing_amount (a standing instruction). It makes the API layer for the
  * backend at BASE_URL (or the extra of that name), shows the payment options and then each
  * screen the view model asks for, and returns the payment's answer as its result.
  */
@@ -37,6 +39,9 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
             productInfo = extras.getString("productinfo")
             firstName = extras.getString("firstname")
             email = extras.getString("email")
+            payUSIParams = extras.getString("si_billing_cycle")?.let { cycle ->
+                PayUSIParams().apply { billingCycle = cycle; billingAmount = extras.getString("si_billing_amount") }
+            }
             additionalParams = HashMap(extras.keySet().filter { it !in MAIN_PARAMS }.associateWith { extras.get(it) })
         }
         val apiLayer = CheckoutApiLayer(applicationContext, extras.getString(BASE_URL_EXTRA) ?: BASE_URL, params, this)
@@ -91,6 +96,6 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
     companion object {
         const val BASE_URL_EXTRA = "payu_base_url"
         const val BASE_URL = "https://secure.payu.in/checkout/"
-        private val MAIN_PARAMS = setOf("key", "txnid", "amount", "productinfo", "firstname", "email", BASE_URL_EXTRA)
+        private val MAIN_PARAMS = setOf("key", "txnid", "amount", "productinfo", "firstname", "email", "si_billing_cycle", "si_billing_amount", BASE_URL_EXTRA)
     }
 }

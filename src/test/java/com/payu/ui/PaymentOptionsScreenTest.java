@@ -1,0 +1,60 @@
+package com.payu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Issue 4, job 1: the payment-options screen, from the checkout start. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOptionsScreenTest extends CheckoutRun {
+
+    @Test
+    public void showsSavedRecommendedAndOtherOptions() {
+        launch("9876543210");
+        RecyclerView quick = activity.findViewById(R.id.rv_quick_options);
+        await(() -> quick.getAdapter() != null);
+        List<String> collapsed = rows(quick);
+        System.out.println("quick options: " + collapsed + ", toggle: " + text(R.id.tvViewAll));
+        assertEquals(List.of("Sodexo", "HDFC Bank | 4111 11XX XXXX 1111"), collapsed);
+        assertEquals("View all", text(R.id.tvViewAll));
+
+        activity.findViewById(R.id.tvViewAll).performClick();
+        idle();
+        List<String> expanded = rows(quick);
+        System.out.println("expanded: " + expanded + ", toggle: " + text(R.id.tvViewAll));
+        assertEquals(8, expanded.size());
+        assertEquals("View less", text(R.id.tvViewAll));
+        activity.findViewById(R.id.tvViewAll).performClick();
+        idle();
+        assertEquals(2, rows(quick).size());
+
+        List<String> recommended = rows(activity.findViewById(R.id.rvrecommendedoptions));
+        List<String> other = rows(activity.findViewById(R.id.rv_other_options));
+        System.out.println("recommended: " + recommended + "\nother options: " + other
+                + "\namount: " + text(R.id.tvCheckoutAmount));
+        assertEquals(List.of("UPI", "Paytm", "HDFC Bank", "LazyPay", "Cards"), recommended);
+        assertEquals(List.of("Cards", "UPI", "Net Banking", "Wallets", "Pay Later", "Meal Cards"), other);
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
+    }
+
+    @Test
+    public void standingInstructionAndTpvShowTheirSummariesWithoutRecommendedTiles() {
+        launch(null, "si_billing_cycle", "MONTHLY", "beneficiarydetail", "{\"accountNumber\":\"1234\"}");
+        await(() -> visible(activity.findViewById(R.id.rlCheckoutOptions)));
+        System.out.println("SI summary: " + text(R.id.tv_si_summary_title) + ", TPV: " + text(R.id.tvTpvInfo)
+                + ", recommended tiles: " + rows(activity.findViewById(R.id.rvrecommendedoptions)));
+        assertEquals("This payment sets up a recurring mandate", text(R.id.tv_si_summary_title));
+        assertTrue(visible(activity.findViewById(R.id.tpv_summary_layout)));
+        assertEquals("Pay only from your registered bank account", text(R.id.tvTpvInfo));
+        assertTrue(rows(activity.findViewById(R.id.rvrecommendedoptions)).isEmpty());
+        assertFalse(visible(activity.findViewById(R.id.rlQuickOptionLayout)));
+    }
+}
