@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payu.base.models.InternalConfig;
@@ -33,12 +34,17 @@ import stub.StubServer;
 
 /** Runs the checkout from its start (CheckoutActivity) against the stand-in backend. */
 public abstract class CheckoutRun {
-    protected final Context context = RuntimeEnvironment.getApplication();
+    protected Context context;
     protected StubServer server;
     protected CheckoutActivity activity;
 
     @Before
     public void startBackend() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // The view-model factory keeps the first test's application in a static field.
+        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         // Singletons outlive each test's application.
         SdkUiInitializer.apiLayer = null;
         InternalConfig.INSTANCE.setSelectedOfferInfo(null);

@@ -37,7 +37,7 @@ import com.payu.ui.view.fragments.SavedCardsFragment
 class ActivityViewModel(application: Application) : AndroidViewModel(application),
     OnFetchPaymentOptionsListener, OnValidateOfferListener, OnVaultUnlockListener {
 
-    val appContext: Context = application.applicationContext
+    val appContext: Context = application
 
     // Navigation: the activity shows each FragmentModel set here.
     val fragmentToLoad = MutableLiveData<FragmentModel>()

@@ -25,7 +25,7 @@ import com.payu.ui.model.utils.Utils
 class SavedCardsViewModel(application: Application, args: Map<String, Any?>) :
     AndroidViewModel(application), OnValidateOfferListener, OnDeleteSavedOptionListener {
 
-    val appContext: Context = application.applicationContext
+    val appContext: Context = application
     val addNewCardTitle = MutableLiveData<String>()
     val showTxtViewMoreCardsSubHeader = MutableLiveData<Boolean>()
     val showDeleteIcon = MutableLiveData<Boolean>()

@@ -38,6 +38,6 @@ class OtherPaymentOptionsAdapter(
         holder.bind(mode)
         holder.subText.visibility = View.GONE
         holder.offer.visibility = if (mode.offerValid) View.VISIBLE else View.GONE
-        holder.itemView.setOnClickListener { ViewHolder.b(this, holder.bindingAdapterPosition, it) }
+        holder.itemView.setOnClickListener { ViewHolder.b(this, position, it) }
     }
 }

@@ -41,6 +41,6 @@ class QuickPayAdapter(
                 holder.offer.visibility = if (isValid) View.VISIBLE else View.GONE
             }
         })
-        holder.itemView.setOnClickListener { listener.makePayment(option, holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener { listener.makePayment(option, position) }
     }
 }

@@ -24,6 +24,6 @@ class RecommendedOptionAdapter(private val tiles: ArrayList<PaymentMode>) : Recy
             holder.subText.text = it
             holder.subText.visibility = View.VISIBLE
         }
-        holder.itemView.setOnClickListener { onItemClick?.invoke(it, mode, holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener { onItemClick?.invoke(it, mode, position) }
     }
 }

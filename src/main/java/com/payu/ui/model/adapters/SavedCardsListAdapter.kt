@@ -72,7 +72,7 @@ class SavedCardsListAdapter(
             }
         }
         holder.delete.visibility = if (showDeleteIcon) View.VISIBLE else View.GONE
-        holder.itemView.setOnClickListener { ViewHolder.b(this, holder.bindingAdapterPosition, holder, it) }
-        holder.delete.setOnClickListener { ViewHolder.b(this, holder.bindingAdapterPosition, holder, it) }
+        holder.itemView.setOnClickListener { ViewHolder.b(this, position, holder, it) }
+        holder.delete.setOnClickListener { ViewHolder.b(this, position, holder, it) }
     }
 }

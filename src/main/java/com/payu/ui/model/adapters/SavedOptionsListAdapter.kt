@@ -25,7 +25,7 @@ class SavedOptionsListAdapter(
         holder.bind(mode)
         holder.delete.visibility = View.VISIBLE
         holder.delete.setOnClickListener {
-            mode.optionDetail?.firstOrNull()?.let { listener.onDeleteClicked(holder.bindingAdapterPosition, it) }
+            mode.optionDetail?.firstOrNull()?.let { listener.onDeleteClicked(position, it) }
         }
     }
 }

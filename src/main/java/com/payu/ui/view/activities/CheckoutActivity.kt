@@ -44,7 +44,7 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
             }
             additionalParams = HashMap(extras.keySet().filter { it !in MAIN_PARAMS }.associateWith { extras.get(it) })
         }
-        val apiLayer = CheckoutApiLayer(applicationContext, extras.getString(BASE_URL_EXTRA) ?: BASE_URL, params, this)
+        val apiLayer = CheckoutApiLayer(application, extras.getString(BASE_URL_EXTRA) ?: BASE_URL, params, this)
         SdkUiInitializer.apiLayer = apiLayer
         CheckoutProStore.baseApiLayer = apiLayer
         setContentView(R.layout.activity_checkout)
