@@ -45,6 +45,9 @@ public abstract class CheckoutRun {
         java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        java.lang.reflect.Field progress = ViewUtils.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
         // Singletons outlive each test's application.
         SdkUiInitializer.apiLayer = null;
         InternalConfig.INSTANCE.setSelectedOfferInfo(null);

@@ -119,9 +119,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         bsShowAutoApplyBottomSheet.value = Event(true)
     }
 
-    override fun showProgressDialog(showDialog: Boolean) {
-        if (showDialog) ViewUtils.showProgressDialog(appContext) else ViewUtils.hideProgressDialog()
-    }
+    /** The options load behind the screen: no progress dialog. */
+    override fun showProgressDialog(showDialog: Boolean) {}
 
     override fun onError(errorResponse: ErrorResponse) {
         bsShowErrorSnackBar.value = Pair(Event(true), errorResponse.errorMessage)

@@ -63,7 +63,7 @@ class SavedCardsViewModel(application: Application, args: Map<String, Any?>) :
     /** A delete that failed offline is sent again when the network returns. */
     private val retryDelete = Observer<Event<Boolean>> { event ->
         val card = selectedSavedCard
-        if (event.getContentIfNotHandled() == true && card != null) {
+        if (card != null && event.getContentIfNotHandled() == true) {
             showProgress.value = true
             SdkUiInitializer.apiLayer?.deleteSavedOption(card, this)
         }
