@@ -134,6 +134,7 @@ public final class PayUBackend implements HttpHandler {
                         .put("description", offer.getString("description"))
                         .put("paymentTypes", offer.getJSONArray("paymentTypes"))
                         .put("autoApply", offerKey.isEmpty())
+                        .put("skuOffer", offer.getBoolean("skuOffer"))
                         .put("instantDiscount", discount)
                         .put("cashbackDiscount", offer.getDouble("cashback"))
                         .put("discountedAmount", amount - discount));

@@ -319,6 +319,7 @@ class CheckoutApiLayer(
                     }
                 }
                 info.isAutoApply = offer.optBoolean("autoApply")
+                info.isSkuOffer = offer.optBoolean("skuOffer")
                 info.offerMap = hashMapOf(offerInfo.offerKey!! to offerInfo)
                 info.totalInstantDiscount = offer.optDouble("instantDiscount", 0.0)
                 info.totalCashbackDiscount = offer.optDouble("cashbackDiscount", 0.0)
