@@ -92,6 +92,8 @@ public final class PayUBackend implements HttpHandler {
                 .put("paymentOptions", data.getJSONObject("paymentOptions"))
                 .put("recommended", data.getJSONArray("recommended"));
         JSONObject vault = vaultOf(request.optString("userToken"));
+        // Personalised offers (and the rewards consent) are for users who unlocked their vault.
+        answer.put("config", new JSONObject(data.getJSONObject("config").toString()).put("personalizedOffers", vault != null));
         if (vault != null) {
             answer.put("savedOptions", vault.getJSONArray("savedOptions"));
             answer.put("sodexoIdentifier", vault.optString("sodexoIdentifier"));

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.payu.base.listeners.OnFetchBalanceListener
 import com.payu.base.listeners.OnFetchPaymentOptionsListener
 import com.payu.base.listeners.OnValidateOfferListener
 import com.payu.base.listeners.OnVaultUnlockListener
@@ -143,6 +144,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     /** A quick (saved) option was picked: it becomes the selected option. */
     fun selectItemClicked(paymentMode: PaymentMode) {
+        (paymentMode.optionDetail?.firstOrNull() as? SodexoCardOption)?.let { showLoadAndPay(it) }
         selectedPaymentMode = paymentMode
         selectedPaymentOption = paymentMode.optionDetail?.firstOrNull()
         selectedPaymentOption?.let { selectedPaymentOptionData.value = it }
@@ -181,6 +183,20 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         if (paymentOption is SodexoCardOption) {
             showSodexoLoadAndPayBottomSheet.value = Pair(Event(true), paymentOption)
         }
+    }
+
+    /** A meal card or closed-loop wallet picked: its balance is fetched, then its load-and-pay sheet. */
+    private fun showLoadAndPay(option: SodexoCardOption) {
+        SdkUiInitializer.apiLayer?.getBalanceFromSodexo(object : OnFetchBalanceListener {
+            override fun onBalanceFetched(balance: String) {
+                option.balance = balance
+                showBottomSheet(option.paymentType ?: PaymentType.SODEXO, option)
+            }
+
+            override fun showProgressDialog(showDialog: Boolean) {}
+
+            override fun onError(errorResponse: ErrorResponse) = this@ActivityViewModel.onError(errorResponse)
+        })
     }
 
     /** Pays with the meal card, carrying the amount chosen on the load-and-pay sheet. */

@@ -8,7 +8,7 @@ object MultipleClickHandler {
 
     fun isSafeOnClickListener(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < 1000L) return false
+        if (lastClickTime != 0L && now - lastClickTime in 0 until 1000L) return false
         lastClickTime = now
         return true
     }
