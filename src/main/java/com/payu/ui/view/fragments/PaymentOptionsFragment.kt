@@ -282,8 +282,8 @@ class PaymentOptionsFragment : Fragment(),
         if (paymentOption != null) {
             // The pg value decides the offer category. The bank code is passed as found, and
             // either value may be null.
-            val pg = Utils.getValueFromPaymentOption("pg", paymentOption.otherParams as HashMap<String, Any?>) as String?
-            var bankCode = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as HashMap<String, Any?>) as String?
+            val pg = Utils.getValueFromPaymentOption("pg", paymentOption.otherParams as? HashMap<String, Any?>) as String?
+            var bankCode = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<String, Any?>) as String?
             val upiOption = paymentOption as? UPIOption
             // For UPI intent options the app name replaces the bank code in offer validation.
             if (upiOption?.category.equals("INTENT", false)) {
