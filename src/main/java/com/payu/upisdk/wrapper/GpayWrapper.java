@@ -88,9 +88,7 @@ public class GpayWrapper extends PaymentWrapper {
                 LoggingUtils.log("Class Name: " + this.getClass().getCanonicalName() + "PAYMENT_OPTION_INIT_FAILURE upidk GpayWrapper cbListerenr " + callback);
                 LoggingUtils.log("Class Name: " + this.getClass().getCanonicalName() + "Value " + args[0]);
                 if (callback != null) {
-                    // Unlike the success path, this passes the payment name String rather than the
-                    // enum.
-                    callback.isPaymentOptionAvailable(false, PaymentOption.TEZ.getPaymentName());
+                    callback.isPaymentOptionAvailable(false, PaymentOption.TEZ);
                 }
 
                 // Remove TEZ from the available payment options when initialisation fails

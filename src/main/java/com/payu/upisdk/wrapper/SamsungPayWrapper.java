@@ -3,8 +3,8 @@ package com.payu.upisdk.wrapper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.payu.upisdk.PayUUpiSingleton;
 import com.payu.upisdk.PaymentOption;
-import com.payu.upisdk.UpiSdkSingleton;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.util.UpiLogger;
 
@@ -47,13 +47,10 @@ public class SamsungPayWrapper extends PaymentWrapper {
         if (callback != null) {
           // The option is recorded as available only when a callback is set, but the wrapper is
           // still registered on the singleton either way.
-          UpiSdkSingleton.SINGLETON.paymentOptions.add(PaymentOption.SAMSUNGPAY.getPaymentName());
-
+          PayUUpiSingleton.SINGLETON.availablePayment.add(PaymentOption.SAMSUNGPAY.getPaymentName());
+          callback.isPaymentOptionAvailable(true, PaymentOption.SAMSUNGPAY);
         }
-        UpiSdkSingleton.SINGLETON.samsungPayWrapper = SamsungPayWrapper.this;
-        // This call is not null-guarded, unlike the ones around it, so initialisation success with
-        // no callback set throws here.
-        callback.isPaymentOptionAvailable(true, PaymentOption.SAMSUNGPAY);
+        PayUUpiSingleton.SINGLETON.samsungPayWrapper = SamsungPayWrapper.this;
 
       } else if (method.getName().equalsIgnoreCase("onSamsungPayInitialisationFailure")) {
           // Reads two arguments, so the module must pass at least two values on initialisation
@@ -64,7 +61,7 @@ public class SamsungPayWrapper extends PaymentWrapper {
           }
           // Removing the option leaves a missing entry untouched, so repeated failures are
           // harmless.
-          UpiSdkSingleton.SINGLETON.paymentOptions.remove(PaymentOption.SAMSUNGPAY.getPaymentName());
+          PayUUpiSingleton.SINGLETON.availablePayment.remove(PaymentOption.SAMSUNGPAY.getPaymentName());
       }
       return null;
     }
@@ -74,8 +71,8 @@ public class SamsungPayWrapper extends PaymentWrapper {
   public void checkPaymentAvailability(Context context, String environment, String dmnString, String ppc) {
 
     // A callback already held is kept when the singleton has none.
-    if (UpiSdkSingleton.SINGLETON.callback != null) {
-      this.callback = UpiSdkSingleton.SINGLETON.callback;
+    if (PayUUpiSingleton.SINGLETON.cbListerenr != null) {
+      this.callback = PayUUpiSingleton.SINGLETON.cbListerenr;
     }
 
     // Any failure to load, construct or call the module is only logged, so
@@ -105,8 +102,8 @@ public class SamsungPayWrapper extends PaymentWrapper {
     // wrapperInstance is set only by a successful availability check; if that never ran, the null
     // is caught below and only logged.
     try {
-      if (UpiSdkSingleton.SINGLETON.callback != null) {
-        this.callback = UpiSdkSingleton.SINGLETON.callback;
+      if (PayUUpiSingleton.SINGLETON.cbListerenr != null) {
+        this.callback = PayUUpiSingleton.SINGLETON.cbListerenr;
       }
       // A fresh config is built on every call, replacing any earlier post data.
       upiConfig = new UpiConfig();
