@@ -1,6 +1,7 @@
 package com.payu.phonepe;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -61,6 +62,7 @@ public class PhonePeWrapper {
      * The backend takes the payment and answers the checkout page's path; the page opens in
      * PhonePeWebActivity. Its success and failure reach the callback through the bridge; a cancel
      * comes back as the activity's result. Without the user cache the wallet's sign-in is dropped.
+     * The progress view, if any, shows until the page opens.
      */
     public void makePayment(Activity activity, String postData, Boolean userCacheEnabled, View progressView) {
         PhonePeSdkHolder.SINGLETON.setCallback(callback);
@@ -70,7 +72,11 @@ public class PhonePeWrapper {
         String form = postData + "&app=" + PaymentOption.PHONEPE.getPaymentName()
                 + "&upi_sdk_version=" + UpiHelper.encode(PhonePe.upi_sdk_version)
                 + "&cb_version_name=" + UpiHelper.encode(PhonePe.cb_version_name);
+        Dialog progress = UpiHelper.showProgress(activity, progressView);
         UpiHelper.post("/upi/pay", form, answer -> {
+            if (progress != null) {
+                progress.dismiss();
+            }
             if (answer == null || answer.optInt("status") != 1) {
                 callback.onPaymentOptionFailure(answer == null ? null : answer.toString(), null);
                 return;

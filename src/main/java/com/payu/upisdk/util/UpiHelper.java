@@ -260,7 +260,8 @@ public class UpiHelper {
         }
     }
 
-    private static Dialog showProgress(Activity activity, View view) {
+    /** Shows the checkout's progress view, if any, until the caller dismisses it. */
+    public static Dialog showProgress(Activity activity, View view) {
         if (view == null || view.getParent() != null) {
             return null;
         }
