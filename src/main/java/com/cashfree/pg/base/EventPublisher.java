@@ -25,15 +25,15 @@ public abstract class EventPublisher {
     executorService.execute(new PublishEventTask(this, event));
   }
 
-  public void removeAllSubscribers() {
+  public synchronized void removeAllSubscribers() {
     cfEventCallbacks.clear();
   }
 
-  public void subscribe(EventCallback callback) {
+  public synchronized void subscribe(EventCallback callback) {
     cfEventCallbacks.add(callback);
   }
 
-  public void unSubscribe(EventCallback callback) {
+  public synchronized void unSubscribe(EventCallback callback) {
     cfEventCallbacks.remove(callback);
   }
 

@@ -14,7 +14,11 @@ public final class PublishEventTask implements Runnable {
   public void run() {
     // Transforms once, then gives the same result to every callback in subscription order.
     Object transformedResponse = publisher.transformResponse(event);
-    for (var eventCallback : publisher.cfEventCallbacks) {
+    EventCallback[] eventCallbacks;
+    synchronized (publisher) {
+      eventCallbacks = publisher.cfEventCallbacks.toArray(new EventCallback[0]);
+    }
+    for (var eventCallback : eventCallbacks) {
       eventCallback.onEvent(transformedResponse);
     }
   }

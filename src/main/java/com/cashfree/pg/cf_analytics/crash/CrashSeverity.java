@@ -1,0 +1,5 @@
+package com.cashfree.pg.cf_analytics.crash;
+
+public enum CrashSeverity {
+    fatal
+}
