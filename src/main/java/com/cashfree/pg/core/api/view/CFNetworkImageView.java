@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.media3.exoplayer.P;
 import androidx.media3.extractor.ogg.i;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * Image view that shows an image by url: from the shared image cache, else fetched; the
  * placeholder until then and when the fetch fails.
  */
-public class CFNetworkImageView extends AppCompatImageView implements ImageFetchListener {
+public class CFNetworkImageView extends ImageView implements ImageFetchListener {
     static final i IMAGE_CACHE = new i();
     static final P HANDLER = new P(Executors.newFixedThreadPool(2));
 
