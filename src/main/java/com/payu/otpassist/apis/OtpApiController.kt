@@ -79,6 +79,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
         }
         // The txnId goes into the JSON body unescaped.
         requestBody = "{\"txnId\":[\"" + transactionId + "\"]}"
+        hash = null
 
         requestHash(requestBody)
     }
@@ -107,10 +108,10 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
         } else {
             val resultString = response.result
 
-            resultString?.let {
+            resultString?.takeIf { it.isNotEmpty() }?.let {
                 val jsonObject = JSONObject(it)
 
-                viewModel?.isLoading?.value = false
+                viewModel?.loadingVisible?.value = false
 
                 // getString throws if "status" is absent.
                 val status: String = jsonObject.getString("status")
@@ -118,14 +119,14 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
                     if (viewModel?.isResumed == true)
                         viewModel?.isPending?.value = true
                 } else if (status == "success") {
-                    viewModel?.updateResponse(response.result.orEmpty())
+                    viewModel?.postToMainThread(response.result.orEmpty())
                     timer?.let {
                         it.cancel()
                         timer = null
                         OtpAssistHolder.callback?.onPaymentSuccess(response.result, response.result)
                     }
                 } else {
-                    viewModel?.updateResponse(response.result.orEmpty())
+                    viewModel?.postToMainThread(response.result.orEmpty())
                     timer?.let {
                         it.cancel()
                         timer = null
@@ -137,6 +138,9 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
     }
 
     fun startPolling() {
+        timer?.cancel()
+        timeoutCounter = 0
+        hashRetries = 0
         timer = Timer()
         // First poll after 10 s, then every 10 s; with the 90-tick limit below, polling times out
         // after about 15 minutes.
@@ -144,7 +148,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
     }
 
     private fun handleError(errorCode: Int, errorMessage: String?) {
-        viewModel?.updateResponse("")
+        viewModel?.postToMainThread("")
         timer?.let {
             it.cancel()
             timer = null
@@ -155,7 +159,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
         viewModel?.logEvent("otp_assist_event", "error")
     }
 
-    private fun notifyError(errorCode: Int?, errorMessage: String?) {
+    fun notifyError(errorCode: Int?, errorMessage: String?) {
         OtpAssistHolder.callback?.onError(errorCode.toString(), errorMessage)
     }
 
@@ -169,8 +173,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
                 )
             }
 
-            // The counter is never reset in the code shown, so a later startPolling continues from
-            // its old value.
+            // startPolling resets the counter for each payment.
             if (++timeoutCounter > 90) {
                 handleError(1005, "Api is timed-out")
             } else {
@@ -236,7 +239,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
                 networkData.headers = headers
 
                 val handler = PayUNetworkHandler()
-                viewModel?.logApiRequestPayload(networkData.url, networkData.request, networkData.requestType.orEmpty())
+                viewModel?.logApiRequest(networkData.url, networkData.request, networkData.requestType.orEmpty())
                 handler.executeApi(networkData, ApiResponseHandler(OtpApiController))
             }
         }
@@ -245,7 +248,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
          * Clearing hash makes the next ticks wait through the retry logic until onHashGenerated
          * supplies a new one.
          */
-        private fun resetHash() {
+        fun resetHash() {
             hashRetries = 0
             hash = null
             requestHash(requestBody)

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.payu.otpassist.OtpAssistHolder;
 import com.payu.otpassist.network.PayUNetworkData;
 import com.payu.otpassist.network.PayUNetworkHandler;
-import com.payu.otpassist.utils.ConnectivityChecker;
+import com.payu.otpassist.utils.ConnectivityUtils.ConnectivityChecker;
 
 /**
  * Fires once after the given timeout, in milliseconds, unless payment confirmation has already
@@ -28,31 +28,31 @@ public final class BankPageTimeoutTimer extends CountDownTimer {
     public void onFinish() {
         // Once confirmation is in progress the timeout is ignored, so a late timer never reports a
         // timeout over a payment being confirmed.
-        if (!viewModel.paymentConfirming) {
-            if (ConnectivityChecker.INSTANCE.isConnected(viewModel.context)) {
+        if (!viewModel.isSubmittingOtp()) {
+            if (ConnectivityChecker.INSTANCE.isConnected(viewModel.getApplication())) {
                 // The cancel request needs a payment id and a configured payment URL; without them
                 // no request is sent, yet the timeout error below is still shown.
-                if (viewModel.payuId != null && OtpAssistHolder.config != null && OtpAssistHolder.config.getPaymentUrl() != null) {
+                if (viewModel.getReferenceId() != null && OtpAssistHolder.config != null && OtpAssistHolder.config.getPaymentUrl() != null) {
                     PayUNetworkHandler payUNetworkHandler;
                     payUNetworkHandler = new PayUNetworkHandler();
                     PayUNetworkData payUNetworkData;
                     payUNetworkData = new PayUNetworkData();
                     // The base payment URL is used as a prefix, so it must end where "payuAuth"
                     // can follow directly.
-                    payUNetworkData.setUrl((OtpAssistHolder.config != null ? OtpAssistHolder.config.getPaymentUrl() : null) + "payuAuth?enableRetry=1&mihpayid=" + viewModel.payuId + "&status=6");
+                    payUNetworkData.setUrl((OtpAssistHolder.config != null ? OtpAssistHolder.config.getPaymentUrl() : null) + "payuAuth?enableRetry=1&mihpayid=" + viewModel.getReferenceId() + "&status=6");
                     payUNetworkData.setType("cancelTransaction");
-                    viewModel.sendRequest(payUNetworkData.getUrl(), payUNetworkData.getRequest(), payUNetworkData.getRequestType());
+                    viewModel.logApiRequest(payUNetworkData.getUrl(), payUNetworkData.getRequest(), payUNetworkData.getRequestType());
                     payUNetworkHandler.executeApi(payUNetworkData, viewModel);
                 }
             } else {
-                viewModel.hideLoader();
-                viewModel.showError("1001", "No Internet", "cancelTransaction");
+                viewModel.hideProgress();
+                viewModel.notifyError("1001", "No Internet", "cancelTransaction");
             }
             // Shown after the offline branch too, so an offline timeout reports two errors, 1001
             // then 1006.
             String status = "1006", error = "Bank page timed out, please verify with your server.", eventName = "showWaitOtpTimerTransactionValidity";
-            viewModel.showError(status, error, eventName);
-            viewModel.hideLoader();
+            viewModel.notifyError(status, error, eventName);
+            viewModel.hideProgress();
         }
     }
 }

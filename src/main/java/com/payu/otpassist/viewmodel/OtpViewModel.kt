@@ -153,6 +153,9 @@ internal class OtpViewModel(
     val paymentDetails = MutableLiveData<PaymentDetails?>()
     var txnId: String? = null
     var merchantKey: String? = null
+    /** Set by the host while it is resumed; a pending status is shown only then. */
+    var isResumed = false
+    val isPending = MutableLiveData<Boolean>()
 
     fun submitOtp(otp: String, isManual: Boolean) {
         isManualOtpEntry = isManual
@@ -171,6 +174,22 @@ internal class OtpViewModel(
                 data.request = request
                 data.url = otpSubmitUrl
                 data.setType("submit_otp")
+                logApiRequest(data.url, data.request, data.requestType)
+                networkHandler.executeApi(data, this)
+            }
+        } else {
+            toastMessage.value = application.getString(R.string.payu_otp_no_network)
+        }
+    }
+
+    fun resendOtp() {
+        if (ConnectivityUtils.ConnectivityChecker.isConnected(application)) {
+            if (!referenceId.isNullOrEmpty() && OtpAssistHolder.config?.paymentUrl != null) {
+                resendAvailable.value = false
+                val data = PayUNetworkData()
+                data.request = "referenceId=$referenceId"
+                data.url = "${OtpAssistHolder.config?.paymentUrl}$referenceId/resendotp"
+                data.setType("resend_otp")
                 logApiRequest(data.url, data.request, data.requestType)
                 networkHandler.executeApi(data, this)
             }
@@ -249,8 +268,8 @@ internal class OtpViewModel(
             if (status?.status.isNullOrEmpty()) {
                 return
             }
-            // "failed" is matched after lowercasing, but the success branch compares the raw
-            // status to "success". A status that is neither is dropped with no UI change.
+            // The status is matched after lowercasing. A status that is neither "failed" nor
+            // "success" is dropped with no UI change.
             val submitStatus = response.responseDetails?.submitOtpDetails?.status?.lowercase()
             if (submitStatus == "failed") {
                 submitEnabled.value = false
@@ -266,7 +285,7 @@ internal class OtpViewModel(
                     OtpAssistHolder.callback?.onPaymentFailure(null, result)
                     releaseResources()
                 }
-            } else if (status?.status == "success") {
+            } else if (submitStatus == "success") {
                 logEvent("trxn_status_otp_assist_sdk", "success")
                 OtpAssistHolder.callback?.onPaymentSuccess(null, result)
                 vibrateOnSuccess()

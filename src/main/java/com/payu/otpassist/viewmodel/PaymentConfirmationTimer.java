@@ -23,7 +23,7 @@ public final class PaymentConfirmationTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (viewModel.paymentConfirming)
-            viewModel.confirmingMessage.setValue(viewModel.context.getString(R.string.payu_confirming_your_payment_with_delay));
+        if (viewModel.isSubmittingOtp())
+            viewModel.getProcessingMessage().setValue(viewModel.getApplication().getString(R.string.payu_confirming_your_payment_with_delay));
     }
 }

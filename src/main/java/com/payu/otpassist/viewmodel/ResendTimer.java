@@ -25,9 +25,9 @@ public final class ResendTimer extends CountDownTimer {
     public void onFinish() {
         Log.v("okhttp", "Enable it");
         // Resend is re-enabled only while attempts remain, but the label is reset either way.
-        if (viewModel.resendAttempts > 0) {
-            viewModel.resendEnabled.setValue(true);
+        if (viewModel.getResendCount() > 0) {
+            viewModel.getResendAvailable().setValue(true);
         }
-        viewModel.resendText.setValue(viewModel.context.getString(R.string.payu_otp_resend_otp));
+        viewModel.getResendVisible().setValue(viewModel.getApplication().getString(R.string.payu_otp_resend_otp));
     }
 }

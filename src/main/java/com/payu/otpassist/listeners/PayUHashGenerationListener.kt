@@ -1,0 +1,5 @@
+package com.payu.otpassist.listeners
+
+interface PayUHashGenerationListener {
+    fun onHashGenerated(hashData: HashMap<String, String>)
+}

@@ -1,0 +1,4 @@
+package com.payu.payuanalytics.analytics.model
+
+/** Analytics client for device data (OS, maker, model, SDK version), one per process. */
+object PayUDeviceAnalytics : PayUAnalytics()
