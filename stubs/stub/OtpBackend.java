@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * - POST payment/ (form body: key, txnid, ccnum...) initiates: native OTP, issuer page, ACS
  *   template, frictionless success, decline, gateway timeout (504) or no reply, by card; with
  *   additional_param seamless_sdk 0 the ACS template is the bank page's address;
- * - POST payment/REF/submitotp (referenceId, otp), payment/REF/resendotp;
+ * - POST payment/REF/submitotp (referenceId, otp): "Success", or "Failed" with the tries left;
+ * - POST payment/REF/resendotp: the resends left;
  * - payment/REF/acs: the bank page, whose POST otp=... completes the payment;
  * - POST payment/REF/paytxn and payment/payuAuth?mihpayid=REF cancel it;
  * - POST v1/transaction/secure/status {"txnId":[..]}: checks the authorization header's
@@ -150,12 +151,12 @@ public final class OtpBackend implements HttpHandler {
         String message;
         if (p.status.equals("pending") && data.getString("otp").equals(otp)) {
             p.status = "success";
-            details.put("status", "success");
+            details.put("status", "Success");
             message = "Payment successful";
         } else {
             p.tries = Math.max(0, p.tries - 1);
             if (p.tries == 0) p.status = "failure";
-            details.put("status", "failed");
+            details.put("status", "Failed");
             message = p.tries > 0 ? "Incorrect OTP, " + p.tries + " attempts left" : "Incorrect OTP, payment failed";
         }
         details.put("retryCount", p.tries);

@@ -281,7 +281,7 @@ public class OtpAssistActivityTest {
         submit(activity, "123456");
         waitFor("success", () -> heardStart("success"));
         System.out.println("right OTP: " + heard);
-        assertTrue(heard.get(0).contains("\"status\":\"success\""));
+        assertTrue(heard.get(0).contains("\"status\":\"Success\""));
         assertTrue(activity.isFinishing());
     }
 
