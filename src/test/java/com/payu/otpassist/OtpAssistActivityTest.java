@@ -155,7 +155,6 @@ public class OtpAssistActivityTest {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame, for the layout pass
-
             if (done.getAsBoolean()) return;
             assertTrue("waited for " + what + ", heard " + heard, System.currentTimeMillis() < end);
             Thread.sleep(10);
@@ -181,10 +180,10 @@ public class OtpAssistActivityTest {
         activity.findViewById(R.id.otp_submit).performClick();
     }
 
-    private static void setOnline(boolean online) {
+    private static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? manager.getAllNetworkInfo()[0] : null);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** The secure web view flow polls; the real 10 s Timer is swapped for ticks the test runs. */
@@ -260,7 +259,7 @@ public class OtpAssistActivityTest {
         waitFor("the retried initiate", () -> !text(retried, R.id.otp_transaction).isEmpty());
         assertEquals("Reading the OTP from your SMS…", text(retried, R.id.otp_status));
 
-        setOnline(false);
+        goOffline();
         launch(forCard(OTP_CARD));
         System.out.println("offline start: " + heard);
         assertEquals("[error 1001 No Internet]", heard.toString());
@@ -346,7 +345,7 @@ public class OtpAssistActivityTest {
         assertEquals("[error 1006 Bank page timed out, please verify with your server.]", heard.toString());
 
         startOtpScreen();
-        setOnline(false);
+        goOffline();
         idleFor(180);
         System.out.println("offline: " + heard);
         assertEquals("[error 1001 No Internet, error 1006 Bank page timed out, please verify with your server.]", heard.toString());
