@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.collections.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -53,7 +53,7 @@ public final class ResultCallback implements Function1 {
                 Iterable<Barcode> barcodes = (List<Barcode>) p0;
                 // Presizes the list to the count of input barcodes; an empty input yields an empty
                 // list.
-                List<Object> results = new ArrayList<>(j.Y(barcodes));
+                List<Object> results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(barcodes, 10));
                 for (Barcode barcode : barcodes) {
                     results.add(z.c(barcode));
                 }

@@ -35,6 +35,7 @@ import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SodexoCardOption
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
+import com.payu.checkoutpro.factory.PaymentHashFactory
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.checkoutpro.reConverter.PaymentModeConverter
 import com.payu.checkoutpro.utils.CheckoutProStore
@@ -45,6 +46,7 @@ import com.payu.india.Model.PayuResponse
 import com.payu.india.Model.QuickPay.QuickPaySavedOption
 import com.payu.india.Model.TaxSpecification
 import com.payu.india.Model.Upi
+import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.Utils
 import okhttp3.Call
 import okhttp3.Callback
@@ -92,7 +94,8 @@ class CheckoutApiLayer(
                 mainThread.post {
                     listener?.showProgressDialog(false)
                     if (json != null) onAnswer(json)
-                    else listener?.onError(ErrorResponse().apply { errorMessage = error })
+                    else ErrorResponse().apply { errorMessage = error }
+                        .let { listener?.onError(it) ?: SdkUiInitializer.errorListener?.invoke(it) }
                 }
             }
         })
@@ -285,9 +288,12 @@ class CheckoutApiLayer(
             is SodexoCardOption -> body.put("loadAmount", option.loadAmount)
         }
         params?.additionalParams?.forEach { (key, value) -> body.put(key, value) }
-        post("payment", body, null) { json ->
+        val pay = { post("payment", body, null) { json ->
             resultListener.onPaymentResult(json.optString("status") == "success", json.toString())
-        }
+        } }
+        val hashGenerator = SdkUiInitializer.hashGenerator
+        if (hashGenerator == null || params == null) pay()
+        else hashGenerator(PaymentHashFactory(params, option).buildHashMap("payment_source")) { body.put("hash", it["payment_source"]); pay() }
     }
 
     override fun getBalanceFromSodexo(listener: OnFetchBalanceListener) {
