@@ -93,7 +93,9 @@ public final class PayUBackend implements HttpHandler {
                 .put("recommended", data.getJSONArray("recommended"));
         JSONObject vault = vaultOf(request.optString("userToken"));
         // Personalised offers (and the rewards consent) are for users who unlocked their vault.
-        answer.put("config", new JSONObject(data.getJSONObject("config").toString()).put("personalizedOffers", vault != null));
+        // The quick-pay sheet is on for the merchants (keys) that have it.
+        answer.put("config", new JSONObject(data.getJSONObject("config").toString()).put("personalizedOffers", vault != null)
+                .put("quickPayBottomSheet", contains(data.getJSONArray("quickPayMerchants"), request.optString("key"))));
         if (vault != null) {
             answer.put("savedOptions", vault.getJSONArray("savedOptions"));
             answer.put("sodexoIdentifier", vault.optString("sodexoIdentifier"));

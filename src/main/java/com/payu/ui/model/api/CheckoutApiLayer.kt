@@ -66,7 +66,7 @@ import java.io.IOException
  */
 class CheckoutApiLayer(
     private val context: Context,
-    private val baseUrl: String,
+    val baseUrl: String,
     payUPaymentParams: PayUPaymentParams,
     private val resultListener: OnPaymentResultListener
 ) : BaseApiLayer(payUPaymentParams) {

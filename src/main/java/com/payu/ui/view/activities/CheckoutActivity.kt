@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.payu.base.listeners.OnPaymentResultListener
+import com.payu.base.models.InternalConfig
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PayUSIParams
 import com.payu.checkoutpro.utils.CheckoutProStore
@@ -16,8 +17,10 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.api.CheckoutApiLayer
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 import com.payu.ui.view.customViews.OfferSuccessDialog
+import com.payu.ui.view.customViews.QuickPayHelper
 import com.payu.ui.view.fragments.PaymentOptionsFragment
 import com.payu.ui.viewmodel.ActivityViewModel
+import com.payu.ui.viewmodel.QuickPayViewModel
 
 /**
  * The checkout the host launches with the payment params (key, txnid, amount, productinfo,
@@ -28,6 +31,7 @@ import com.payu.ui.viewmodel.ActivityViewModel
  */
 class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCornerBottomSheet.OnBottomSheetListener {
     private lateinit var viewModel: ActivityViewModel
+    private var quickPay: QuickPayHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +48,9 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
             }
             additionalParams = HashMap(extras.keySet().filter { it !in MAIN_PARAMS }.associateWith { extras.get(it) })
         }
-        val apiLayer = CheckoutApiLayer(application, extras.getString(BASE_URL_EXTRA) ?: BASE_URL, params, this)
+        // Launched bare (the quick-pay sheet's "other options"), it is the full checkout of the layer already set.
+        val reused = (SdkUiInitializer.apiLayer as? CheckoutApiLayer)?.takeUnless { extras.containsKey("key") }
+        val apiLayer = CheckoutApiLayer(application, reused?.baseUrl ?: extras.getString(BASE_URL_EXTRA) ?: BASE_URL, reused?.payUPaymentParams ?: params, this)
         SdkUiInitializer.apiLayer = apiLayer
         CheckoutProStore.baseApiLayer = apiLayer
         setContentView(R.layout.activity_checkout)
@@ -66,10 +72,31 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
         viewModel.offerDetailsShown.observe(this) {
             if (it.getContentIfNotHandled() == true) OfferSuccessDialog(this).showOfferDialog()
         }
+        // Quick pay with its sheet: the saved options are offered first, over the checkout.
+        viewModel.showGlobalVaultData.observe(this) { saved ->
+            if (reused != null || quickPay != null || saved.isEmpty() || !InternalConfig.isQuickPayEnabled || !InternalConfig.isQuickPayBottomSheetEnabled) return@observe
+            quickPay = QuickPayHelper(this, saved).apply {
+                viewModel = ViewModelProvider(this@CheckoutActivity)[QuickPayViewModel::class.java]
+                observeViewModel()
+                quickPaySheet = RoundedCornerBottomSheet.newInstance(R.layout.quick_pay_bottom_sheet).also {
+                    it.setListener(this)
+                    it.show(supportFragmentManager, "quickPaySheet")
+                }
+            }
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.checkoutContainer, PaymentOptionsFragment(), "PaymentOptionsFragment").commit()
             viewModel.fetchPaymentOptionsList(false)
+        }
+    }
+
+    /** The full checkout opened from the quick-pay sheet: its result is passed on to the caller. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 102) {
+            setResult(resultCode, data)
+            finish()
         }
     }
 
