@@ -151,6 +151,13 @@ public final class PayUBackend implements HttpHandler {
             return new JSONObject().put("eligible", eligible)
                     .put("message", eligible ? "" : "Mobile number " + request.optString("phone") + " is not eligible");
         }
+        if ("TEZOMNI".equals(request.optString("bankCode"))) {
+            // Google Pay's collect by phone: the number must be linked to a UPI app.
+            String phone = request.optString("phone");
+            String holder = data.getJSONObject("upiPhones").optString(phone);
+            return new JSONObject().put("eligible", !holder.isEmpty()).put("name", holder)
+                    .put("message", holder.isEmpty() ? "No UPI app is linked to " + phone : "");
+        }
         String vpa = request.optString("vpa").toLowerCase(Locale.ROOT);
         String name = vpa.matches("[a-z0-9.\\-_]{2,256}@[a-z]{2,64}") ? data.getJSONObject("vpas").optString(vpa) : "";
         return new JSONObject().put("eligible", !name.isEmpty()).put("name", name)

@@ -17,7 +17,9 @@ import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
+import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SodexoCardOption
 import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
@@ -28,7 +30,9 @@ import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.view.fragments.CardFragment
+import com.payu.ui.view.fragments.NetBankingFragment
 import com.payu.ui.view.fragments.SavedCardsFragment
+import org.json.JSONObject
 
 /**
  * The checkout's state, shared by the activity and its screens: the fetched options, the vault,
@@ -166,6 +170,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         val initiatedFrom = when (paymentMode.type) {
             PaymentType.CARD -> "Cards"
             PaymentType.SODEXO -> "Sodexo"
+            PaymentType.NB, PaymentType.EMI, PaymentType.UPI, PaymentType.WALLET -> return openOptionList(paymentMode.optionDetail, paymentMode.type!!)
             else -> return
         }
         val saved = ArrayList(showGlobalVaultData.value.orEmpty().filter { it.type == paymentMode.type })
@@ -294,5 +299,115 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         return ArrayList(apps.map {
             TilesData(it.loadLabel(packageManager).toString(), it.activityInfo.packageName, it.loadIcon(packageManager))
         })
+    }
+
+    // Net-banking / EMI / UPI list and wallet (UPI-collect) screens (issue 7).
+    val offerRemoved = MutableLiveData<Boolean>()
+    val showTpvAccounts = MutableLiveData<Boolean>()
+    val bankSelectionReset = MutableLiveData<Boolean>()
+    val bottomSheetFlag = MutableLiveData<Boolean>()
+    val progressVisible = MutableLiveData<Boolean>()
+    val selectedOfferOption = MutableLiveData<PaymentOption?>()
+    var selectedOption: PaymentOption? = null
+    val offerFailure = MutableLiveData<Pair<Event<Boolean>, String?>>()
+    val changeOfferEvent = MutableLiveData<Event<Boolean>>()
+    val tpvOptionsVisibility = MutableLiveData<Boolean>()
+
+    /** The payer's registered accounts (TPV), from the "beneficiarydetail" param: accountNumber and ifscCode, "|" between accounts. */
+    init {
+        val detail = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalParams?.get("beneficiarydetail")?.toString()
+        val json = detail?.let { runCatching { JSONObject(it) }.getOrNull() }
+        val numbers = json?.optString("accountNumber").orEmpty().split("|").filter { it.isNotBlank() }
+        val ifscs = json?.optString("ifscCode").orEmpty().split("|")
+        InternalConfig.userAccountInfoList = ArrayList(numbers.mapIndexed { i, number ->
+            PaymentOption().apply {
+                paymentType = PaymentType.NB
+                accountNumber = number
+                ifscCode = ifscs.getOrNull(i)?.ifBlank { null }
+            }
+        })
+        showTpvAccounts.value = numbers.isNotEmpty()
+    }
+
+    fun trackPaymentType(screen: String) {
+        AnalyticsUtils.logData(appContext, "L2 Screen Opened", mapOf("screen" to screen))
+    }
+
+    fun setCurrentScreen(name: String) = setCheckoutScreenName(name)
+
+    /** The bank list of a payment type; EMI banks go on to the card EMI form. */
+    fun openOptionList(options: ArrayList<PaymentOption>?, type: PaymentType) {
+        val fragment = NetBankingFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelableArrayList("allBanksList", options)
+            putSerializable("paymentType", type)
+            if (type == PaymentType.EMI) putSerializable("paymentState", PaymentState.CardTenureEligibility)
+        }
+        addFragment(fragment, "NetBankingFragment", type)
+    }
+
+    /**
+     * The header amount for a picked option: the amount (after any instant discount) plus the
+     * option's charge and the GST on it (a flat GST when given). An e-NACH mandate takes no charge.
+     */
+    fun calculateAmount(
+        amount: Double?, additionalCharge: Double, gstFlatValue: Double?, gstPercentageValue: Double,
+        isEnach: Boolean, isConvFeeApplied: Boolean
+    ) {
+        val base = amount ?: SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
+        val charge = if (isConvFeeApplied && !isEnach) additionalCharge + (gstFlatValue ?: (additionalCharge * gstPercentageValue / 100)) else 0.0
+        txnAmountText.value = Utils.getFormattedAmountValue(base + charge)
+    }
+
+    fun selectPaymentOption(option: PaymentOption?) {
+        selectedPaymentOption = option
+        InternalConfig.isPaymentOptionSelected = option != null
+        option?.let { selectedPaymentOptionData.value = it }
+    }
+
+    /** No option picked any more: the header shows the amount, less the instant discount if an offer stays. */
+    fun refreshPaymentOption(isEnach: Boolean, isOfferApplied: Boolean) {
+        val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
+        val discount = if (isOfferApplied) InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0 else 0.0
+        calculateAmount(amount - discount, 0.0, null, 0.0, isEnach, false)
+    }
+
+    /** The offer the user picked becomes the one to apply again. */
+    fun selectUserOffer() {
+        val offer = InternalConfig.userSelectedOfferInfo ?: return
+        InternalConfig.selectedOfferInfo = SelectedOfferInfo().apply {
+            offerMap = hashMapOf(offer.offerKey.orEmpty() to offer)
+            isSkuOffer = offer.isSkuOffer
+        }
+    }
+
+    /** The offer changed: the lists reload and the bank selection goes. */
+    fun refreshOfferData() {
+        offerChanged.value = true
+        bankSelectionReset.value = true
+    }
+
+    fun showSkuSheet(isConvFeeClick: Boolean) = showOfferDetails(true)
+
+    fun tpvAccountList(): ArrayList<PaymentOption> = InternalConfig.userAccountInfoList ?: ArrayList()
+
+    fun getTpvTiles(): ArrayList<TilesData> = ArrayList(tpvAccountList().map {
+        TilesData(appContext.getString(R.string.payu_tpv_account, it.accountNumber, it.ifscCode.orEmpty()), it.ifscCode.orEmpty(), null)
+    })
+
+    /** The wallet screen opens: its header amount, the applied-offer bar and the TPV tiles. */
+    fun updateData(amount: Double? = null, additionalCharge: Double?, gstValuePercentage: Double?, showOffer: Boolean = false) {
+        calculateAmount(amount, additionalCharge ?: 0.0, null, gstValuePercentage ?: 0.0, false, true)
+        changeOfferEvent.value = Event(showOffer)
+        tpvOptionsVisibility.value = tpvAccountList().isNotEmpty()
+    }
+
+    /** The wallet's option is verified: it is the picked one; an offer the user chose for other types does not apply. */
+    fun onPaymentOptionSelected(option: PaymentOption?) {
+        selectPaymentOption(option)
+        val type = option?.paymentType ?: return
+        if (InternalConfig.userSelectedOfferInfo != null && !Utils.isOfferAvailableInPaymentType(type)) {
+            offerFailure.value = Pair(Event(true), null)
+        }
     }
 }

@@ -27,6 +27,13 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass == SavedOptionsViewModel.class) {
             return (T) new SavedOptionsViewModel(application, args);
         }
+        // Net-banking / wallet screens (issue 7).
+        if (modelClass == NetBankingViewModel.class) {
+            return (T) new NetBankingViewModel(application, args);
+        }
+        if (modelClass == WalletViewModel.class) {
+            return (T) new WalletViewModel(application, args);
+        }
         throw new IllegalArgumentException("Unknown view model " + modelClass.getName());
     }
 }

@@ -19,6 +19,7 @@ import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.BnplOption
 import com.payu.base.models.CardOption
 import com.payu.base.models.CustomNote
+import com.payu.base.models.EMIOption
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.ImageDetails
 import com.payu.base.models.ImageParam
@@ -108,6 +109,7 @@ class CheckoutApiLayer(
             CheckoutProStore.payuResponse = response
             CheckoutProStore.sodexoIdentifier = json.optString("sodexoIdentifier").ifEmpty { null }
             fillOptionsMap(response)
+            readListOptions(json.getJSONObject("paymentOptions"))
             val saved = json.optJSONArray("savedOptions")?.let { readSavedOptions(it) } ?: emptyList()
             val recommended = ArrayList<PaymentMode>()
             json.optJSONArray("recommended")?.let { codes ->
@@ -235,6 +237,7 @@ class CheckoutApiLayer(
         add(PaymentType.CARD, "Cards", if (cards.isEmpty()) null else listOf(CardOption().apply { paymentType = PaymentType.CARD }))
         add(PaymentType.UPI, "UPI", CheckoutProStore.paymentOptionsMap[PaymentType.UPI]?.values)
         add(PaymentType.NB, "Net Banking", CheckoutProStore.paymentOptionsMap[PaymentType.NB]?.values)
+        add(PaymentType.EMI, "EMI", CheckoutProStore.paymentOptionsMap[PaymentType.EMI]?.values)
         add(PaymentType.WALLET, "Wallets", CheckoutProStore.paymentOptionsMap[PaymentType.WALLET]?.values)
         add(PaymentType.BNPL, "Pay Later", CheckoutProStore.paymentOptionsMap[PaymentType.BNPL]?.values)
         if (response.isSodexoAvailable == true) {
@@ -352,5 +355,48 @@ class CheckoutApiLayer(
                 if (imageDetails?.drawable != null) listener.onImageGenerated(imageDetails)
             }
         }).execute(url)
+    }
+
+    // Net-banking / EMI / UPI lists (issue 7).
+    /**
+     * What the bank lists add to the options: the net banks that are down ("down": true), the
+     * EMI options (banks with their tenures, and groups such as cardless EMI holding banks) and
+     * Google Pay's collect by phone number ("tezOmni").
+     */
+    private fun readListOptions(json: JSONObject) {
+        val map = CheckoutProStore.paymentOptionsMap
+        json.optJSONArray("netBanks")?.let { banks ->
+            for (i in 0 until banks.length()) {
+                val bank = banks.getJSONObject(i)
+                (map[PaymentType.NB]?.get(bank.optString("bankCode")) as? PaymentOption)?.isBankDown = bank.optBoolean("down")
+            }
+        }
+        fun emiOption(option: JSONObject): EMIOption = EMIOption().apply {
+            bankName = option.optString("bankName")
+            bankCode = option.optString("bankCode").ifEmpty { null }
+            paymentType = PaymentType.EMI
+            isBankDown = option.optBoolean("down")
+            otherParams = CheckoutUtils.buildOtherParams("emi", bankCode)
+            additionalCharge = option.optDouble("additionalCharge", 0.0)
+            gstPercentageValue = 0.0
+            val tenures = option.optJSONArray("tenures")
+            val banks = option.optJSONArray("banks")
+            isBankOption = tenures != null
+            (tenures ?: banks)?.let { list -> optionList = ArrayList((0 until list.length()).map { emiOption(list.getJSONObject(it)) }) }
+        }
+        json.optJSONArray("emi")?.let { emi ->
+            map[PaymentType.EMI] = LinkedHashMap((0 until emi.length()).associate { i ->
+                emiOption(emi.getJSONObject(i)).let { (it.bankCode ?: it.bankName) to it }
+            })
+        }
+        json.optJSONObject("tezOmni")?.let { tez ->
+            map[PaymentType.UPI]?.put(tez.getString("bankCode"), UPIOption().apply {
+                bankName = tez.optString("bankName")
+                bankCode = tez.getString("bankCode")
+                paymentType = PaymentType.UPI
+                otherParams = CheckoutUtils.buildOtherParams("upi", bankCode)
+                PaymentModeConverter.applyTaxAndCharges(this, PaymentType.UPI)
+            })
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.payu.ui.model.utils
 
 import android.content.Context
+import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
 
@@ -50,4 +51,11 @@ object AnalyticsUtils {
         logData(context, "Quick Pay Proceed", mapOf("position" to position, "type" to paymentType, "bank" to bankName))
 
     fun logOtherFromQuickPay(context: Context) = logData(context, "Quick Pay Other Options", emptyMap())
+
+    // Net-banking / wallet screens (issue 7).
+    fun logL2ClickEvents(context: Context, type: PaymentType, ctaName: String) =
+        logData(context, "L2 Click", mapOf("type" to type, "ctaName" to ctaName))
+
+    fun logMakePaymentEvent(context: Context, option: PaymentOption, ctaPage: String, ctaName: String) =
+        logData(context, "Make Payment", mapOf("bank" to option.bankCode, "ctaPage" to ctaPage, "ctaName" to ctaName))
 }

@@ -10,6 +10,8 @@ import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
+import com.payu.base.models.UPIOption
+import com.payu.checkoutpro.utils.CheckoutProStore
 import com.payu.ui.SdkUiInitializer
 import java.util.Locale
 
@@ -79,4 +81,38 @@ object Utils {
         notes?.firstOrNull { it.customNoteCategory.contains(type) }?.customNote
 
     fun getFormattedAmountValue(amount: Double?): String = String.format(Locale.ROOT, "%.2f", amount ?: 0.0)
+
+    // Net-banking / EMI / UPI list and wallet screens (issue 7).
+    /** The popular banks, shown as tiles above the net-banking list, in this order. */
+    private val TOP_BANK_CODES = listOf("SBIB", "HDFB", "ICIB", "AXIB")
+
+    private fun netBanks(): List<PaymentOption> =
+        CheckoutProStore.paymentOptionsMap[PaymentType.NB]?.values.orEmpty().filterIsInstance<PaymentOption>()
+
+    fun getTopBankList(): ArrayList<PaymentOption> =
+        ArrayList(TOP_BANK_CODES.mapNotNull { code -> netBanks().firstOrNull { it.bankCode == code } })
+
+    /** The net banks that are not top banks, by name. */
+    fun getOtherBanksList(): ArrayList<PaymentOption> =
+        ArrayList(netBanks().filter { it.bankCode !in TOP_BANK_CODES }.sortedBy { it.bankName })
+
+    /** The installed UPI apps the payment can go to (listed when the UPI list opens). */
+    fun getUpiIntentList(): ArrayList<PaymentOption> =
+        ArrayList(CheckoutProStore.paymentOptionsMap[PaymentType.UPI_INTENT]?.values.orEmpty().filterIsInstance<PaymentOption>())
+
+    /** The UPI option that collects from a UPI id (not an app). */
+    fun getUpiCollectPaymentOption(options: ArrayList<PaymentOption>?): PaymentOption? =
+        options?.firstOrNull { it is UPIOption && it.bankCode == "UPI" }
+
+    fun isPaymentOptionAvailable(options: ArrayList<PaymentOption>, bankCode: String): Boolean =
+        options.any { it.bankCode == bankCode }
+
+    /** A standing instruction set up through net banking: an e-NACH mandate. */
+    fun isEnachPayment(type: PaymentType?): Boolean = type == PaymentType.NB && isSiTxn()
+
+    fun isOfferSelected(): Boolean = InternalConfig.selectedOfferInfo != null
+
+    /** "510.5" gives "₹510.50"; an amount that is not a number is shown as it is. */
+    fun formatAmount(amount: String?): String =
+        "₹" + (amount?.toDoubleOrNull()?.let { getFormattedAmountValue(it) } ?: amount.orEmpty())
 }

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.FrameLayout
@@ -116,26 +118,26 @@ object ViewUtils {
         color?.let { button?.setTextColor(Color.parseColor(it)) }
     }
 
-    fun updateStrokeColor(context: Context, view: View, color: String?, defaultRes: Int) {
-        view.background = GradientDrawable().apply { setStroke(2, color(context, color, defaultRes)) }
+    fun updateStrokeColor(context: Context, view: View?, color: String?, defaultRes: Int) {
+        view?.background = GradientDrawable().apply { setStroke(2, color(context, color, defaultRes)) }
     }
 
-    fun updateStrokeColor(context: Context, view: View, colorRes: Int) {
+    fun updateStrokeColor(context: Context, view: View?, colorRes: Int) {
         updateStrokeColor(context, view, null, colorRes)
     }
 
-    fun changeProgressBarColor(progressBar: ProgressBar, color: String?) {
-        color?.let { progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(it)) }
+    fun changeProgressBarColor(progressBar: ProgressBar?, color: String?) {
+        color?.let { progressBar?.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(it)) }
     }
 
-    fun enableView(view: View) {
-        view.isEnabled = true
-        view.alpha = 1f
+    fun enableView(view: View?) {
+        view?.isEnabled = true
+        view?.alpha = 1f
     }
 
-    fun disableView(view: View) {
-        view.isEnabled = false
-        view.alpha = 0.5f
+    fun disableView(view: View?) {
+        view?.isEnabled = false
+        view?.alpha = 0.5f
     }
 
     fun setSavedCardHeight(height: Int?) {
@@ -147,4 +149,19 @@ object ViewUtils {
     }
 
     fun getDrawable(context: Context, drawableRes: Int): Drawable? = ContextCompat.getDrawable(context, drawableRes)
+
+    // Net-banking / wallet screens (issue 7).
+    /** The keyboard for the view that has the focus in the activity. */
+    fun showSoftKeyboard(activity: Activity) {
+        activity.currentFocus?.let { showSoftKeyboard(it) }
+    }
+
+    /** A short shake that draws the eye to a message. */
+    fun shakeAnimationInView(view: View?) {
+        view?.startAnimation(TranslateAnimation(0f, 12f, 0f, 0f).apply {
+            duration = 60
+            repeatMode = Animation.REVERSE
+            repeatCount = 5
+        })
+    }
 }

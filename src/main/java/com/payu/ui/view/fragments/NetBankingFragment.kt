@@ -207,7 +207,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         viewModel?.offerValidated?.observe(viewLifecycleOwner, Observer { event ->
             if (event.getContentIfNotHandled() == true && InternalConfig.isPaymentOptionSelected) {
                 offerValidateListener?.onValidateOfferResponse(true)
-                OfferSuccessDialog(requireContext()).show()
+                OfferSuccessDialog(requireContext()).showOfferDialog()
             }
         })
 
@@ -289,10 +289,8 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
      */
     private fun addPayByUpiSection(visible: Boolean) {
         if (visible) {
-            // The matched section is removed from the adapter but not from sections, so stale
-            // entries build up there. find still returns the first, older match.
             val match = sections.find { it is AdapterViewSections.AddNewCard }
-            match?.let { adapter?.removeSections(it) }
+            match?.let { adapter?.removeSections(it); sections.remove(it) }
             val header = context?.getString(R.string.payu_pay_by_upi_id)
             val subtext = context?.getString(R.string.payu_or_phone_number)
             val newSection =
@@ -308,7 +306,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
      */
     private fun updateOfferSection(show: Boolean?) {
         val match = sections.find { it is AdapterViewSections.Offer }
-        match?.let { adapter?.removeSections(it) }
+        match?.let { adapter?.removeSections(it); sections.remove(it) }
 
         if (show == true && offersList.isNullOrEmpty()) {
             val offerSection = AdapterViewSections.Offer()
@@ -319,7 +317,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
 
     private fun updateSearchSection(hide: Boolean) {
         val current = sections.find { it is AdapterViewSections.SearchSection }
-        current?.let { adapter?.removeSections(it) }
+        current?.let { adapter?.removeSections(it); sections.remove(it) }
 
         if (!hide) {
             val section = AdapterViewSections.SearchSection()
@@ -393,6 +391,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             // The top-bank section is tracked and pushed last, after the list data, and only for
             // NB when Utils returned top banks.
             topSection?.let {
+                sections.removeAll { section -> section is AdapterViewSections.TopBanks }
                 sections.add(it)
                 adapter?.updateTopBanks(it)
             }
@@ -427,7 +426,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             val total = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()
                 ?.plus(additionalCharge)
             val match = sections.find { it is AdapterViewSections.AddNewCard }
-            match?.let { adapter?.removeSections(it) }
+            match?.let { adapter?.removeSections(it); sections.remove(it) }
 
             val header = context?.getString(R.string.payu_choose_currency_to_pay)
             val subtext = context?.getString(
@@ -450,7 +449,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             adapter?.addSection(section)
         } else {
             val match = sections.find { it is AdapterViewSections.AddNewCard }
-            match?.let { adapter?.removeSections(it) }
+            match?.let { adapter?.removeSections(it); sections.remove(it) }
         }
     }
 
@@ -478,7 +477,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     fun addSummarySection(summaryText: String?) {
         if (!summaryText.isNullOrEmpty()) {
             val match = sections.find { it is AdapterViewSections.Summary }
-            match?.let { adapter?.removeSections(it) }
+            match?.let { adapter?.removeSections(it); sections.remove(it) }
             val summary = AdapterViewSections.Summary(summaryText)
             sections.add(summary)
             adapter?.addSection(summary)
@@ -547,9 +546,8 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     }
 
     override fun itemSelected(option: PaymentOption, isAutoApply: Boolean, isEmiOption: Boolean) {
-        // The isEmiOption flag picks which selection flag is set. itemUnSelected uses isAutoApply
-        // for the same choice.
-        if (isEmiOption) viewModel?.isAutoOfferSelected = true else viewModel?.isManualOfferSelected = true
+        // isAutoApply picks which selection flag is set, as in itemUnSelected.
+        if (isAutoApply) viewModel?.isAutoOfferSelected = true else viewModel?.isManualOfferSelected = true
         activityViewModel?.calculateAmount(
             SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.let {
                 it.toDouble() - (InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0)
@@ -564,8 +562,8 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             "bankCode",
             option.otherParams as? HashMap<*, *>
         ).toString()
-        // Both comparisons can never be true together, so showSkuSheet is not reached from here.
-        if (bankCode == "TWID" && bankCode == "OLAM") {
+        // The TWID and OLAM wallets carry SKU offers: their sheet opens.
+        if (bankCode == "TWID" || bankCode == "OLAM") {
             activityViewModel?.showSkuSheet(isAutoApply)
         }
     }

@@ -153,7 +153,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         // The save switch is shown and pre-checked only when quick pay and its bottom sheet are
         // both enabled and the transaction is not SI. Otherwise it is hidden and unchecked, so
         // makePayment receives false.
-        if (InternalConfig.isQuickPayEnabled() && InternalConfig.isQuickPayBottomSheetEnabled() && !Utils.isSiTxn()) {
+        if (InternalConfig.isQuickPayEnabled && InternalConfig.isQuickPayBottomSheetEnabled && !Utils.isSiTxn()) {
             switchSaveCardLayout?.visibility = View.VISIBLE
             saveCardCheckBox?.isChecked = true
         } else {
@@ -185,7 +185,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                         0,
                         null
                     )
-                    walletViewModel?.isHintPickerShown = false
+                    walletViewModel?.isHintPickerShown = true
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }
@@ -669,7 +669,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
             // The dialog opens only the first time the event is read, so it does not reappear
             // after a configuration change.
             if (event.getContentIfNotHandled() == true) {
-                OfferSuccessDialog(fragment.requireContext()).show()
+                OfferSuccessDialog(fragment.requireContext()).showOfferDialog()
             }
         }
 
