@@ -41,7 +41,7 @@ import org.json.JSONObject
 class ActivityViewModel(application: Application) : AndroidViewModel(application),
     OnFetchPaymentOptionsListener, OnValidateOfferListener, OnVaultUnlockListener {
 
-    val appContext: Context = application.applicationContext
+    val appContext: Context = application
 
     // Navigation: the activity shows each FragmentModel set here.
     val fragmentToLoad = MutableLiveData<FragmentModel>()
