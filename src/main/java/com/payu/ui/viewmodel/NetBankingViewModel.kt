@@ -1,6 +1,8 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.OnValidateOfferListener
@@ -8,7 +10,12 @@ import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.OfferInfo
 import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
+import com.payu.base.models.UPIOption
+import com.payu.checkoutpro.reConverter.PaymentModeConverter
+import com.payu.checkoutpro.utils.CheckoutProStore
+import com.payu.checkoutpro.utils.CheckoutUtils
 import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.Utils
@@ -61,8 +68,28 @@ class NetBankingViewModel(application: Application, args: Map<String, Any?>) :
         } else if (type != null) {
             @Suppress("UNCHECKED_CAST")
             paymentOptionsList = args["allBanksList"] as? ArrayList<PaymentOption>
+            if (type == PaymentType.UPI) listUpiApps()
             loadPaymentType(type)
         }
+    }
+
+    /** The installed apps that take a upi://pay intent, as the UPI intent options the list shows. */
+    private fun listUpiApps() {
+        val packageManager = context.packageManager
+        val apps = packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), 0)
+        CheckoutProStore.paymentOptionsMap[PaymentType.UPI_INTENT] = LinkedHashMap(apps.associate { app ->
+            val label = app.loadLabel(packageManager).toString()
+            app.activityInfo.packageName to UPIOption().apply {
+                bankName = label
+                appName = label
+                bankCode = label
+                packageName = app.activityInfo.packageName
+                category = PaymentState.INTENT.name
+                paymentType = PaymentType.UPI_INTENT
+                otherParams = CheckoutUtils.buildOtherParams("upi", "INTENT")
+                PaymentModeConverter.applyTaxAndCharges(this, PaymentType.UPI_INTENT)
+            }
+        })
     }
 
     /** (Re)loads the list of the type; EMI first drops the options left without tenures. */
