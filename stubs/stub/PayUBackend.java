@@ -22,9 +22,12 @@ import java.util.Locale;
  */
 public final class PayUBackend implements HttpHandler {
     private final JSONObject data;
+    /** Card BINs, EMI banks and tenures, EMI eligibility and offers (stubs/data/payu_cards_emi.json). */
+    private final JSONObject cards;
 
     public PayUBackend() throws IOException, JSONException {
         data = new JSONObject(Files.readString(new File("stubs/data/payu_payment_options.json").toPath()));
+        cards = new JSONObject(Files.readString(new File("stubs/data/payu_cards_emi.json").toPath()));
     }
 
     @Override
@@ -90,7 +93,8 @@ public final class PayUBackend implements HttpHandler {
         JSONObject answer = new JSONObject()
                 .put("config", data.getJSONObject("config"))
                 .put("paymentOptions", data.getJSONObject("paymentOptions"))
-                .put("recommended", data.getJSONArray("recommended"));
+                .put("recommended", data.getJSONArray("recommended"))
+                .put("emi", cards.getJSONArray("emi"));
         JSONObject vault = vaultOf(request.optString("userToken"));
         if (vault != null) {
             answer.put("savedOptions", vault.getJSONArray("savedOptions"));

@@ -1,15 +1,22 @@
 package com.payu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -57,5 +64,77 @@ public class NetBankingScreenTest extends BankListRun {
         assertEquals(2, listRows().size());
         search.setText("");
         assertEquals(6, listRows().size());
+    }
+
+    @Test
+    public void banksThatAreDownOpenTheBankDownSheetAndStayUnpicked() {
+        launch(null);
+        openOption("Net Banking");
+        listRow("Punjab National Bank").performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BankDownSheet");
+        String message = ((TextView) ((ViewGroup) sheet.getView()).getChildAt(0)).getText().toString();
+        System.out.println("down bank tapped: sheet says \"" + message + "\", amount " + text(R.id.tvCheckoutAmount));
+        assertEquals("This bank is facing issues right now", message);
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
+        assertEquals("Punjab National Bank | Currently down", listRows().get(4));
+
+        ViewGroup topBanks = (ViewGroup) listRow("State Bank of India").findViewById(R.id.llTopBanks);
+        topBanks.getChildAt(3).performClick();
+        idle();
+        System.out.println("down top bank tapped: " + snackbar());
+        assertEquals("This bank is facing issues right now", snackbar());
+        assertEquals(null, shown().getChildFragmentManager().findFragmentByTag("TopBankSheet"));
+    }
+
+    @Test
+    public void emiGroupOpensItsBanksAndABankGoesToTheApiLayer() throws Exception {
+        launch(null);
+        openOption("EMI");
+        List<String> groups = listRows();
+        System.out.println("EMI list: " + groups);
+        assertTrue(groups.containsAll(List.of("All EMI options", "Credit Card EMI", "Debit Card EMI", "Cardless EMI", "EMI Card")));
+
+        listRow("Cardless EMI").performClick();
+        idle();
+        await(() -> listRows().contains("ZestMoney"));
+        System.out.println("Cardless EMI opens: " + listRows());
+        assertEquals(List.of("All EMI options", "ZestMoney"), listRows());
+
+        listRow("ZestMoney").performClick();
+        await(activity::isFinishing);
+        JSONObject payment = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("the API layer got ZestMoney: " + payment);
+        assertEquals("ZESTMON", payment.getString("bankcode"));
+    }
+
+    @Test
+    public void offerOnThePickedBankIsValidatedRemovedAndRepriced() {
+        launch(null);
+        openOption("Net Banking");
+        listRow("Kotak Mahindra Bank").performClick();
+        await(() -> listRows().get(0).startsWith("5% off"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) dialog.findViewById(R.id.tvBestOffer)).getText() + ", "
+                + ((TextView) dialog.findViewById(R.id.tvBestOfferDiscount)).getText() + ", "
+                + ((TextView) dialog.findViewById(R.id.tvDiscountedAmt)).getText();
+        System.out.println("Kotak picked: dialog \"" + shown + "\", offer row \"" + listRows().get(0)
+                + "\", amount " + text(R.id.tvCheckoutAmount));
+        assertTrue(dialog.isShowing());
+        assertEquals("You save 25.00", ((TextView) dialog.findViewById(R.id.tvBestOfferDiscount)).getText().toString());
+        assertEquals("5% off with Kotak net banking | Up to 50 off on Kotak Mahindra Bank | Remove", listRows().get(0));
+        assertEquals("475.00", text(R.id.tvCheckoutAmount));
+
+        listRow("5% off").findViewById(R.id.tvRemoveOfferButton).performClick();
+        idle();
+        System.out.println("offer removed: amount " + text(R.id.tvCheckoutAmount) + ", first row " + listRows().get(0));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
+        assertFalse(listRows().get(0).startsWith("5% off"));
+
+        listRow("Yes Bank").performClick();
+        await(() -> snackbar() != null);
+        System.out.println("Yes Bank picked: " + snackbar() + ", amount " + text(R.id.tvCheckoutAmount));
+        assertEquals("No offer applies to YESB", snackbar());
+        assertEquals("505.90", text(R.id.tvCheckoutAmount));
     }
 }

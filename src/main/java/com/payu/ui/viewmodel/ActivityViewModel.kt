@@ -17,7 +17,6 @@ import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
-import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
 import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SodexoCardOption
@@ -335,13 +334,12 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     fun setCurrentScreen(name: String) = setCheckoutScreenName(name)
 
-    /** The bank list of a payment type; EMI banks go on to the card EMI form. */
+    /** The bank list of a payment type (an EMI bank's form is the one the bank asks for). */
     fun openOptionList(options: ArrayList<PaymentOption>?, type: PaymentType) {
         val fragment = NetBankingFragment()
         fragment.arguments = Bundle().apply {
             putParcelableArrayList("allBanksList", options)
             putSerializable("paymentType", type)
-            if (type == PaymentType.EMI) putSerializable("paymentState", PaymentState.CardTenureEligibility)
         }
         addFragment(fragment, "NetBankingFragment", type)
     }

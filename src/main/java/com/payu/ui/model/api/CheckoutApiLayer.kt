@@ -17,6 +17,7 @@ import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
 import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.BnplOption
+import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardOption
 import com.payu.base.models.CustomNote
 import com.payu.base.models.EMIOption
@@ -115,6 +116,7 @@ class CheckoutApiLayer(
             json.optJSONArray("recommended")?.let { codes ->
                 for (i in 0 until codes.length()) recommendedMode(codes.getJSONObject(i))?.let { recommended.add(it) }
             }
+            json.optJSONArray("emi")?.let { readEmiOptions(it) }
             listener.onPaymentOptionFetched(
                 PaymentModeConverter.toPaymentModes(context, saved), recommended, otherModes(response)
             )
@@ -359,8 +361,7 @@ class CheckoutApiLayer(
 
     // Net-banking / EMI / UPI lists (issue 7).
     /**
-     * What the bank lists add to the options: the net banks that are down ("down": true), the
-     * EMI options (banks with their tenures, and groups such as cardless EMI holding banks) and
+     * What the bank lists add to the options: the net banks that are down ("down": true) and
      * Google Pay's collect by phone number ("tezOmni").
      */
     private fun readListOptions(json: JSONObject) {
@@ -371,24 +372,6 @@ class CheckoutApiLayer(
                 (map[PaymentType.NB]?.get(bank.optString("bankCode")) as? PaymentOption)?.isBankDown = bank.optBoolean("down")
             }
         }
-        fun emiOption(option: JSONObject): EMIOption = EMIOption().apply {
-            bankName = option.optString("bankName")
-            bankCode = option.optString("bankCode").ifEmpty { null }
-            paymentType = PaymentType.EMI
-            isBankDown = option.optBoolean("down")
-            otherParams = CheckoutUtils.buildOtherParams("emi", bankCode)
-            additionalCharge = option.optDouble("additionalCharge", 0.0)
-            gstPercentageValue = 0.0
-            val tenures = option.optJSONArray("tenures")
-            val banks = option.optJSONArray("banks")
-            isBankOption = tenures != null
-            (tenures ?: banks)?.let { list -> optionList = ArrayList((0 until list.length()).map { emiOption(list.getJSONObject(it)) }) }
-        }
-        json.optJSONArray("emi")?.let { emi ->
-            map[PaymentType.EMI] = LinkedHashMap((0 until emi.length()).associate { i ->
-                emiOption(emi.getJSONObject(i)).let { (it.bankCode ?: it.bankName) to it }
-            })
-        }
         json.optJSONObject("tezOmni")?.let { tez ->
             map[PaymentType.UPI]?.put(tez.getString("bankCode"), UPIOption().apply {
                 bankName = tez.optString("bankName")
@@ -398,5 +381,45 @@ class CheckoutApiLayer(
                 PaymentModeConverter.applyTaxAndCharges(this, PaymentType.UPI)
             })
         }
+    }
+
+    /**
+     * The EMI groups (credit card, debit card, cardless...), each with its banks and their
+     * tenures. The same as the card/EMI screens' reading (issue 6): keep one on merging.
+     */
+    private fun readEmiOptions(groups: JSONArray) {
+        fun emiOption(json: JSONObject, bank: JSONObject) = EMIOption().apply {
+            bankCode = bank.getString("bankCode")
+            bankName = bank.getString("bankName")
+            paymentType = PaymentType.EMI
+            cardBinInfo = CardBinInfo(cardType = CheckoutUtils.getCardType(bank.getString("type")), gstFlatValue = bank.optDouble("gstFlat", 0.0))
+            gstPercentageValue = bank.optDouble("gst", 0.0)
+            additionalCharge = json.optDouble("fee", 0.0)
+            imageURL = logoUrl(bankCode)
+        }
+        CheckoutProStore.paymentOptionsMap[PaymentType.EMI] = HashMap((0 until groups.length()).associate { i ->
+            val group = groups.getJSONObject(i)
+            val banks = group.getJSONArray("banks")
+            group.getString("group") to EMIOption().apply {
+                bankName = group.getString("group")
+                paymentType = PaymentType.EMI
+                optionList = ArrayList((0 until banks.length()).map { j ->
+                    val bank = banks.getJSONObject(j)
+                    val tenures = bank.getJSONArray("tenures")
+                    emiOption(bank, bank).apply {
+                        isBankOption = true
+                        additionalCharge = 0.0
+                        optionList = ArrayList((0 until tenures.length()).map { k ->
+                            val tenure = tenures.getJSONObject(k)
+                            emiOption(tenure, bank).apply {
+                                months = tenure.getInt("months")
+                                interestRate = tenure.getDouble("rate")
+                                otherParams = CheckoutUtils.buildOtherParams("EMI", tenure.getString("code"))
+                            }
+                        })
+                    }
+                })
+            }
+        })
     }
 }
