@@ -116,9 +116,10 @@ class NetBankingViewModel(application: Application, args: Map<String, Any?>) :
         hideSearchView.value = hasTpvAccounts
         displayTopBanks.value = type == PaymentType.NB && !hasTpvAccounts
         summaryText.value = Utils.getCustomeNoteDetails(type, SdkUiInitializer.apiLayer?.config?.customNoteDetails)
-        // A payment the merchant priced in another currency offers the currency choice.
+        // A payment the merchant priced in another currency offers the currency choice. It takes
+        // the place of the UPI-id row, so nothing is said otherwise.
         val currency = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalParams?.get("currency")
-        showCurrencySection.value = currency != null && currency != "INR"
+        if (currency != null && currency != "INR") showCurrencySection.value = true
         showOfferSection.value = InternalConfig.selectedOfferInfo?.isValid == true && InternalConfig.isPaymentOptionSelected
         allBanksText.value = context.getString(
             when (type) {

@@ -1,0 +1,224 @@
+package com.payu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.payu.base.models.InternalConfig;
+import com.payu.ui.view.fragments.WalletFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/** Issue 7, jobs 3, 5 and 6: the UPI list's UPI-id row and the wallet (UPI-collect) screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreenTest extends BankListRun {
+
+    /** Opens the UPI list; with no UPI app installed it goes on to the wallet screen by itself. */
+    private void openWallet() {
+        openOption("UPI");
+        await(() -> shown() instanceof WalletFragment);
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.etPhone)).setText(text);
+        idle();
+    }
+
+    private void verify(String text) {
+        type(text);
+        activity.findViewById(R.id.tvVerifyNumber).performClick();
+        await(() -> visible(activity.findViewById(R.id.tvVerifiedText)));
+    }
+
+    private String screen() {
+        return text(R.id.tvWalletName) + " / " + text(R.id.tvPhoneNumberLabel) + " [" + text(R.id.etPhone) + "] "
+                + (visible(activity.findViewById(R.id.tvVerifiedText)) ? text(R.id.tvVerifiedText) : "-")
+                + ", pay " + (activity.findViewById(R.id.btnPay).isEnabled() ? "enabled" : "disabled");
+    }
+
+    @Test
+    public void upiIdRowOfTheUpiListOpensTheWalletScreen() {
+        installUpiApp("com.example.bhim", "BHIM");
+        launch(null);
+        openOption("UPI");
+        List<String> rows = listRows();
+        System.out.println("UPI list: " + rows);
+        assertEquals(List.of("Pay by UPI ID | or phone number", "Pay using UPI apps", "BHIM"), rows);
+
+        listRow("Pay by UPI ID").performClick();
+        await(() -> shown() instanceof WalletFragment);
+        System.out.println("UPI-id row opens: " + screen());
+        assertEquals("Pay by UPI ID / UPI ID or phone number [] -, pay disabled", screen());
+    }
+
+    @Test
+    public void walletScreenVerifiesTheUpiIdAppliesTheOfferAndPays() throws Exception {
+        launch(null);
+        openWallet();
+        System.out.println("opened by itself (no UPI app): " + screen());
+        type("ramesh@okaxis");
+        assertTrue(activity.findViewById(R.id.tvVerifyNumber).isEnabled());
+        verify("ramesh@okaxis");
+        await(() -> visible(activity.findViewById(R.id.changeOfferOption)));
+        System.out.println("verified: " + screen() + "; offer: " + text(R.id.tvOfferTitle) + ", "
+                + text(R.id.tvOfferAppliedView) + "; save box shown: " + visible(activity.findViewById(R.id.rlSwitchSaveCard)));
+        assertEquals("Pay by UPI ID / UPI ID or phone number [ramesh@okaxis] Ramesh Kumar, pay enabled", screen());
+        assertEquals("20 off on UPI", text(R.id.tvOfferTitle));
+        assertTrue(visible(activity.findViewById(R.id.tvOfferAppliedView)));
+        assertFalse(visible(activity.findViewById(R.id.rlSwitchSaveCard)));
+
+        activity.findViewById(R.id.btnPay).performClick();
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("result: " + result);
+        assertEquals("ramesh@okaxis", result.getString("vpa"));
+        assertEquals("UPI", result.getString("bankcode"));
+    }
+
+    @Test
+    public void verifyShowsTheBackendErrorAndKeepsPayOff() {
+        launch(null);
+        openWallet();
+        verify("nobody@okaxis");
+        String id = screen();
+        verify("9123456789");
+        System.out.println("unknown UPI id: " + id + "\nunknown phone: " + screen());
+        assertEquals("Pay by UPI ID / UPI ID or phone number [nobody@okaxis] Invalid VPA nobody@okaxis, pay disabled", id);
+        assertEquals("Pay by UPI ID / UPI ID or phone number [9123456789] No UPI app is linked to 9123456789, pay disabled", screen());
+        assertTrue(visible(activity.findViewById(R.id.tvVerifyNumber)));
+
+        type("12345");
+        assertFalse(activity.findViewById(R.id.tvVerifyNumber).isEnabled());
+    }
+
+    @Test
+    public void saveBoxShowsOnlyWithQuickPayAndItsSheetOutsideStandingInstructions() {
+        launch(null);
+        InternalConfig.INSTANCE.setQuickPayBottomSheetEnabled(true);
+        openWallet();
+        CheckBox save = activity.findViewById(R.id.switchSaveCard);
+        System.out.println("quick pay with its sheet: save box " + visible(activity.findViewById(R.id.rlSwitchSaveCard))
+                + ", checked " + save.isChecked() + ", " + text(R.id.tv_consent_text));
+        assertTrue(visible(activity.findViewById(R.id.rlSwitchSaveCard)));
+        assertTrue(save.isChecked());
+
+        launch(null, "si_billing_cycle", "MONTHLY");
+        InternalConfig.INSTANCE.setQuickPayBottomSheetEnabled(true);
+        openWallet();
+        System.out.println("with SI: save box " + visible(activity.findViewById(R.id.rlSwitchSaveCard))
+                + ", SI title: " + text(R.id.tv_si_summary_title));
+        assertFalse(visible(activity.findViewById(R.id.rlSwitchSaveCard)));
+        assertEquals("This payment sets up a recurring mandate", text(R.id.tv_si_summary_title));
+    }
+
+    @Test
+    public void offlineVerifyShowsTheNoInternetMessage() {
+        launch(null);
+        openWallet();
+        type("ramesh@okaxis");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.tvVerifyNumber).performClick();
+        idle();
+        System.out.println("offline verify: " + snackbar() + "; " + screen());
+        assertEquals("No internet connection", snackbar());
+        assertFalse(visible(activity.findViewById(R.id.tvVerifiedText)));
+    }
+
+    @Test
+    public void offerChipsAndTpvTilesShow() {
+        launch(null, "offer_key", "CARD10@1,UPI20@4",
+                "beneficiarydetail", "{\"accountNumber\":\"50100012341234\",\"ifscCode\":\"HDFC0000123\"}");
+        openOption("UPI");
+        List<String> rows = listRows();
+        System.out.println("UPI list with registered accounts: " + rows);
+        assertEquals("Pay with a UPI ID of one of your registered bank accounts | A/c 50100012341234, IFSC HDFC0000123", rows.get(0));
+        listRow("Pay by UPI ID").performClick();
+        await(() -> shown() instanceof WalletFragment);
+        RecyclerView tiles = activity.findViewById(R.id.rvrecommendedoptions);
+        System.out.println("TPV tiles: " + rows(tiles) + " under \"" + text(R.id.tvTpvInfo) + "\"");
+        assertEquals(List.of("A/c 50100012341234, IFSC HDFC0000123"), rows(tiles));
+        assertTrue(visible(activity.findViewById(R.id.tpvAccountOptions)));
+
+        verify("ramesh@okaxis");
+        RecyclerView chips = activity.findViewById(R.id.list);
+        await(() -> visible(chips) && visible(activity.findViewById(R.id.changeOfferOption)));
+        System.out.println("offer chips: " + rows(chips) + ", applied: " + text(R.id.tvOfferTitle));
+        assertEquals(List.of("CARD10@1", "UPI20@4"), rows(chips));
+
+        row(chips, 0).performClick();
+        await(() -> !visible(activity.findViewById(R.id.changeOfferOption)));
+        System.out.println("CARD10@1 picked: offer bar " + visible(activity.findViewById(R.id.changeOfferOption))
+                + ", chips left: " + rows(chips));
+        assertFalse(visible(activity.findViewById(R.id.tvOfferAppliedView)));
+        assertEquals(List.of("UPI20@4"), rows(chips));
+    }
+
+    @Test
+    public void phoneHintFillsTheFieldWithThePickedNumber() {
+        launch(null);
+        openWallet();
+        pickHint("+919876543210");
+        System.out.println("number picked: " + screen() + ", verify " + activity.findViewById(R.id.tvVerifyNumber).isEnabled());
+        assertEquals("9876543210", text(R.id.etPhone));
+        assertTrue(activity.findViewById(R.id.tvVerifyNumber).isEnabled());
+
+        activity.findViewById(R.id.tvVerifyNumber).performClick();
+        await(() -> visible(activity.findViewById(R.id.tvVerifiedText)));
+        System.out.println("verified through Google Pay: " + screen());
+        assertEquals("Ramesh Kumar", text(R.id.tvVerifiedText));
+    }
+
+    /**
+     * Stand-in for the device's Play services phone-number hint picker: it answers the intent
+     * sender the screen started (the picker's) as the picker does, RESULT_OK with the picked
+     * number as a Credential.
+     */
+    private void pickHint(String phone) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        Intent picker = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+        System.out.println("hint picker started: " + picker.getAction() + " of " + picker.getPackage());
+        Intent answer = new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder(phone).build());
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /** An installed UPI app: its activity takes upi://pay. */
+    private void installUpiApp(String packageName, String label) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(app);
+        ComponentName pay = new ComponentName(packageName, packageName + ".Pay");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("upi");
+        filter.addDataAuthority("pay", null);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(pay);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(pay, filter);
+    }
+}
