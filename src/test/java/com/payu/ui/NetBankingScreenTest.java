@@ -42,6 +42,14 @@ public class NetBankingScreenTest extends BankListRun {
         assertEquals("505.90", text(R.id.tvCheckoutAmount));
         assertEquals("Yes Bank | Pay now", listRows().get(5));
 
+        listRow("Yes Bank").performClick();
+        idle();
+        System.out.println("Yes Bank unpicked: amount " + text(R.id.tvCheckoutAmount) + ", row: " + listRows().get(5));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
+        assertEquals("Yes Bank", listRows().get(5));
+        listRow("Yes Bank").performClick();
+        idle();
+
         listRow("Yes Bank").findViewById(R.id.btnNbPay).performClick();
         await(activity::isFinishing);
         JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
@@ -136,5 +144,26 @@ public class NetBankingScreenTest extends BankListRun {
         System.out.println("Yes Bank picked: " + snackbar() + ", amount " + text(R.id.tvCheckoutAmount));
         assertEquals("No offer applies to YESB", snackbar());
         assertEquals("505.90", text(R.id.tvCheckoutAmount));
+
+        // Picked and removed again: the offer bar comes and goes each time.
+        listRow("Kotak Mahindra Bank").performClick();
+        await(() -> listRows().get(0).startsWith("5% off"));
+        listRow("5% off").findViewById(R.id.tvRemoveOfferButton).performClick();
+        idle();
+        System.out.println("offer removed again: first row " + listRows().get(0));
+        assertFalse(listRows().get(0).startsWith("5% off"));
+    }
+
+    @Test
+    public void registeredAccountsAndTheCurrencyChoiceShowAboveTheBanks() {
+        launch(null, "currency", "USD",
+                "beneficiarydetail", "{\"accountNumber\":\"50100012341234|00051234\",\"ifscCode\":\"HDFC0000123|ICIC0000051\"}");
+        openOption("Net Banking");
+        List<String> rows = listRows();
+        System.out.println("net banking with registered accounts, priced in USD:\n  " + String.join("\n  ", rows));
+        assertEquals("A/c 50100012341234, IFSC HDFC0000123 | A/c 00051234, IFSC ICIC0000051", rows.get(0));
+        assertEquals("Choose currency to pay | Equivalent to ₹500.00", rows.get(1));
+        assertEquals("All banks", rows.get(2));
+        assertEquals(10, rows.size());
     }
 }

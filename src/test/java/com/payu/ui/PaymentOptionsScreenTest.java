@@ -41,7 +41,7 @@ public class PaymentOptionsScreenTest extends CheckoutRun {
         System.out.println("recommended: " + recommended + "\nother options: " + other
                 + "\namount: " + text(R.id.tvCheckoutAmount));
         assertEquals(List.of("UPI", "Paytm", "HDFC Bank", "LazyPay", "Cards"), recommended);
-        assertEquals(List.of("Cards", "UPI", "Net Banking", "Wallets", "Pay Later", "Meal Cards"), other);
+        assertEquals(List.of("Cards", "UPI", "Net Banking", "EMI", "Wallets", "Pay Later", "Meal Cards"), other);
         assertEquals("500.00", text(R.id.tvCheckoutAmount));
     }
 

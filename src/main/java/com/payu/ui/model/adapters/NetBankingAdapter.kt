@@ -38,8 +38,8 @@ import com.payu.ui.view.customViews.BottomSheet
 
 /**
  * The bank list: the sections the screen adds (TPV accounts, currency choice, offer, summary,
- * UPI-id row, top banks, search) above the banks of the payment type, filtered by the search
- * text. A tap selects a bank (its Pay button shows) and validates the offer on it; EMI options
+ * UPI-id row, top banks, search unless hidden) above the banks of the payment type, filtered by
+ * the search text. A tap selects a bank (its Pay button shows) and validates the offer on it; EMI options
  * open their tenures or sub-list; a bank that is down opens the bank-down sheet.
  */
 class NetBankingAdapter(
@@ -117,6 +117,7 @@ class NetBankingAdapter(
             AdapterViewSections.TopBanks::class, AdapterViewSections.SearchSection::class
         )
         val shown = sections.filter { displayTopBanks || it !is AdapterViewSections.TopBanks }
+            .filter { !hideSearchView || it !is AdapterViewSections.SearchSection }
             .sortedBy { section -> order.indexOfFirst { it.isInstance(section) } }
         val matching = banks.filter { it.bankName.contains(query.trim(), ignoreCase = true) }
         rows = shown + listOfNotNull(allBanksText.takeIf { matching.isNotEmpty() }) + matching + offers
@@ -156,7 +157,6 @@ class NetBankingAdapter(
             is AdapterViewSections.Offer -> bindOffer(view)
             is AdapterViewSections.SearchSection -> view.findViewById<EditText>(R.id.search_src_text).let {
                 if (it.text.toString() != query) it.setText(query)
-                it.visibility = if (hideSearchView) View.GONE else View.VISIBLE
             }
             is AdapterViewSections.TopBanks -> bindTopBanks(view, row)
             is AdapterViewSections.Summary -> view.findViewById<TextView>(R.id.tvNbText).text = row.text
