@@ -151,7 +151,7 @@ public class NetBankingScreenTest extends BankListRun {
         listRow("5% off").findViewById(R.id.tvRemoveOfferButton).performClick();
         idle();
         System.out.println("offer removed again: first row " + listRows().get(0));
-        assertFalse(listRows().get(0).startsWith("5% off"));
+        assertEquals("State Bank of India | HDFC Bank | ICICI Bank | Axis Bank | Currently down", listRows().get(0));
     }
 
     @Test
