@@ -96,6 +96,8 @@ public final class PayUBackend implements HttpHandler {
                 .put("recommended", data.getJSONArray("recommended"))
                 .put("emi", cards.getJSONArray("emi"));
         JSONObject vault = vaultOf(request.optString("userToken"));
+        // Personalised offers (and the rewards consent) are for users who unlocked their vault.
+        answer.put("config", new JSONObject(data.getJSONObject("config").toString()).put("personalizedOffers", vault != null));
         if (vault != null) {
             answer.put("savedOptions", vault.getJSONArray("savedOptions"));
             answer.put("sodexoIdentifier", vault.optString("sodexoIdentifier"));
@@ -138,6 +140,7 @@ public final class PayUBackend implements HttpHandler {
                         .put("description", offer.getString("description"))
                         .put("paymentTypes", offer.getJSONArray("paymentTypes"))
                         .put("autoApply", offerKey.isEmpty())
+                        .put("skuOffer", offer.getBoolean("skuOffer"))
                         .put("instantDiscount", discount)
                         .put("cashbackDiscount", offer.getDouble("cashback"))
                         .put("discountedAmount", amount - discount));
