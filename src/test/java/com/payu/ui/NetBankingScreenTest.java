@@ -75,7 +75,7 @@ public class NetBankingScreenTest extends BankListRun {
     }
 
     @Test
-    public void banksThatAreDownOpenTheBankDownSheetAndStayUnpicked() {
+    public void downBanksOpenTheBankDownSheetAndATopBankItsSheet() throws Exception {
         launch(null);
         openOption("Net Banking");
         listRow("Punjab National Bank").performClick();
@@ -93,6 +93,18 @@ public class NetBankingScreenTest extends BankListRun {
         System.out.println("down top bank tapped: " + snackbar());
         assertEquals("This bank is facing issues right now", snackbar());
         assertEquals(null, shown().getChildFragmentManager().findFragmentByTag("TopBankSheet"));
+
+        topBanks.getChildAt(0).performClick();
+        idle();
+        DialogFragment topBank = (DialogFragment) shown().getChildFragmentManager().findFragmentByTag("TopBankSheet");
+        System.out.println("top bank tapped: sheet \"" + text(topBank.getView(), R.id.tvBnplTitle) + "\", amount "
+                + text(R.id.tvCheckoutAmount));
+        assertEquals("State Bank of India", text(topBank.getView(), R.id.tvBnplTitle));
+        topBank.getView().findViewById(R.id.btnProceedToPay).performClick();
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("paid from the sheet: " + result.getString("bankcode"));
+        assertEquals("SBIB", result.getString("bankcode"));
     }
 
     @Test
