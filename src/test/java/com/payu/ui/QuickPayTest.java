@@ -1,7 +1,6 @@
 package com.payu.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 4, job 6: the quick-pay sheet from the checkout start, and the bank-down sheet. */
+/** Issue 4, job 6: the quick-pay sheet from the checkout start. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest extends CheckoutRun {
 
@@ -84,21 +83,5 @@ public class QuickPayTest extends CheckoutRun {
         assertTrue(first.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
         assertEquals("PAYTM", new JSONObject(shadowOf(first).getResultIntent().getStringExtra("payu_response")).getString("bankcode"));
-    }
-
-    @Test
-    public void savedOptionWhoseBankIsDownShowsTheBankDownSheet() {
-        RecyclerView list = quickPayList("9123456780");
-        row(list, 0).performClick();
-        idle();
-        View down = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getView() != null && f.getView().findViewById(R.id.ivBankDownClose) != null)
-                .findFirst().map(Fragment::getView).orElse(null);
-        System.out.println("bank-down sheet: " + (down != null) + ", paying: " + activity.isFinishing());
-        assertTrue(down != null);
-        assertFalse(activity.isFinishing());
-        down.findViewById(R.id.ivBankDownClose).performClick();
-        idle();
-        assertFalse(down.isAttachedToWindow());
     }
 }

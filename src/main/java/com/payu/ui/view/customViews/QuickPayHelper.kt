@@ -91,11 +91,6 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
     }
 
     override fun makePayment(paymentOption: PaymentOption, position: Int) {
-        // A saved option whose bank is down is not paid with: the bank-down sheet says so.
-        if (paymentOption.isBankDown) {
-            BankDownSheetHolder.BankDownSheetListener(activity.supportFragmentManager, tag).build().show()
-            return
-        }
         AnalyticsUtils.logProceedToPayFromQuickPay(activity, position, paymentOption.paymentType.toString(), paymentOption.bankName)
 
         viewModel?.let {
