@@ -22,9 +22,12 @@ import java.util.Locale;
  */
 public final class PayUBackend implements HttpHandler {
     private final JSONObject data;
+    /** Card BINs, EMI banks and tenures, EMI eligibility and offers (stubs/data/payu_cards_emi.json). */
+    private final JSONObject cards;
 
     public PayUBackend() throws IOException, JSONException {
         data = new JSONObject(Files.readString(new File("stubs/data/payu_payment_options.json").toPath()));
+        cards = new JSONObject(Files.readString(new File("stubs/data/payu_cards_emi.json").toPath()));
     }
 
     @Override
@@ -45,6 +48,8 @@ public final class PayUBackend implements HttpHandler {
                 case "deleteSavedOption": answer = delete(request); break;
                 case "mealCardBalance": answer = balance(request); break;
                 case "payment": answer = payment(request); break;
+                case "binInfo": answer = binInfo(request); break;
+                case "calculateEmi": answer = calculateEmi(request); break;
                 default: answer = null;
             }
             if (answer == null) {
@@ -90,7 +95,8 @@ public final class PayUBackend implements HttpHandler {
         JSONObject answer = new JSONObject()
                 .put("config", data.getJSONObject("config"))
                 .put("paymentOptions", data.getJSONObject("paymentOptions"))
-                .put("recommended", data.getJSONArray("recommended"));
+                .put("recommended", data.getJSONArray("recommended"))
+                .put("emi", cards.getJSONArray("emi"));
         JSONObject vault = vaultOf(request.optString("userToken"));
         if (vault != null) {
             answer.put("savedOptions", vault.getJSONArray("savedOptions"));
@@ -145,6 +151,9 @@ public final class PayUBackend implements HttpHandler {
 
     /** A VPA is eligible when it is well formed and known (its holder's name is returned). */
     private JSONObject eligibility(JSONObject request) throws JSONException {
+        if ("EMI".equals(request.optString("type"))) {
+            return emiEligibility(request);
+        }
         if ("BNPL".equals(request.optString("type"))) {
             JSONArray phones = data.getJSONObject("bnplEligible").optJSONArray(request.optString("bankCode"));
             boolean eligible = phones != null && contains(phones, request.optString("phone"));
@@ -206,5 +215,87 @@ public final class PayUBackend implements HttpHandler {
             return;
         }
         StubServer.reply(exchange, 200, file.endsWith(".svg") ? "image/svg+xml" : "image/png", Files.readAllBytes(image.toPath()));
+    }
+
+    // Card and EMI screens: BIN lookup, EMI eligibility of a mobile number, EMI calculation.
+
+    /** The issuer, network and type of a card's first six digits; found is false for an unknown BIN. */
+    private JSONObject binInfo(JSONObject request) throws JSONException {
+        JSONObject bin = cards.getJSONObject("bins").optJSONObject(request.optString("bin"));
+        return bin == null ? new JSONObject().put("found", false) : new JSONObject(bin.toString()).put("found", true);
+    }
+
+    private JSONObject emiBank(String bankCode) throws JSONException {
+        JSONArray groups = cards.getJSONArray("emi");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray banks = groups.getJSONObject(i).getJSONArray("banks");
+            for (int j = 0; j < banks.length(); j++) {
+                if (banks.getJSONObject(j).getString("bankCode").equals(bankCode)) {
+                    return banks.getJSONObject(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject emiEligibility(JSONObject request) throws JSONException {
+        JSONArray phones = cards.getJSONObject("emiEligible").optJSONArray(request.optString("bankCode"));
+        boolean eligible = phones != null && contains(phones, request.optString("phone"));
+        return new JSONObject().put("eligible", eligible)
+                .put("message", eligible ? "" : "Mobile number " + request.optString("phone") + " is not eligible for EMI");
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    /**
+     * Each tenure's monthly instalment on the amount (reducing-balance interest), its interest and
+     * total; an asked offer of the bank waives the interest of the months it covers. The card BINs
+     * must be of the bank and of its card type; an asked offer the bank lacks gets a message.
+     */
+    private JSONObject calculateEmi(JSONObject request) throws JSONException {
+        JSONObject bank = emiBank(request.optString("bankCode"));
+        if (bank == null) {
+            return new JSONObject().put("error", "No EMI for " + request.optString("bankCode"));
+        }
+        JSONArray bins = request.optJSONArray("bins");
+        for (int i = 0; bins != null && i < bins.length(); i++) {
+            JSONObject bin = cards.getJSONObject("bins").optJSONObject(bins.getString(i));
+            if (bin == null || !bin.getString("bankCode").equals(bank.getString("bankCode"))
+                    || !bin.getString("type").equals(bank.getString("type"))) {
+                return new JSONObject().put("error", "This card is not eligible for " + bank.getString("bankName") + " EMI");
+            }
+        }
+        JSONObject offer = null;
+        String offerKey = null;
+        String offerMessage = null;
+        JSONArray keys = request.optJSONArray("offerKeys");
+        for (int i = 0; keys != null && i < keys.length(); i++) {
+            JSONObject candidate = cards.getJSONObject("emiOffers").optJSONObject(keys.getString(i));
+            if (candidate != null && contains(candidate.getJSONArray("bankCodes"), bank.getString("bankCode"))) {
+                offer = candidate;
+                offerKey = keys.getString(i);
+            } else if (offerMessage == null) {
+                offerMessage = "Offer " + keys.getString(i) + " is not applicable on " + bank.getString("bankName") + " EMI";
+            }
+        }
+        double amount = request.getDouble("amount");
+        JSONArray tenures = bank.getJSONArray("tenures");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < tenures.length(); i++) {
+            JSONObject tenure = tenures.getJSONObject(i);
+            int months = tenure.getInt("months");
+            double rate = tenure.getDouble("rate") / 1200;
+            double emi = rate == 0 ? amount / months
+                    : amount * rate * Math.pow(1 + rate, months) / (Math.pow(1 + rate, months) - 1);
+            double total = round(emi * months);
+            double interest = round(total - amount);
+            boolean covered = offer != null && contains(offer.getJSONArray("months"), String.valueOf(months));
+            answer.put(new JSONObject().put("code", tenure.getString("code")).put("months", months)
+                    .put("emiAmount", round(emi)).put("interest", interest).put("total", total)
+                    .put("discount", covered ? interest : 0).put("offerKey", covered ? offerKey : JSONObject.NULL));
+        }
+        return new JSONObject().put("tenures", answer).put("offerMessage", offerMessage == null ? JSONObject.NULL : offerMessage);
     }
 }

@@ -1,5 +1,7 @@
 package com.payu.base.models
 
+import com.payu.base.listeners.OnCalculateEmiListener
+import com.payu.base.listeners.OnCardBinInfoListener
 import com.payu.base.listeners.OnDeleteSavedOptionListener
 import com.payu.base.listeners.OnFetchBalanceListener
 import com.payu.base.listeners.OnFetchImageListener
@@ -7,6 +9,7 @@ import com.payu.base.listeners.OnFetchPaymentOptionsListener
 import com.payu.base.listeners.OnValidateOfferListener
 import com.payu.base.listeners.OnVaultUnlockListener
 import com.payu.base.listeners.VerifyServiceListener
+import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 
 /**
@@ -24,4 +27,8 @@ abstract class BaseApiLayer(val payUPaymentParams: PayUPaymentParams?) {
     abstract fun deleteSavedOption(paymentOption: PaymentOption, listener: OnDeleteSavedOptionListener)
     abstract fun getImageForPaymentOption(imageParam: ImageParam, listener: OnFetchImageListener)
     abstract fun getBitmapImageFormURL(url: String, listener: OnFetchImageListener)
+
+    // Card and EMI screens
+    abstract fun getCardBinInfo(cardBin: String, listener: OnCardBinInfoListener)
+    abstract fun calculateEmi(bankCode: String?, request: CalculateEmiRequest, listener: OnCalculateEmiListener)
 }

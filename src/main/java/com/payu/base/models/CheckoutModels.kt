@@ -52,4 +52,6 @@ object InternalConfig {
     var isUserPersonalizedOffersAvailable: Boolean = false
     var isQuickPayEnabled: Boolean = false
     var isQuickPayBottomSheetEnabled: Boolean = false
+    // Card and EMI screens: the offer applied to the chosen EMI tenure.
+    var emiOfferInfo: OfferInfo? = null
 }

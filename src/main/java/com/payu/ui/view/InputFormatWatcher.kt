@@ -115,14 +115,14 @@ class InputFormatWatcher(
                     editText?.addTextChangedListener(this)
                     previousLength = current
 
-                    callback?.onInputChanged(spannableStringBuilder, editText?.id)
+                    callback?.onValueChanged(spannableStringBuilder, editText?.id)
                 } else {
                     //no separator, so no formatting needed
-                    callback?.onInputChanged(editable.toString(), editText?.id)
+                    callback?.onValueChanged(editable.toString(), editText?.id)
                 }
             } else {
                 previousLength = 0
-                callback?.onInputChanged(editable.toString(), editText?.id)
+                callback?.onValueChanged(editable.toString(), editText?.id)
             }
         } else {
             // Every expiry branch edits the text, so the listener stays off until the callback has
@@ -154,7 +154,7 @@ class InputFormatWatcher(
                     if (!isValidMonth(editable.toString())) editText?.text?.clear()
                 }
             }
-            callback?.onInputChanged(editText?.text.toString(), editText?.id)
+            callback?.onValueChanged(editText?.text.toString(), editText?.id)
             editText?.addTextChangedListener(this)
         }
     }

@@ -17,6 +17,7 @@ import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
 import com.payu.base.models.SodexoCardOption
 import com.payu.ui.R
@@ -28,6 +29,7 @@ import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.view.fragments.CardFragment
+import com.payu.ui.view.fragments.EmiTenureFragment
 import com.payu.ui.view.fragments.SavedCardsFragment
 
 /**
@@ -294,5 +296,33 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         return ArrayList(apps.map {
             TilesData(it.loadLabel(packageManager).toString(), it.activityInfo.packageName, it.loadIcon(packageManager))
         })
+    }
+
+    // Card and EMI screens: the tenure form of an EMI bank, its offer checks and charges.
+    val manageOffers = MutableLiveData<Boolean>()
+    val showChangeOfferEvent = MutableLiveData<Event<Boolean>>()
+
+    /** Shows the EMI form for the bank's tenures; the form checks the selected offer against them. */
+    fun openEmiTenures(emiList: ArrayList<PaymentOption>?, paymentState: PaymentState) {
+        val fragment = EmiTenureFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelableArrayList("emiList", emiList)
+            putSerializable("paymentState", paymentState)
+        }
+        loadFragment(fragment, "EmiTenureFragment", PaymentType.EMI)
+        manageOffers.value = InternalConfig.isOfferEnabled
+    }
+
+    /**
+     * The header amount for the chosen option: amount (the payment's when not given) plus the
+     * charge and its GST (the flat GST where one is set, else the percentage of the charge); the
+     * offer bar shows whether an offer is in the amount.
+     */
+    fun updateCharges(amount: Double? = null, additionalCharge: Double?, gstFlatValue: Double, gstPercentageValue: Double, isOfferApplied: Boolean) {
+        val base = amount ?: SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
+        val charge = additionalCharge ?: 0.0
+        val gst = if (gstFlatValue > 0) gstFlatValue else charge * gstPercentageValue / 100
+        txnAmountText.value = Utils.getFormattedAmountValue(base + charge + gst)
+        showChangeOfferEvent.value = Event(isOfferApplied)
     }
 }

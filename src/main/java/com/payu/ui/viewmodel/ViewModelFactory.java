@@ -27,6 +27,10 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass == SavedOptionsViewModel.class) {
             return (T) new SavedOptionsViewModel(application, args);
         }
+        // Card and EMI screens
+        if (modelClass == CardViewModel.class) {
+            return (T) new CardViewModel(application, args);
+        }
         throw new IllegalArgumentException("Unknown view model " + modelClass.getName());
     }
 }

@@ -4,8 +4,12 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.payu.assetprovider.task.ImageFetchTask
 import com.payu.base.listeners.BaseApiListener
+import com.payu.base.listeners.OnCalculateEmiListener
+import com.payu.base.listeners.OnCardBinInfoListener
 import com.payu.base.listeners.OnDeleteSavedOptionListener
 import com.payu.base.listeners.OnFetchBalanceListener
 import com.payu.base.listeners.OnFetchImageListener
@@ -17,8 +21,10 @@ import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
 import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.BnplOption
+import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardOption
 import com.payu.base.models.CustomNote
+import com.payu.base.models.EMIOption
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.ImageDetails
 import com.payu.base.models.ImageParam
@@ -28,6 +34,7 @@ import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
 import com.payu.base.models.PayuToolbar
 import com.payu.base.models.SavedCardOption
@@ -35,6 +42,7 @@ import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SodexoCardOption
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
+import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.checkoutpro.reConverter.PaymentModeConverter
 import com.payu.checkoutpro.utils.CheckoutProStore
@@ -46,6 +54,7 @@ import com.payu.india.Model.QuickPay.QuickPaySavedOption
 import com.payu.india.Model.TaxSpecification
 import com.payu.india.Model.Upi
 import com.payu.ui.model.utils.Utils
+import com.payu.ui.viewmodel.ActivityViewModel
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -113,6 +122,7 @@ class CheckoutApiLayer(
             json.optJSONArray("recommended")?.let { codes ->
                 for (i in 0 until codes.length()) recommendedMode(codes.getJSONObject(i))?.let { recommended.add(it) }
             }
+            json.optJSONArray("emi")?.let { readEmiOptions(it) }
             listener.onPaymentOptionFetched(
                 PaymentModeConverter.toPaymentModes(context, saved), recommended, otherModes(response)
             )
@@ -273,6 +283,7 @@ class CheckoutApiLayer(
     /** Starts the payment with the chosen option; the answer goes to the merchant's listener. */
     override fun updatePaymentState(paymentModel: PaymentModel?, toolbar: PayuToolbar?) {
         val option = paymentModel?.paymentOption ?: return
+        if (option is EMIOption && option.isBankOption && openEmiTenures(option, paymentModel.paymentFlowState?.paymentState)) return
         val params = payUPaymentParams
         val body = JSONObject().put("amount", params?.amount).put("productinfo", params?.productInfo)
             .put("firstname", params?.firstName).put("email", params?.email)
@@ -285,6 +296,7 @@ class CheckoutApiLayer(
             is SodexoCardOption -> body.put("loadAmount", option.loadAmount)
         }
         params?.additionalParams?.forEach { (key, value) -> body.put(key, value) }
+        putCardDetails(option, body)
         post("payment", body, null) { json ->
             resultListener.onPaymentResult(json.optString("status") == "success", json.toString())
         }
@@ -352,5 +364,98 @@ class CheckoutApiLayer(
                 if (imageDetails?.drawable != null) listener.onImageGenerated(imageDetails)
             }
         }).execute(url)
+    }
+
+    // Card and EMI screens: EMI options, the tenure form of an EMI bank, card details of a
+    // payment, BIN lookup and EMI calculation.
+    private val emiForms = HashMap<String, PaymentState>()
+
+    /** The EMI groups (credit card, debit card, cardless...), each with its banks and their tenures. */
+    private fun readEmiOptions(groups: JSONArray) {
+        fun emiOption(json: JSONObject, bank: JSONObject) = EMIOption().apply {
+            bankCode = bank.getString("bankCode")
+            bankName = bank.getString("bankName")
+            paymentType = PaymentType.EMI
+            cardBinInfo = CardBinInfo(cardType = CheckoutUtils.getCardType(bank.getString("type")), gstFlatValue = bank.optDouble("gstFlat", 0.0))
+            gstPercentageValue = bank.optDouble("gst", 0.0)
+            additionalCharge = json.optDouble("fee", 0.0)
+            imageURL = logoUrl(bankCode)
+        }
+        CheckoutProStore.paymentOptionsMap[PaymentType.EMI] = HashMap((0 until groups.length()).associate { i ->
+            val group = groups.getJSONObject(i)
+            val banks = group.getJSONArray("banks")
+            group.getString("group") to EMIOption().apply {
+                bankName = group.getString("group")
+                paymentType = PaymentType.EMI
+                optionList = ArrayList((0 until banks.length()).map { j ->
+                    val bank = banks.getJSONObject(j)
+                    val tenures = bank.getJSONArray("tenures")
+                    emiForms[bank.getString("bankCode")] = PaymentState.valueOf(bank.getString("form"))
+                    emiOption(bank, bank).apply {
+                        isBankOption = true
+                        additionalCharge = 0.0
+                        optionList = ArrayList((0 until tenures.length()).map { k ->
+                            val tenure = tenures.getJSONObject(k)
+                            emiOption(tenure, bank).apply {
+                                months = tenure.getInt("months")
+                                interestRate = tenure.getDouble("rate")
+                                otherParams = CheckoutUtils.buildOtherParams("EMI", tenure.getString("code"))
+                            }
+                        })
+                    }
+                })
+            }
+        })
+    }
+
+    /**
+     * An EMI bank picked on the list opens its tenure form, in the state the list passed or else
+     * the one the bank asks for; false when no form applies.
+     */
+    private fun openEmiTenures(bank: EMIOption, state: PaymentState?): Boolean {
+        val host = resultListener as? FragmentActivity ?: return false
+        val formState = state?.takeIf { it.name.endsWith("TenureEligibility") } ?: emiForms[bank.bankCode] ?: return false
+        ViewModelProvider(host)[ActivityViewModel::class.java].openEmiTenures(bank.optionList, formState)
+        return true
+    }
+
+    /** A card or EMI payment carries the card details (and tenure, mobile, PAN) the form set. */
+    private fun putCardDetails(option: PaymentOption, body: JSONObject) {
+        val params = option.otherParams as? Map<*, *> ?: return
+        CARD_KEYS.forEach { key -> params[key]?.let { body.put(key, it) } }
+    }
+
+    override fun getCardBinInfo(cardBin: String, listener: OnCardBinInfoListener) {
+        post("binInfo", JSONObject().put("bin", cardBin), listener) { json ->
+            listener.onCardBinInfo(if (!json.optBoolean("found")) null else EMIOption().apply {
+                bankCode = json.getString("bankCode")
+                bankName = json.getString("bankName")
+                cardBinInfo = CardBinInfo(cardBin, CheckoutUtils.getCardType(json.getString("type")), CheckoutUtils.getCardScheme(json.getString("scheme")))
+            })
+        }
+    }
+
+    override fun calculateEmi(bankCode: String?, request: CalculateEmiRequest, listener: OnCalculateEmiListener) {
+        val body = JSONObject().put("bankCode", bankCode).put("amount", request.amount)
+            .put("bins", JSONArray(request.binList)).put("offerKeys", JSONArray(request.offerKeyList))
+        post("calculateEmi", body, listener) { json ->
+            val tenures = json.getJSONArray("tenures")
+            listener.onEmiCalculated(ArrayList((0 until tenures.length()).map { i ->
+                val tenure = tenures.getJSONObject(i)
+                EMIOption().apply {
+                    this.bankCode = bankCode
+                    months = tenure.getInt("months")
+                    emiValue = tenure.getDouble("emiAmount")
+                    interestCharged = tenure.getDouble("interest")
+                    totalAmount = tenure.getDouble("total")
+                    discount = tenure.getDouble("discount")
+                    offerKey = tenure.optString("offerKey").takeIf { !tenure.isNull("offerKey") }
+                }
+            }), json.optString("offerMessage").takeIf { !json.isNull("offerMessage") })
+        }
+    }
+
+    private companion object {
+        val CARD_KEYS = listOf("bankcode", "ccnum", "ccname", "ccexpmon", "ccexpyr", "ccvv", "store_card", "pan")
     }
 }

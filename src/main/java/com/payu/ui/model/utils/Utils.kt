@@ -79,4 +79,15 @@ object Utils {
         notes?.firstOrNull { it.customNoteCategory.contains(type) }?.customNote
 
     fun getFormattedAmountValue(amount: Double?): String = String.format(Locale.ROOT, "%.2f", amount ?: 0.0)
+
+    // Card and EMI screens: number rules.
+    fun isValidNumberFormat(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it in '0'..'9' }
+
+    /** The Luhn check of a card number's digits. */
+    fun isValidCardNumber(digits: String): Boolean = isValidNumberFormat(digits) &&
+        digits.reversed().mapIndexed { i, c -> (c - '0').let { if (i % 2 == 1) (it * 2).let { d -> if (d > 9) d - 9 else d } else it } }.sum() % 10 == 0
+
+    /** The co-branded EMI card: 16 digits from its network's 203040 range, Luhn-valid. */
+    fun isValidBajajcardNumber(digits: String): Boolean =
+        digits.length == 16 && digits.startsWith("203040") && isValidCardNumber(digits)
 }

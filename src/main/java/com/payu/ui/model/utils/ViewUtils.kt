@@ -11,14 +11,18 @@ import android.net.ConnectivityManager
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.payu.base.models.PayuToolbar
 import com.payu.ui.R
+import com.payu.ui.model.models.ToolTipModel
 
 /**
  * View helpers of the checkout screens: connectivity, the snackbar and progress dialog (one of
@@ -77,7 +81,8 @@ object ViewUtils {
         progressDialog = null
     }
 
-    fun hideSoftKeyboard(activity: Activity) {
+    fun hideSoftKeyboard(activity: Activity?) {
+        activity ?: return
         hideSoftKeyboardFromToken(activity, activity.currentFocus)
     }
 
@@ -116,11 +121,11 @@ object ViewUtils {
         color?.let { button?.setTextColor(Color.parseColor(it)) }
     }
 
-    fun updateStrokeColor(context: Context, view: View, color: String?, defaultRes: Int) {
-        view.background = GradientDrawable().apply { setStroke(2, color(context, color, defaultRes)) }
+    fun updateStrokeColor(context: Context, view: View?, color: String?, defaultRes: Int) {
+        view?.background = GradientDrawable().apply { setStroke(2, color(context, color, defaultRes)) }
     }
 
-    fun updateStrokeColor(context: Context, view: View, colorRes: Int) {
+    fun updateStrokeColor(context: Context, view: View?, colorRes: Int) {
         updateStrokeColor(context, view, null, colorRes)
     }
 
@@ -128,14 +133,14 @@ object ViewUtils {
         color?.let { progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(it)) }
     }
 
-    fun enableView(view: View) {
-        view.isEnabled = true
-        view.alpha = 1f
+    fun enableView(view: View?) {
+        view?.isEnabled = true
+        view?.alpha = 1f
     }
 
-    fun disableView(view: View) {
-        view.isEnabled = false
-        view.alpha = 0.5f
+    fun disableView(view: View?) {
+        view?.isEnabled = false
+        view?.alpha = 0.5f
     }
 
     fun setSavedCardHeight(height: Int?) {
@@ -147,4 +152,58 @@ object ViewUtils {
     }
 
     fun getDrawable(context: Context, drawableRes: Int): Drawable? = ContextCompat.getDrawable(context, drawableRes)
+
+    // Card and EMI screens: the default field stroke, field tooltips, the form's overlay.
+    private var toolTip: PopupWindow? = null
+
+    fun updateStrokeColor(context: Context, view: View?) {
+        updateStrokeColor(context, view, null, R.color.payu_color_8f9dbd)
+    }
+
+    /** A field's help under its icon: title and text. */
+    fun showTextToolTip(activity: Activity, anchor: View?, onDismiss: PopupWindow.OnDismissListener?, model: ToolTipModel) {
+        showToolTip(activity, anchor, onDismiss, model, false)
+    }
+
+    /** A field's help with its picture (where on the card to look). */
+    fun showImageToolTip(activity: Activity, anchor: View?, onDismiss: PopupWindow.OnDismissListener?, model: ToolTipModel) {
+        showToolTip(activity, anchor, onDismiss, model, true)
+    }
+
+    private fun showToolTip(activity: Activity, anchor: View?, onDismiss: PopupWindow.OnDismissListener?, model: ToolTipModel, withImage: Boolean) {
+        anchor ?: return
+        hideToolTip()
+        val content = activity.layoutInflater.inflate(R.layout.payu_tool_tip, null)
+        content.findViewById<TextView>(R.id.tvToolTipTitle).text = model.title
+        content.findViewById<TextView>(R.id.tvToolTipText).text = model.message
+        val image = content.findViewById<ImageView>(R.id.ivToolTipImage)
+        if (withImage && model.image != null) image.setImageResource(model.image) else image.visibility = View.GONE
+        toolTip = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            isOutsideTouchable = true
+            setOnDismissListener(onDismiss)
+            showAsDropDown(anchor)
+        }
+    }
+
+    fun hideToolTip() {
+        toolTip?.dismiss()
+        toolTip = null
+    }
+
+    /** Keeps the overlay as tall as the form while the form's layout changes (keyboard shown). */
+    fun attachViewTreeListener(layout: View?, overlay: View?): ViewTreeObserver.OnGlobalLayoutListener? {
+        layout ?: return null
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
+            overlay?.layoutParams?.takeIf { it.height != layout.height }?.let {
+                it.height = layout.height
+                overlay.requestLayout()
+            }
+        }
+        layout.viewTreeObserver.addOnGlobalLayoutListener(listener)
+        return listener
+    }
+
+    fun removeViewTreeListener(listener: ViewTreeObserver.OnGlobalLayoutListener?, layout: View?) {
+        listener?.let { layout?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+    }
 }

@@ -21,7 +21,7 @@ class EmiChargeCallback(private val cardFragment: CardFragment) :
             additionalCharge = emiOption?.additionalCharge,
             gstFlatValue = emiOption?.cardBinInfo?.gstFlatValue ?: 0.0,
             gstPercentageValue = emiOption?.gstPercentageValue ?: 0.0,
-            isEnabled = true
+            isOfferApplied = emiOption?.offerKey != null
         )
     }
 }

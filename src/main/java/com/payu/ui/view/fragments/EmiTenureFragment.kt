@@ -64,7 +64,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
     private var transparentView: View? = null
     private var scrollView: NestedScrollView? = null
     private var addCardLayout: ConstraintLayout? = null
-    private var summaryTitleLayout: RelativeLayout? = null
+    private var summaryTitleLayout: ConstraintLayout? = null
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var payButton: Button? = null
     private var summaryTitleText: TextView? = null
@@ -72,7 +72,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
     private var footerEmiNameText: TextView? = null
     private var originalEmiList: ArrayList<PaymentOption>? = ArrayList()
     private var emiIconView: ImageView? = null
-    private var saveCardLayout: ConstraintLayout? = null
+    private var saveCardLayout: RelativeLayout? = null
     var savedCardNudgeIcon: ImageView? = null
     private var saveCardNudgePayButton: Button? = null
     private var continueWithoutSavingText: TextView? = null
@@ -115,7 +115,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // The tenure list holds clones of each option, so state set on tenures in this screen does
         // not write back into the options passed to the view model. Every option is cast to
         // EMIOption, so the list must hold only that type.
-        viewModel?.loadEmiList?.observe(context as LifecycleOwner) { list ->
+        viewModel?.loadEmiList?.observe(viewLifecycleOwner) { list ->
             emiList = ArrayList()
             list?.forEach { option ->
                 emiList?.add((option as EMIOption).clone() as EMIOption)
@@ -124,7 +124,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // The sheet is created only while the activity is alive, because showing a dialog fragment
         // on a finishing or destroyed activity fails. The listener is set after show so
         // getInflatedView can bind the inflated sheet layout.
-        viewModel?.showBottomSheet?.observe(context as LifecycleOwner) { layout ->
+        viewModel?.showBottomSheet?.observe(viewLifecycleOwner) { layout ->
             if (!requireActivity().isFinishing && !requireActivity().isDestroyed) {
                 bottomSheet = RoundedCornerBottomSheet.newInstance(layout)
                 bottomSheet?.show(
@@ -134,12 +134,12 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 bottomSheet?.setListener(this@EmiTenureFragment)
             }
         }
-        viewModel?.dismissBottomSheet?.observe(context as LifecycleOwner) {
+        viewModel?.dismissBottomSheet?.observe(viewLifecycleOwner) {
             if (it) {
                 bottomSheet?.dismiss()
             }
         }
-        viewModel?.dismissBottomSheet?.observe(context as LifecycleOwner) {
+        viewModel?.dismissBottomSheet?.observe(viewLifecycleOwner) {
             if (it) {
                 bottomSheet?.dismiss()
             }
@@ -329,7 +329,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         }
         viewModel?.showSavedCardDialogEvent?.observe(viewLifecycleOwner) { eventValue ->
             if (eventValue.getContentIfNotHandled() == true) {
-                OfferSuccessDialog(requireContext()).showDialog()
+                OfferSuccessDialog(requireContext()).showOfferDialog()
                 viewModel?.setShouldShowUpdateOfferDialog(true)
             }
         }
@@ -712,7 +712,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 installmentHandler?.bindViews(v)
 
                 // Bind pan card handler
-                panHandler = PanHandler(viewModel)
+                panHandler = viewModel?.let { PanHandler(it) }
                 panHandler!!.bindViews(v)
                 v
             }
@@ -753,7 +753,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 it.viewModel = viewModel
                 it.installmentLayout?.onFocusChangeListener = it
             }
-            summaryTitleLayout = view.findViewById<RelativeLayout>(R.id.tv_si_summary_title_layout)
+            summaryTitleLayout = view.findViewById<ConstraintLayout>(R.id.tv_si_summary_title_layout)
             summaryTitleText = view.findViewById<TextView>(R.id.tv_si_summary_title)
             emiIconView = view.findViewById<ImageView>(R.id.ivEmiIcon)
             footerEmiNameText = view.findViewById<TextView>(R.id.tvFooterEmiName)
@@ -776,7 +776,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
             payButton?.setOnClickListener(this@EmiTenureFragment)
             transparentView?.setOnClickListener(this@EmiTenureFragment)
             savedCardNudgeIcon = view.findViewById<ImageView>(R.id.ivSavedCardNudge)
-            saveCardLayout = view.findViewById<ConstraintLayout>(R.id.rlSwitchSaveCard)
+            saveCardLayout = view.findViewById<RelativeLayout>(R.id.rlSwitchSaveCard)
             savedCardNudgeIcon?.setOnClickListener(this@EmiTenureFragment)
             saveCardSwitch?.setOnCheckedChangeListener(this@EmiTenureFragment)
             ViewUtils.updateBackgroundColor(

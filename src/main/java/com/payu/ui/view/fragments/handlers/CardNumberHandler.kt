@@ -94,14 +94,14 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
      * is tied to that owner's lifecycle.
      */
     fun observeViewModel(context: Context) {
-        viewModel.cardNumberLabelText.observe(context as LifecycleOwner, Observer { setCardLabel(it) })
-        viewModel.cardNumberError.observe(context, Observer { updateCardError(context, it) })
-        viewModel.cardScheme.observe(context, Observer { loadIssuerImage(it) })
-        viewModel.cardNumberDisabled.observe(context, Observer { setInputsDimmed(it) })
-        viewModel.cardNumberHighlighted.observe(context, Observer { updateStrokeForValidity(context, it) })
-        viewModel.selectedEmiOption.observe(context, Observer { setSelectedOption(it) })
-        viewModel.emiSelected.observe(context, Observer { onEmiToggled(it) })
-        viewModel.offerMessage.observe(context, Observer { showOfferText(context, it) })
+        viewModel.cardNumberLabelText.observe(context as LifecycleOwner, ViewStateObserver(this, 0))
+        viewModel.cardNumberError.observe(context, ContextObserver(this, context, 0))
+        viewModel.cardScheme.observe(context, ViewStateObserver(this, 1))
+        viewModel.cardNumberDisabled.observe(context, ViewStateObserver(this, 2))
+        viewModel.cardNumberHighlighted.observe(context, ContextObserver(context, this))
+        viewModel.selectedEmiOption.observe(context, ViewStateObserver(this, 4))
+        viewModel.emiSelected.observe(context, ViewStateObserver(this, 3))
+        viewModel.offerMessage.observe(context, ContextObserver(this, context, 2))
     }
 
     /**
@@ -135,7 +135,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
     }
 
     companion object {
-        private fun CardNumberHandler.setCardLabel(label: String?) {
+        @JvmStatic fun CardNumberHandler.setCardLabel(label: String?) {
             cardNumberLabel?.text = label
         }
 
@@ -145,13 +145,13 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
          * gets the default stroke. The same offerText view is used for both error and offer
          * messages, so clearing the error also hides any offer.
          */
-        private fun CardNumberHandler.updateCardError(context: Context, error: String?) {
+        @JvmStatic fun CardNumberHandler.updateCardError(context: Context, error: String?) {
             if (error == null) {
                 if (cardNumberInput?.hasFocus() == true)
                     ViewUtils.updateStrokeColor(
                         context,
                         cardNumberLayout,
-                        SdkUiInitializer.getApiLayer()?.getConfig()?.primaryColor,
+                        SdkUiInitializer.getApiLayer()?.config?.primaryColor,
                         R.color.one_payu_colorPrimary
                     )
                 else ViewUtils.updateStrokeColor(context, cardNumberLayout)
@@ -171,7 +171,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
          * An empty or null offer hides offerText, which also hides any error currently shown in
          * it.
          */
-        private fun CardNumberHandler.showOfferText(context: Context, offer: String?) {
+        @JvmStatic fun CardNumberHandler.showOfferText(context: Context, offer: String?) {
             if (!offer.isNullOrEmpty()) {
                 cardNumberLayout?.setBackgroundResource(R.drawable.payu_rounded_corner_image_for_edittext)
                 offerText?.text = offer
@@ -189,7 +189,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
          * Dimming also clears the typed card number, so when the field is enabled again it starts
          * empty. Only the standard card input is disabled; the Bajaj field is left untouched.
          */
-        private fun CardNumberHandler.setInputsDimmed(dim: Boolean) {
+        @JvmStatic fun CardNumberHandler.setInputsDimmed(dim: Boolean) {
             cardNumberInput?.isEnabled = !dim
             cameraImage?.isEnabled = !dim
             val alpha = if (dim) {
@@ -206,12 +206,12 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
             cameraImage?.alpha = alpha
         }
 
-        private fun CardNumberHandler.updateStrokeForValidity(context: Context, isValid: Boolean) {
+        @JvmStatic fun CardNumberHandler.updateStrokeForValidity(context: Context, isValid: Boolean) {
             if (isValid)
                 ViewUtils.updateStrokeColor(
                     context,
                     cardNumberLayout,
-                    SdkUiInitializer.getApiLayer()?.getConfig()?.primaryColor,
+                    SdkUiInitializer.getApiLayer()?.config?.primaryColor,
                     R.color.one_payu_colorPrimary
                 )
             else
@@ -222,7 +222,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
          * The image request uses selectedOption, not the scheme passed in. The scheme only decides
          * whether to fetch an image or show the placeholder.
          */
-        private fun CardNumberHandler.loadIssuerImage(cardScheme: CardScheme?) {
+        @JvmStatic fun CardNumberHandler.loadIssuerImage(cardScheme: CardScheme?) {
             if (cardScheme != null) {
                 val imageParam =
                     ImageParam(selectedOption, true, R.drawable.payu_cards_placeholder)
@@ -239,7 +239,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
         /**
          * Stored for the next issuer image request; setting it does not reload the current image.
          */
-        private fun CardNumberHandler.setSelectedOption(option: EMIOption?) {
+        @JvmStatic fun CardNumberHandler.setSelectedOption(option: EMIOption?) {
             selectedOption = option
         }
 
@@ -247,7 +247,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
          * Only a true value acts on the views. Turning EMI off leaves the background and payment
          * type as they are.
          */
-        private fun CardNumberHandler.onEmiToggled(isEmi: Boolean) {
+        @JvmStatic fun CardNumberHandler.onEmiToggled(isEmi: Boolean) {
             if (isEmi) {
                 cardNumberLayout?.setBackgroundResource(R.drawable.payu_rounded_corner_image_for_edittext)
                 viewModel.onPaymentTypeSelected("EMI")

@@ -38,7 +38,7 @@ public final class ContextObserver implements Observer {
                 CardNumberHandler.updateCardError(owner, context, (String) obj);
                 return;
             case 1:
-                CardNumberHandler.updateStrokeForValidity(context, owner, (Boolean) obj);
+                CardNumberHandler.updateStrokeForValidity(owner, context, (Boolean) obj);
                 return;
             default:
                 CardNumberHandler.showOfferText(owner, context, (String) obj);

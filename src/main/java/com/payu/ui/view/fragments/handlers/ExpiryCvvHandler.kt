@@ -17,8 +17,8 @@ import com.payu.ui.view.fragments.InputListener
 import com.payu.ui.viewmodel.PaymentViewModel
 
 /**
- * Handles the expiry and CVV fields as one pair. A single focus listener serves both, so each view
- * model focus callback is told about focus changes on either field.
+ * Handles the expiry and CVV fields as one pair. A single focus listener serves both and tells
+ * each field's focus callback about its own field.
  */
 class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
     View.OnFocusChangeListener {
@@ -39,12 +39,11 @@ class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
     private val expirySeparator = '/'
     private val expiryMaxLength = 3
     /**
-     * The view argument is ignored, so focus moving between expiry and CVV reports both lost and
-     * gained to both callbacks.
+     * The view that fired decides which field's focus callback is told.
      */
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
-        viewModel.onExpiryFocusChanged(hasFocus)
-        viewModel.onCvvFocusChanged(hasFocus)
+        if (view?.id == R.id.etExpiry) viewModel.onExpiryFocusChanged(hasFocus)
+        else if (view?.id == R.id.etCvv) viewModel.onCvvFocusChanged(hasFocus)
     }
 
     fun bindViews(root: View) {
@@ -146,7 +145,7 @@ class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
                 ViewUtils.updateStrokeColor(
                     activity,
                     expiryLayout,
-                    SdkUiInitializer.getApiLayer()?.getConfig()?.primaryColor,
+                    SdkUiInitializer.getApiLayer()?.config?.primaryColor,
                     R.color.one_payu_colorPrimary
                 )
                 expiryErrorText?.visibility = View.GONE
@@ -158,7 +157,7 @@ class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
                 ViewUtils.updateStrokeColor(
                     activity,
                     cvvLayout,
-                    SdkUiInitializer.getApiLayer()?.getConfig()?.primaryColor,
+                    SdkUiInitializer.getApiLayer()?.config?.primaryColor,
                     R.color.one_payu_colorPrimary
                 )
                 cvvErrorText?.visibility = View.GONE
