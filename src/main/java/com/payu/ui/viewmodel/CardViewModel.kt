@@ -174,17 +174,18 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
         /** The offer is shown, or what the user picked and does not apply is told; figures follow. */
         override fun onValidateOfferResponse(isValid: Boolean) {
             disableOfferLoader.value = true
+            if (payAfterOfferCheck && isValid) {
+                payAfterOfferCheck = false
+                offerRefresh.value = true
+                return
+            }
             when {
                 isValid -> showSavedCardDialogEvent.value = Event(true)
-                InternalConfig.userSelectedOfferInfo != null ->
+                InternalConfig.userSelectedOfferInfo != null || payAfterOfferCheck ->
                     offerFailureEvent.value = Pair(Event(true), InternalConfig.selectedOfferInfo?.failureReason)
                 else -> InternalConfig.selectedOfferInfo = null
             }
-            if (payAfterOfferCheck) {
-                payAfterOfferCheck = false
-                if (isValid) offerRefresh.value = true
-                return
-            }
+            payAfterOfferCheck = false
             triggerEmiCalculation.value = Event(true)
         }
     }
@@ -380,6 +381,7 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
             if (cvv.isNotEmpty()) put("ccvv", cvv)
             if (option.shouldSaveCard) put("store_card", "1")
             if (pan.isNotEmpty()) put("pan", pan)
+            InternalConfig.emiOfferInfo?.takeIf { emiTenure?.offerKey != null }?.let { put("offer_key", it.offerKey) }
         }
         SdkUiInitializer.apiLayer?.updatePaymentState(
             Utils.getPaymentModel(option, null), ViewUtils.getToolbar(appContext, option.additionalCharge)

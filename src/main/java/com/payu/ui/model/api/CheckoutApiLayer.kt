@@ -456,6 +456,6 @@ class CheckoutApiLayer(
     }
 
     private companion object {
-        val CARD_KEYS = listOf("bankcode", "ccnum", "ccname", "ccexpmon", "ccexpyr", "ccvv", "store_card", "pan")
+        val CARD_KEYS = listOf("bankcode", "ccnum", "ccexpmon", "ccexpyr", "ccvv", "store_card", "pan", "offer_key")
     }
 }
