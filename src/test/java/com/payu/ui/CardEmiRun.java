@@ -17,6 +17,7 @@ import com.payu.base.models.PaymentFlowState;
 import com.payu.base.models.PaymentOption;
 import com.payu.base.models.PaymentType;
 import com.payu.checkoutpro.utils.CheckoutProStore;
+import com.payu.ui.model.utils.MultipleClickHandler;
 import com.payu.ui.model.utils.Utils;
 import com.payu.ui.model.utils.ViewUtils;
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet;
@@ -26,6 +27,7 @@ import com.payu.ui.viewmodel.CardViewModel;
 import org.json.JSONObject;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +36,13 @@ import java.util.List;
 public abstract class CardEmiRun extends CheckoutRun {
 
     @Before
-    public void resetCardState() {
+    public void resetCardState() throws Exception {
         InternalConfig.INSTANCE.setEmiOfferInfo(null);
         ViewUtils.INSTANCE.hideToolTip();
+        // The last tap's time outlives the test, whose clock starts again.
+        Field lastClick = MultipleClickHandler.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -10_000L);
     }
 
     /** The EMI bank as the fetched payment options list it. */

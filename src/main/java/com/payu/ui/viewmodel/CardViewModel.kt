@@ -381,6 +381,7 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
             if (cvv.isNotEmpty()) put("ccvv", cvv)
             if (option.shouldSaveCard) put("store_card", "1")
             if (pan.isNotEmpty()) put("pan", pan)
+            if (mobile.isNotEmpty()) put("phone", mobile)
             InternalConfig.emiOfferInfo?.takeIf { emiTenure?.offerKey != null }?.let { put("offer_key", it.offerKey) }
         }
         SdkUiInitializer.apiLayer?.updatePaymentState(

@@ -456,6 +456,6 @@ class CheckoutApiLayer(
     }
 
     private companion object {
-        val CARD_KEYS = listOf("bankcode", "ccnum", "ccexpmon", "ccexpyr", "ccvv", "store_card", "pan", "offer_key")
+        val CARD_KEYS = listOf("bankcode", "ccnum", "ccexpmon", "ccexpyr", "ccvv", "store_card", "pan", "offer_key", "phone")
     }
 }
