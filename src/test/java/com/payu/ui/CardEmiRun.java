@@ -90,9 +90,9 @@ public abstract class CardEmiRun extends CheckoutRun {
         idle();
     }
 
-    /** Moves the focus out of the field. */
-    protected void leave(int id) {
-        activity.findViewById(id).clearFocus();
+    /** Moves the focus to the field, as a tap on it does. */
+    protected void focus(int id) {
+        activity.findViewById(id).requestFocus();
         idle();
     }
 

@@ -56,7 +56,7 @@ public class CardEntryTest extends CardEmiRun {
         clear(R.id.et_add_card);
         type(R.id.et_add_card, "411111");
         String typing = error(R.id.tvOfferText);
-        leave(R.id.et_add_card);
+        focus(R.id.etExpiry);
         String left = error(R.id.tvOfferText);
         clear(R.id.et_add_card);
         type(R.id.et_add_card, "378282246310005");
@@ -97,20 +97,20 @@ public class CardEntryTest extends CardEmiRun {
         type(R.id.etExpiry, "0120");
         String expired = text(R.id.etExpiry) + ": " + error(R.id.tvErrorExpiry);
         clear(R.id.etExpiry);
-        type(R.id.etExpiry, "122");
+        type(R.id.etExpiry, "124");
         String partial = text(R.id.etExpiry);
-        leave(R.id.etExpiry);
+        focus(R.id.et_add_card);
         String left = error(R.id.tvErrorExpiry);
-        activity.findViewById(R.id.etExpiry).requestFocus();
+        focus(R.id.etExpiry);
         type(R.id.etExpiry, "9");
         boolean cvvFocused = activity.findViewById(R.id.etCvv).hasFocus();
         System.out.println("'13' -> '" + badMonth + "'; " + expired + "; '122' -> " + partial + ", on leaving: " + left
-                + "; 12/29: error '" + error(R.id.tvErrorExpiry) + "', focus on CVV: " + cvvFocused);
+                + "; 12/49: error '" + error(R.id.tvErrorExpiry) + "', focus on CVV: " + cvvFocused);
         assertEquals("", badMonth);
         assertEquals("01/20: This card has expired", expired);
-        assertEquals("12/2", partial);
+        assertEquals("12/4", partial);
         assertEquals("Enter a valid expiry date", left);
-        assertEquals("12/29", text(R.id.etExpiry));
+        assertEquals("12/49", text(R.id.etExpiry));
         assertEquals("", error(R.id.tvErrorExpiry));
         assertTrue(cvvFocused);
     }
@@ -121,7 +121,7 @@ public class CardEntryTest extends CardEmiRun {
         openEmi("HDFC");
         type(R.id.et_add_card, "4111111111111111");
         type(R.id.etCvv, "12");
-        leave(R.id.etCvv);
+        focus(R.id.etExpiry);
         String shortCvv = error(R.id.tvErrorCvv);
         type(R.id.etCvv, "3");
         String fullCvv = error(R.id.tvErrorCvv);

@@ -31,7 +31,7 @@ public class CardScreenTest extends CardEmiRun {
         openCardScreen();
         boolean emiBeforeCard = visible(activity.findViewById(R.id.llCardEmi));
         type(R.id.et_add_card, "4111111111111111");
-        type(R.id.etExpiry, "1230");
+        type(R.id.etExpiry, "1249");
         type(R.id.etCvv, "123");
         await(() -> visible(activity.findViewById(R.id.llCardEmi)));
         String plainCard = text(R.id.tvCheckoutAmount);
@@ -53,7 +53,7 @@ public class CardScreenTest extends CardEmiRun {
         System.out.println("payment: " + result);
         assertEquals("EMI", result.getString("pg"));
         assertEquals("EMIHDFC9", result.getString("bankcode"));
-        assertEquals("2030", result.getString("ccexpyr"));
+        assertEquals("2049", result.getString("ccexpyr"));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class CardScreenTest extends CardEmiRun {
         openCardScreen();
         type(R.id.et_add_card, "5123456789012346");
         await(() -> text(R.id.tvCardNumberLabel).startsWith("ICICI"));
-        type(R.id.etExpiry, "0531");
+        type(R.id.etExpiry, "0548");
         type(R.id.etCvv, "999");
         System.out.println("card screen: " + text(R.id.tvCardNumberLabel) + ", EMI plans offered: "
                 + visible(activity.findViewById(R.id.llCardEmi)) + ", pay enabled: " + payEnabled());

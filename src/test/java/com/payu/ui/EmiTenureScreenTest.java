@@ -123,7 +123,7 @@ public class EmiTenureScreenTest extends CardEmiRun {
     private void payWithPlan() {
         openEmi("HDFC");
         type(R.id.et_add_card, "4111111111111111");
-        type(R.id.etExpiry, "1230");
+        type(R.id.etExpiry, "1249");
         type(R.id.etCvv, "123");
         pickPlan(1);
         tapPay();
