@@ -43,6 +43,7 @@ import com.payu.base.models.SodexoCardOption
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
+import com.payu.checkoutpro.factory.PaymentHashFactory
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.checkoutpro.reConverter.PaymentModeConverter
 import com.payu.checkoutpro.utils.CheckoutProStore
@@ -53,6 +54,7 @@ import com.payu.india.Model.PayuResponse
 import com.payu.india.Model.QuickPay.QuickPaySavedOption
 import com.payu.india.Model.TaxSpecification
 import com.payu.india.Model.Upi
+import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.viewmodel.ActivityViewModel
 import okhttp3.Call
@@ -101,7 +103,8 @@ class CheckoutApiLayer(
                 mainThread.post {
                     listener?.showProgressDialog(false)
                     if (json != null) onAnswer(json)
-                    else listener?.onError(ErrorResponse().apply { errorMessage = error })
+                    else ErrorResponse().apply { errorMessage = error }
+                        .let { listener?.onError(it) ?: SdkUiInitializer.errorListener?.invoke(it) }
                 }
             }
         })
@@ -297,9 +300,12 @@ class CheckoutApiLayer(
         }
         params?.additionalParams?.forEach { (key, value) -> body.put(key, value) }
         putCardDetails(option, body)
-        post("payment", body, null) { json ->
+        val pay = { post("payment", body, null) { json ->
             resultListener.onPaymentResult(json.optString("status") == "success", json.toString())
-        }
+        } }
+        val hashGenerator = SdkUiInitializer.hashGenerator
+        if (hashGenerator == null || params == null) pay()
+        else hashGenerator(PaymentHashFactory(params, option).buildHashMap("payment_source")) { body.put("hash", it["payment_source"]); pay() }
     }
 
     override fun getBalanceFromSodexo(listener: OnFetchBalanceListener) {
@@ -331,6 +337,7 @@ class CheckoutApiLayer(
                     }
                 }
                 info.isAutoApply = offer.optBoolean("autoApply")
+                info.isSkuOffer = offer.optBoolean("skuOffer")
                 info.offerMap = hashMapOf(offerInfo.offerKey!! to offerInfo)
                 info.totalInstantDiscount = offer.optDouble("instantDiscount", 0.0)
                 info.totalCashbackDiscount = offer.optDouble("cashbackDiscount", 0.0)
