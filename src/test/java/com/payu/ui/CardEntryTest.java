@@ -104,8 +104,10 @@ public class CardEntryTest extends CardEmiRun {
         focus(R.id.etExpiry);
         type(R.id.etExpiry, "9");
         boolean cvvFocused = activity.findViewById(R.id.etCvv).hasFocus();
-        System.out.println("'13' -> '" + badMonth + "'; " + expired + "; '122' -> " + partial + ", on leaving: " + left
-                + "; 12/49: error '" + error(R.id.tvErrorExpiry) + "', focus on CVV: " + cvvFocused);
+        boolean onlyCvvHighlighted = strokeIs(R.id.rlCvv, R.color.one_payu_colorPrimary)
+                && strokeIs(R.id.rlExpiry, R.color.payu_color_8f9dbd);
+        System.out.println("'13' -> '" + badMonth + "'; " + expired + "; '124' -> " + partial + ", on leaving: " + left
+                + "; 12/49: error '" + error(R.id.tvErrorExpiry) + "', focus on CVV: " + cvvFocused + ", only CVV highlighted: " + onlyCvvHighlighted);
         assertEquals("", badMonth);
         assertEquals("01/20: This card has expired", expired);
         assertEquals("12/4", partial);
@@ -113,6 +115,7 @@ public class CardEntryTest extends CardEmiRun {
         assertEquals("12/49", text(R.id.etExpiry));
         assertEquals("", error(R.id.tvErrorExpiry));
         assertTrue(cvvFocused);
+        assertTrue(onlyCvvHighlighted);
     }
 
     @Test
