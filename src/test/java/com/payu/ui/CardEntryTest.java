@@ -37,13 +37,14 @@ public class CardEntryTest extends CardEmiRun {
         openEmi("HDFC");
         type(R.id.et_add_card, "4111111111111111");
         ImageView issuer = activity.findViewById(R.id.iv_issuer_image);
-        await(() -> issuer.getDrawable() instanceof BitmapDrawable);
+        await(() -> issuer.getDrawable() instanceof BitmapDrawable && !error(R.id.tvOfferText).isEmpty());
+        TextView offer = activity.findViewById(R.id.tvOfferText);
         System.out.println("typed: " + text(R.id.et_add_card) + "; label: " + text(R.id.tvCardNumberLabel)
-                + "; issuer icon: " + issuer.getDrawable().getClass().getSimpleName() + "; error: '" + error(R.id.tvOfferText) + "'");
+                + "; issuer icon: " + issuer.getDrawable().getClass().getSimpleName() + "; under the number: " + offer.getText());
         assertEquals("4111 1111 1111 1111", text(R.id.et_add_card));
         assertEquals("HDFC Bank Credit card", text(R.id.tvCardNumberLabel));
-        assertEquals("", error(R.id.tvOfferText));
-        assertTrue(strokeIs(R.id.rlCardNumber, R.color.one_payu_colorPrimary));
+        assertEquals("No cost EMI on HDFC Bank", offer.getText().toString());
+        assertEquals(ContextCompat.getColor(context, R.color.payu_color_36b37e), offer.getCurrentTextColor());
     }
 
     @Test

@@ -79,6 +79,8 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
     private var isPanValid = false
     private var shouldShowUpdateOfferDialog = false
     private var payAfterOfferCheck = false
+    /** The offer title the EMI figures of the typed card carry. */
+    private var cardOffer: String? = null
 
     private val needsCardNumber = paymentState == null || paymentState == PaymentState.CardTenureEligibility ||
         paymentState == PaymentState.CardnumMobileTenureEligibility || paymentState == PaymentState.CardMobileTenureEligibility ||
@@ -129,7 +131,11 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
         enablePayButton.value = isValid
     }
 
-    override fun onFieldsChanged() = onValidityChanged(validityState)
+    /** A valid card number shows, under it, the offer its EMI figures carry. */
+    override fun onFieldsChanged() {
+        if (isCardNumberValid) offerMessage.value = cardOffer
+        onValidityChanged(validityState)
+    }
 
     override fun onExpiryToolTipClicked() {
         super.onExpiryToolTipClicked()
@@ -146,6 +152,7 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
      * credit card of an EMI bank gets that bank's tenures to pick from.
      */
     override fun onCardIssuerKnown(issuer: EMIOption) {
+        cardOffer = null
         if (paymentState != null) {
             triggerEmiCalculation.value = Event(true)
             if (InternalConfig.isOfferEnabled) offerPaymentType.value = PaymentType.EMI.name
@@ -248,6 +255,10 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
                 }
             }
             loadEmiList.value = list
+            if (getBinList().isNotEmpty()) {
+                cardOffer = tenures.firstNotNullOfOrNull { it.offerKey }
+                    ?.let { InternalConfig.selectedOfferInfo?.offerMap?.get(it)?.title ?: it }
+            }
             if (offerMessage != null) {
                 InternalConfig.selectedOfferInfo?.failureReason = offerMessage
                 offerFailureEvent.value = Pair(Event(true), offerMessage)
