@@ -58,6 +58,8 @@ public class CardEntryTest extends CardEmiRun {
         type(R.id.et_add_card, "411111");
         String typing = error(R.id.tvOfferText);
         focus(R.id.etExpiry);
+        // The BIN's answer, arriving after the field was left, keeps the error.
+        await(() -> text(R.id.tvCardNumberLabel).startsWith("HDFC"));
         String left = error(R.id.tvOfferText);
         clear(R.id.et_add_card);
         type(R.id.et_add_card, "378282246310005");

@@ -60,6 +60,7 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
     /** A BIN the EMI bank turned down, with its message. */
     protected var rejectedBin: Pair<String, String>? = null
     private var lookedUpBin: String? = null
+    private var isCardNumberFocused = false
 
     private val binListener = object : OnCardBinInfoListener {
         override fun showProgressDialog(showDialog: Boolean) {}
@@ -76,7 +77,7 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
             // The issuer's logo is fetched for the option set here, until an EMI tenure is chosen.
             if (emiSelected.value != true) selectedEmiOption.value = issuer
             cardScheme.value = issuer.cardBinInfo?.cardScheme
-            validateCardNumber(false)
+            validateCardNumber()
             onCardIssuerKnown(issuer)
         }
     }
@@ -95,11 +96,12 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
             cardNumberLabelText.value = appContext.getString(R.string.payu_card_number)
             cardScheme.value = null
         }
-        validateCardNumber(false)
+        validateCardNumber()
     }
 
     fun onCardNumberFocusChanged(hasFocus: Boolean) {
-        if (!hasFocus) validateCardNumber(true)
+        isCardNumberFocused = hasFocus
+        validateCardNumber()
         cardNumberHighlighted.value = hasFocus && cardNumberError.value == null
     }
 
@@ -115,14 +117,14 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
         else -> 16
     }
 
-    /** A complete number, or any number when the field is left, shows its error if wrong. */
-    private fun validateCardNumber(isLeaving: Boolean) {
+    /** A complete number, or any number in a field that was left, shows its error if wrong. */
+    private fun validateCardNumber() {
         val rejected = rejectedBin?.takeIf { cardNumber.startsWith(it.first) }
         isCardNumberValid = rejected == null && cardNumber.length == cardLength() && Utils.isValidCardNumber(cardNumber)
         cardNumberError.value = when {
             rejected != null -> rejected.second
             isCardNumberValid || cardNumber.isEmpty() -> null
-            isLeaving || cardNumber.length >= cardLength() -> appContext.getString(R.string.payu_invalid_card_number)
+            !isCardNumberFocused || cardNumber.length >= cardLength() -> appContext.getString(R.string.payu_invalid_card_number)
             else -> null
         }
         onFieldsChanged()
