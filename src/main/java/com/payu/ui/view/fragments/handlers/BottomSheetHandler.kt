@@ -47,11 +47,8 @@ class BottomSheetHandler(private val callback: Callback) {
                 ?: InternalConfig.selectedOfferInfo?.offerMap?.values?.firstOrNull()
             handler.offerLayout?.visibility = if (isVisible && offer != null) View.VISIBLE else View.GONE
             handler.offerTitle?.text = offer?.title
-            handler.offerSaving?.text = handler.offerSaving?.let {
-                InternalConfig.selectedOfferInfo?.totalInstantDiscount?.takeIf { it > 0 }?.let {
-                    context.getString(R.string.payu_offer_discount_text, Utils.getFormattedAmountValue(it))
-                } ?: offer?.description
-            }
+            handler.offerSaving?.text = InternalConfig.selectedOfferInfo?.totalInstantDiscount?.takeIf { it > 0 }
+                ?.let { context.getString(R.string.payu_offer_discount_text, Utils.getFormattedAmountValue(it)) } ?: offer?.description
         }
     }
 }
