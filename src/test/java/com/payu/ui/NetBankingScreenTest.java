@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.payu.ui.view.fragments.EmiTenureFragment;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +110,7 @@ public class NetBankingScreenTest extends BankListRun {
     }
 
     @Test
-    public void emiGroupOpensItsBanksAndABankGoesToTheApiLayer() throws Exception {
+    public void emiGroupOpensItsBanksAndABankOpensItsTenureForm() throws Exception {
         launch(null);
         openOption("EMI");
         List<String> groups = listRows();
@@ -122,10 +124,8 @@ public class NetBankingScreenTest extends BankListRun {
         assertEquals(List.of("All EMI options", "ZestMoney"), listRows());
 
         listRow("ZestMoney").performClick();
-        await(activity::isFinishing);
-        JSONObject payment = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
-        System.out.println("the API layer got ZestMoney: " + payment);
-        assertEquals("ZESTMON", payment.getString("bankcode"));
+        await(() -> shown() instanceof EmiTenureFragment);
+        System.out.println("ZestMoney opens: " + shown().getClass().getSimpleName());
     }
 
     @Test

@@ -80,4 +80,6 @@ object InternalConfig {
     var isQuickPayBottomSheetEnabled: Boolean = false
     /** The user's registered bank accounts (TPV): payments must come from one of them. */
     var userAccountInfoList: ArrayList<PaymentOption>? = null
+    // Card and EMI screens: the offer applied to the chosen EMI tenure.
+    var emiOfferInfo: OfferInfo? = null
 }

@@ -34,6 +34,10 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass == WalletViewModel.class) {
             return (T) new WalletViewModel(application, args);
         }
+        // Card and EMI screens
+        if (modelClass == CardViewModel.class) {
+            return (T) new CardViewModel(application, args);
+        }
         throw new IllegalArgumentException("Unknown view model " + modelClass.getName());
     }
 }

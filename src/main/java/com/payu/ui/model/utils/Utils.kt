@@ -115,4 +115,14 @@ object Utils {
     /** "510.5" gives "₹510.50"; an amount that is not a number is shown as it is. */
     fun formatAmount(amount: String?): String =
         "₹" + (amount?.toDoubleOrNull()?.let { getFormattedAmountValue(it) } ?: amount.orEmpty())
+    // Card and EMI screens: number rules.
+    fun isValidNumberFormat(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it in '0'..'9' }
+
+    /** The Luhn check of a card number's digits. */
+    fun isValidCardNumber(digits: String): Boolean = isValidNumberFormat(digits) &&
+        digits.reversed().mapIndexed { i, c -> (c - '0').let { if (i % 2 == 1) (it * 2).let { d -> if (d > 9) d - 9 else d } else it } }.sum() % 10 == 0
+
+    /** The co-branded EMI card: 16 digits from its network's 203040 range, Luhn-valid. */
+    fun isValidBajajcardNumber(digits: String): Boolean =
+        digits.length == 16 && digits.startsWith("203040") && isValidCardNumber(digits)
 }
