@@ -8,17 +8,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
  * An HTTP call (callers name it g): its settings, and a() that runs it on the calling thread.
  * A try is made only while the connectivity check passes; an unreachable host or a 5xx answer is
- * tried again as the retry policy allows, a 4xx answer is not.
+ * tried again as the retry policy allows, a 4xx answer is not. A failed answer's body, if any, is
+ * the failure's message.
  */
 public abstract class g {
   public static final int GET = 1;
   public static final int POST = 2;
+  public static final int DELETE = 3;
   private static final int TIMEOUT_MS = 15000;
 
   public final String name;
@@ -64,7 +67,7 @@ public abstract class g {
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
-        connection.setRequestMethod(request.method == POST ? "POST" : "GET");
+        connection.setRequestMethod(request.method == POST ? "POST" : request.method == DELETE ? "DELETE" : "GET");
         if (headers != null) {
           for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
@@ -83,7 +86,9 @@ public abstract class g {
           listener.onResponse(read(connection.getInputStream()));
           return;
         }
-        message = request.name + ": HTTP " + code;
+        InputStream error = connection.getErrorStream();
+        String answer = error == null ? "" : new String(read(error), StandardCharsets.UTF_8);
+        message = answer.isEmpty() ? request.name + ": HTTP " + code : answer;
         if (code < 500) {
           break;
         }

@@ -145,20 +145,20 @@ public final class c implements Runnable {
                 MerchantInfo merchantInfo = configResponse.getMerchantInfo();
                 OrderDetails orderDetails = configResponse.getOrderDetails();
                 com.cashfree.pg.ui.hidden.checkout.subview.e toolbarView = activity.m0;
-                com.cashfree.pg.ui.hidden.checkout.a_2 logoCallback = new com.cashfree.pg.ui.hidden.checkout.a_2(activity, 1);
+                com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback logoCallback = new com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback(activity, 1);
                 com.cashfree.pg.ui.hidden.checkout.subview.d imageLoadListener = new com.cashfree.pg.ui.hidden.checkout.subview.d(toolbarView, logoCallback, merchantInfo);
                 CFNetworkImageView logoView = toolbarView.b_3;
                 logoView.setImageLoadListener(imageLoadListener);
                 View view = toolbarView.a;
-                String format = String.format(view.getContext().getString(com.cashfree.pg.ui.f.cf_pay_merchant), new Object[]{merchantInfo.getMerchantName()});
+                String format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_pay_merchant), new Object[]{merchantInfo.getMerchantName()});
                 toolbarView.e.setText(format);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 // Any currency other than exactly "USD" uses the rupee text. That includes a null
                 // currency.
                 if ("USD".equals(orderDetails.getOrderCurrency())) {
-                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.f.cf_usd_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
+                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_usd_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
                 } else {
-                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.f.cf_rupee_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
+                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_rupee_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
                 }
                 spannableStringBuilder.append(format);
                 // Shrinks the last two characters of the amount text to 80% of normal size. Flag

@@ -3,6 +3,7 @@ package com.cashfree.pg.core.api.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -25,7 +26,15 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
     static final i IMAGE_CACHE = new i();
     static final P HANDLER = new P(Executors.newFixedThreadPool(2));
 
-    private int placeholder;
+    private Drawable placeholder;
+    private ImageLoadListener imageLoadListener;
+
+    /** Told on the UI thread whether the image was shown or the placeholder stayed. */
+    public interface ImageLoadListener {
+        void onImageLoaded();
+
+        void onImageLoadFailed();
+    }
 
     public CFNetworkImageView(Context context) {
         super(context);
@@ -35,9 +44,22 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
         super(context, attrs);
     }
 
+    public void setImageLoadListener(ImageLoadListener imageLoadListener) {
+        this.imageLoadListener = imageLoadListener;
+    }
+
     public void loadUrl(String url, int placeholder) {
+        loadUrl(url, placeholder == 0 ? null : getContext().getDrawable(placeholder));
+    }
+
+    /** Without a url the placeholder stays. */
+    public void loadUrl(String url, Drawable placeholder) {
         this.placeholder = placeholder;
-        setImageResource(placeholder);
+        setImageDrawable(placeholder);
+        if (url == null || url.isEmpty()) {
+            onImageFetchFailure();
+            return;
+        }
         ImageFetchHandler handler = new ImageFetchHandler(IMAGE_CACHE, this, HANDLER, url,
                 new NetworkConnectivityChecker(getContext(), 0));
         ((ExecutorService) HANDLER.c_3).execute(() -> handler.onEvent(IMAGE_CACHE.get(url)));
@@ -50,13 +72,25 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
             if (bitmap != null) {
                 setImageBitmap(bitmap);
             } else {
-                setImageResource(placeholder);
+                setImageDrawable(placeholder);
+            }
+            if (imageLoadListener != null) {
+                if (bitmap != null) {
+                    imageLoadListener.onImageLoaded();
+                } else {
+                    imageLoadListener.onImageLoadFailed();
+                }
             }
         });
     }
 
     @Override
     public void onImageFetchFailure() {
-        ThreadUtil.runOnUIThread(() -> setImageResource(placeholder));
+        ThreadUtil.runOnUIThread(() -> {
+            setImageDrawable(placeholder);
+            if (imageLoadListener != null) {
+                imageLoadListener.onImageLoadFailed();
+            }
+        });
     }
 }

@@ -74,13 +74,13 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
         cardCvvLayout.setBoxStrokeColor(colors[0]);
         cardCvvLayout.setHintTextColor(themeColor);
 
-        cardNumberInput.setOnFocusChangeListener(new CardFieldFocusListener(this, 0));
+        cardNumberInput.setOnFocusChangeListener(new FocusChangeListener(this, 0));
 
-        cardDateInput.setOnFocusChangeListener(new CardFieldFocusListener(this, 1));
+        cardDateInput.setOnFocusChangeListener(new FocusChangeListener(this, 1));
 
-        cardCvvInput.setOnFocusChangeListener(new CardFieldFocusListener(this, 2));
+        cardCvvInput.setOnFocusChangeListener(new FocusChangeListener(this, 2));
 
-        cardHolderInput.addTextChangedListener(new CardFieldTextWatcher(this, 0));
+        cardHolderInput.addTextChangedListener(new FieldTextWatcher(this, 0));
 
         cardNumberInput.addTextChangedListener(new CardNumberTextWatcher(this));
 
@@ -88,7 +88,7 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
         String[] previousText=new String[1];
         cardDateInput.addTextChangedListener(new InputTextWatcher(previousText,this,0));
 
-        cardCvvInput.addTextChangedListener(new CardFieldTextWatcher(this, 1));
+        cardCvvInput.addTextChangedListener(new FieldTextWatcher(this, 1));
     }
 
     /**

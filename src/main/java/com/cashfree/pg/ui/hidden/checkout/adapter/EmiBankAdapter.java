@@ -12,7 +12,7 @@ import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPaymentOption;
 import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity;
-import com.cashfree.pg.ui.hidden.checkout.dialog.CheckoutDialog;
+import com.cashfree.pg.ui.hidden.checkout.dialog.EmiOptionsDialog;
 import com.cashfree.pg.ui.hidden.utils.UrlUtil;
 import com.google.firebase.messaging.v;
 
@@ -36,9 +36,9 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
      */
     public ArrayList expandedDetails = new ArrayList<>();
     public CashfreeNativeCheckoutActivity activity;
-    public CheckoutDialog dialog;
+    public EmiOptionsDialog dialog;
 
-    public EmiBankAdapter(CFTheme theme, OrderDetails orderDetails, ArrayList emis, CashfreeNativeCheckoutActivity activity, CheckoutDialog dialog) {
+    public EmiBankAdapter(CFTheme theme, OrderDetails orderDetails, ArrayList emis, CashfreeNativeCheckoutActivity activity, EmiOptionsDialog dialog) {
         this.theme = theme;
         this.orderDetails = orderDetails;
         emiPaymentOptions.clear();
@@ -92,13 +92,13 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
             emiBankViewHolder.detailRecycler.setAdapter(emiDetailAdapter);
             // Removes the divider before adding it again so repeated binds do not stack copies.
             if (emiBankViewHolder.dividerDecoration != null) {
-                emiBankViewHolder.detailRecycler.X(
+                emiBankViewHolder.detailRecycler.removeItemDecoration(
                         emiBankViewHolder.dividerDecoration);
                 if (emiBankViewHolder.dividerDrawable != null) {
-                    emiBankViewHolder.dividerDecoration.a =
-                            emiBankViewHolder.dividerDrawable;
+                    emiBankViewHolder.dividerDecoration.setDrawable(
+                            emiBankViewHolder.dividerDrawable);
                 }
-                emiBankViewHolder.detailRecycler.g(
+                emiBankViewHolder.detailRecycler.addItemDecoration(
                         emiBankViewHolder.dividerDecoration);
             }
         } else {
@@ -117,7 +117,7 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
         }
 
         // Clicks report the bank position captured at this bind.
-        View.OnClickListener onClickListener = new PositionClickListener(this, bankPos, 1);
+        View.OnClickListener onClickListener = new OptionClickListener(this, bankPos, 1);
         emiBankViewHolder.bankInfoLayout.setOnClickListener(onClickListener);
     }
 

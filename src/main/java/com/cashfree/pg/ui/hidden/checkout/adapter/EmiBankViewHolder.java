@@ -8,7 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.content.res.o;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.CFTheme;
@@ -27,7 +28,7 @@ public final class EmiBankViewHolder extends RecyclerView.ViewHolder {
     public final AppCompatImageView arrowIcon;
     public final RecyclerView detailRecycler;
     public final Drawable dividerDrawable;
-    public final androidx.recyclerview.widget.i dividerDecoration;
+    public final DividerItemDecoration dividerDecoration;
     public final CFTheme theme;
 
     public EmiBankViewHolder(@NonNull View itemView, CFTheme cfTheme) {
@@ -44,15 +45,14 @@ public final class EmiBankViewHolder extends RecyclerView.ViewHolder {
                 itemView.findViewById(R.id.iv_emi_detail_arrow);
         detailRecycler =
                 itemView.findViewById(R.id.emi_detail_rv);
-        ThreadLocal typedValues = o.a;
         dividerDrawable =
-                androidx.core.content.res.j.a(
+                ResourcesCompat.getDrawable(
                         itemView.getContext().getResources(),
                         R.drawable.cf_emi_item_divider,
                         itemView.getContext().getTheme()
                 );
         // Created per holder; the drawable is applied when the adapter attaches it.
-        dividerDecoration = new androidx.recyclerview.widget.i(itemView.getContext());
+        dividerDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL);
     }
 
     /**

@@ -67,8 +67,9 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
-        // A Double payload only refreshes the amount on the card row's pay button, avoiding a full
-        // rebind; every other case takes the normal bind path.
+        // A Double payload only refreshes the pay button, avoiding a full rebind: its amount, and
+        // its listener, which pays with the newly selected plan; every other case takes the normal
+        // bind path.
         if (!payloads.isEmpty() && holder instanceof CardInfoViewHolder) {
             if (payloads.get(0) instanceof Double) {
                 CardInfoViewHolder emiInfoVh = (CardInfoViewHolder) holder;
@@ -78,6 +79,7 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
                         currency,
                         totalAmount,
                         theme);
+                emiInfoVh.payButton.setOnClickListener(new CheckoutClickListener(this, emiInfoVh, emiOption.getSchemes().get(selectedPosition), 0));
             }
         } else {
             super.onBindViewHolder(holder, position, payloads);
@@ -118,24 +120,24 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
                 EmiPlanViewHolder planViewHolder = (EmiPlanViewHolder) holder;
                 Scheme scheme = emiPlan.getScheme();
                 String emiAmount = scheme.getEmiAmount() + "";
-                planViewHolder.emiAmountView.setText(emiAmount);
+                planViewHolder.emiPlanTv.setText(emiAmount);
                 String duration = scheme.getMonths() + "";
-                planViewHolder.monthsView.setText(duration);
+                planViewHolder.emiMonthTv.setText(duration);
 
                 String rate = scheme.getInterest() + "";
-                planViewHolder.interestView.setText(rate);
+                planViewHolder.emiInterestTv.setText(rate);
 
                 String totalAmount = scheme.getTotalAmount() + "";
-                planViewHolder.totalAmountView.setText(totalAmount);
+                planViewHolder.emiCostTv.setText(totalAmount);
 
                 // mark the selected plan
                 boolean chk = holder.getAdapterPosition() == selectedPosition;
 
-                planViewHolder.planRadioButton.setChecked(chk);
+                planViewHolder.emiSelectedRb.setChecked(chk);
                 int adapterPosition = planViewHolder.getAdapterPosition();
                 // The listener captures the position at bind time; a later shift needs a rebind to
                 // stay correct.
-                planViewHolder.planRadioButton.setOnClickListener(new PositionClickListener(this, adapterPosition, 0));
+                planViewHolder.emiSelectedRb.setOnClickListener(new OptionClickListener(this, adapterPosition, 0));
                 break;
 
             case EMICard:
@@ -156,7 +158,7 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
                             currency,
                             scheme.getTotalAmount(),
                             theme);
-                    cardInfoVh.payButton.setOnClickListener(new EmiCardPayClickListener(this, cardInfoVh, scheme, 0));
+                    cardInfoVh.payButton.setOnClickListener(new CheckoutClickListener(this, cardInfoVh, scheme, 0));
                 }
                 break;
             default:

@@ -6,14 +6,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.c0;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.CFTheme;
 
 /**
  * View holder for one EMI plan row. The radio button is tinted from the checkout theme.
  */
-public final class EmiPlanViewHolder extends c0 {
+public final class EmiPlanViewHolder extends RecyclerView.ViewHolder {
     public final AppCompatTextView emiPlanTv;
 
     public final AppCompatTextView emiMonthTv;
@@ -47,6 +48,6 @@ public final class EmiPlanViewHolder extends c0 {
                 new int[]{-android.R.attr.state_checked} // unchecked
         };
 
-        androidx.core.widget.c.c(emiSelectedRb, new ColorStateList(states, colors));
+        CompoundButtonCompat.setButtonTintList(emiSelectedRb, new ColorStateList(states, colors));
     }
 }

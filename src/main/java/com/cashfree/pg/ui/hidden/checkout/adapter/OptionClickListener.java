@@ -3,7 +3,7 @@ package com.cashfree.pg.ui.hidden.checkout.adapter;
 import android.view.View;
 
 import androidx.camera.core.processing.n;
-import androidx.recyclerview.widget.D;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.utils.AnalyticsUtil;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 public final class OptionClickListener implements View.OnClickListener {
     public final int type;
-    public final D adapter;
+    public final RecyclerView.Adapter adapter;
     public final int position;
 
-    public OptionClickListener(D adapter, int position, int type) {
+    public OptionClickListener(RecyclerView.Adapter adapter, int position, int type) {
         this.type = type;
         this.adapter = adapter;
         this.position = position;
@@ -46,7 +46,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 v planSelector = emiDetailAdapter.planSelector;
                 EmiPaymentOption emiPaymentOption = (EmiPaymentOption) planSelector.c_3;
                 boolean emiCardDetailViewAdded = emiPaymentOption.isEmiCardDetailViewAdded();
-                D cardDetailAdapter = (EmiDetailAdapter) planSelector.e_2;
+                RecyclerView.Adapter cardDetailAdapter = (EmiDetailAdapter) planSelector.e_2;
                 ArrayList arrayList = (ArrayList) planSelector.d;
                 // The first selection appends the card detail item and redraws the last row. Later
                 // selections only redraw that row, with the chosen plan's total as the payload.

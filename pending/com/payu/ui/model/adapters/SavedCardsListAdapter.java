@@ -1,0 +1,21 @@
+package com.payu.ui.model.adapters;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * PLACEHOLDER, compile only: a PayU class that another issue writes (the PayU checkout screens);
+ * the PayU branches of the merged Cashfree listeners name it. Delete it when the real one lands.
+ */
+public abstract class SavedCardsListAdapter extends RecyclerView.Adapter {
+    public abstract static class ViewHolder extends RecyclerView.ViewHolder {
+        ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public static void b(SavedCardsListAdapter adapter, int position, ViewHolder holder, View view) {
+            throw new UnsupportedOperationException("placeholder");
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.cashfree.pg.base.persistence;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The plain store: the app's shared preferences file of that name.
+ */
+public final class a_2 implements b {
+    private final SharedPreferences preferences;
+
+    public a_2(Context context, String name) {
+        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    @Override
+    public String k(String key) {
+        return preferences.getString(key, "");
+    }
+
+    @Override
+    public void g() {
+        preferences.edit().remove("TXN_ID").commit();
+    }
+
+    @Override
+    public void d(String[] keys) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.commit();
+    }
+}

@@ -1,0 +1,16 @@
+package com.cashfree.pg.ui.hidden.dao;
+
+import com.cashfree.pg.core.api.utils.CFErrorResponse;
+import com.cashfree.pg.core.hidden.network.response.models.ConfigResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Receives an order's checkout config, on the UI thread: the config and the payment modes to
+ * show (those asked for that the order enables), or the error.
+ */
+public interface a_2 {
+    void c(ConfigResponse response, ArrayList extras);
+
+    void onFailure(CFErrorResponse response);
+}

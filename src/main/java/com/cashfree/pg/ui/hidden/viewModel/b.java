@@ -1,0 +1,24 @@
+package com.cashfree.pg.ui.hidden.viewModel;
+
+import androidx.media3.exoplayer.P;
+
+import com.cashfree.pg.core.api.CFSession;
+import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity;
+
+import java.util.concurrent.Executors;
+
+/**
+ * The seamless UPI screen's model: loads the order's config for the screen p.
+ */
+public final class b {
+    public final CFDropSeamlessActivity p;
+    private final P handler = new P(Executors.newSingleThreadExecutor());
+
+    public b(CFDropSeamlessActivity p) {
+        this.p = p;
+    }
+
+    public void a(CFSession session) {
+        PaymentViewModel.fetchConfig(session, null, handler, new androidx.emoji2.viewsintegration.h(this, 26));
+    }
+}

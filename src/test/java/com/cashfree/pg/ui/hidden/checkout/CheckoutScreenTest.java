@@ -1,0 +1,69 @@
+package com.cashfree.pg.ui.hidden.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.cashfree.pg.core.api.CFSession;
+import com.cashfree.pg.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutScreenTest {
+    private CheckoutHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new CheckoutHost();
+        CheckoutHost.installUpiApp("com.example.payapp", "PayApp");
+        CheckoutHost.installUpiApp("com.example.bhim", "BHIM");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void configFillsTheHeaderAndListsTheModes() throws Exception {
+        CashfreeNativeCheckoutActivity screen = host.start(CashfreeNativeCheckoutActivity.class,
+                CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1001", "session_1001"), null);
+        CheckoutHost.await(() -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        List<String> header = CheckoutHost.texts(screen.findViewById(R.id.cf_toolbar));
+        List<String> modes = CheckoutHost.texts(screen.findViewById(R.id.ll_payment_modes));
+        boolean logo = screen.m0.b_3.getDrawable() instanceof BitmapDrawable;
+        System.out.println("header: " + header + ", logo fetched: " + logo + "; modes: " + modes);
+        assertEquals(Arrays.asList("Pay Asha Books", "₹ 5000.00"), header);
+        assertTrue(logo);
+        assertEquals(Arrays.asList("Saved cards", "Upi", "EMI", "2 banks offer EMI"), modes);
+    }
+
+    @Test
+    public void oneModeIsOpenedOrEndsTheCheckoutWhenItOffersNothing() throws Exception {
+        CashfreeNativeCheckoutActivity upi = host.start(CashfreeNativeCheckoutActivity.class,
+                CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1001", "session_1001"), new ArrayList<>(Arrays.asList("UPI")));
+        CheckoutHost.await(() -> upi.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        List<String> tiles = CheckoutHost.texts(upi.findViewById(R.id.ll_payment_modes));
+        System.out.println("UPI only: " + tiles);
+        assertEquals(Arrays.asList("Upi", "BHIM", "PayApp"), tiles);
+
+        CashfreeNativeCheckoutActivity emi = host.start(CashfreeNativeCheckoutActivity.class,
+                CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1002", "session_1002"), new ArrayList<>(Arrays.asList("EMI")));
+        CheckoutHost.await(() -> !host.merchantGot.isEmpty());
+        System.out.println("EMI only on a 1500.00 order: merchant got " + host.merchantGot + ", screen finishing " + emi.isFinishing());
+        assertEquals(Arrays.asList("failure order_1002: No payment option is available for EMI on this order."), host.merchantGot);
+        assertTrue(emi.isFinishing());
+    }
+}
