@@ -101,10 +101,11 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
         });
     }
 
+    /** Fills the screen; the full checkout (several modes) first offers the methods used before. */
     private void show(ConfigResponse config, ArrayList modes, ArrayList<CFUPIApp> apps) {
         runOnUiThread(new c(this, config, modes, apps, 7));
         ArrayList<PaymentOption2> quick = quickOptions(config.getQuickCheckout(), apps);
-        if (!quick.isEmpty() && !isFinishing()) {
+        if (modes.size() > 1 && !quick.isEmpty() && !isFinishing()) {
             activeDialog = new OptionHolder(this, quick, config.getOrderDetails());
             activeDialog.show();
         }
