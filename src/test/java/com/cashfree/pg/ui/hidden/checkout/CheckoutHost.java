@@ -41,9 +41,9 @@ import stub.StubServer;
  * The host app of the second checkout in the tests: the backend stand-in, the merchant's result
  * callback on the result channel, installed UPI apps, and the start of a screen with a session.
  */
-final class CheckoutHost {
-    final List<String> merchantGot = Collections.synchronizedList(new ArrayList<>());
-    final CashfreeBackend backend;
+public final class CheckoutHost {
+    public final List<String> merchantGot = Collections.synchronizedList(new ArrayList<>());
+    public final CashfreeBackend backend;
     final StubServer server;
 
     /** The merchant's callback, held here: the channel holds it weakly. */
@@ -59,7 +59,7 @@ final class CheckoutHost {
         }
     };
 
-    CheckoutHost() throws Exception {
+    public CheckoutHost() throws Exception {
         backend = new CashfreeBackend();
         server = backend.routeOn(StubServer.start(false));
         NetworkRequest.baseUrl = server.url("");
@@ -70,7 +70,7 @@ final class CheckoutHost {
     }
 
     /** A UPI app stand-in: a package whose activity takes upi://pay intents. */
-    static void installUpiApp(String packageName, String label) {
+    public static void installUpiApp(String packageName, String label) {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo app = new PackageInfo();
         app.packageName = packageName;
@@ -87,7 +87,7 @@ final class CheckoutHost {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(pay, filter);
     }
 
-    <T extends Activity> T start(Class<T> screen, String extra, CFSession session, ArrayList<String> modes) {
+    public <T extends Activity> T start(Class<T> screen, String extra, CFSession session, ArrayList<String> modes) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, session);
         if (modes != null) {
             intent.putStringArrayListExtra(CashfreeNativeCheckoutActivity.EXTRA_PAYMENT_MODES, modes);
@@ -97,7 +97,7 @@ final class CheckoutHost {
     }
 
     /** Runs the UI thread until done holds (network answers arrive on other threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int n = 0; n < 1000 && !done.getAsBoolean(); n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -107,7 +107,7 @@ final class CheckoutHost {
     }
 
     /** The visible texts under a view, in order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -123,7 +123,7 @@ final class CheckoutHost {
         return texts;
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 }
