@@ -9,8 +9,8 @@ import android.media.MediaCodec
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.v
-import androidx.core.view.z0
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.K
 import androidx.media3.common.Z
 import androidx.media3.common.s
@@ -61,7 +61,7 @@ class h :
     com.cashfree.pg.ui.hidden.dao.a_2,
     com.github.barteksc.pdfviewer.source.a_2,
     com.google.android.datatransport.runtime.dagger.internal.b,
-    v,
+    OnApplyWindowInsetsListener,
     com.google.android.material.button.a_2,
     com.google.android.material.resources.a_2 {
     @JvmField
@@ -99,10 +99,10 @@ class h :
 
                 try {
                     isEncryptionEnabled =
-                        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.getBoolean(
+                        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getBoolean(
                             "cashfree_pg_core_encrypt_pref_enabled",
                             true
-                        )
+                        ) ?: true
                 } catch (e: PackageManager.NameNotFoundException) {
                     // Encryption stays enabled when the app info is unavailable.
                 }
@@ -153,10 +153,10 @@ class h :
         // Extra builder settings are applied only from API 29 and API 32, where those platform
         // calls exist.
         if (sdkInt >= 29) {
-            androidx.media3.common.c.a(builder, 1)
+            builder.setAllowedCapturePolicy(1)
         }
         if (sdkInt >= 32) {
-            androidx.media3.common.d.a(builder, 0)
+            builder.setSpatializationBehavior(0)
         }
         b = builder.build()
     }
@@ -274,12 +274,12 @@ class h :
     override fun shutdown() {}
     override fun flush() {}
     override fun h() {}
-    fun v(message: String, cause: IOException?) {
+    override fun v(message: String, cause: IOException?) {
         (b as r).k =
             cause?.let { IOException(message, it) } ?: IOException(message)
     }
 
-    fun r(error: RtspPlaybackException) {
+    override fun r(error: RtspPlaybackException) {
         val source = b as r
         // An error of type t is handled by the static call while the flag is false; any other
         // error, or t once the flag is set, is stored for later.
@@ -305,7 +305,7 @@ class h :
      * Only image MIME types are reported as supported, with AVIF needing API 34 and HEIC/HEIF API
      * 26; other image types return the unsupported value and non-images return zero.
      */
-    fun x(format: s): Int {
+    override fun x(format: s): Int {
         format.m?.let { mimeType ->
             if (K.i(mimeType)) {
                 var isFormatSupported = true
@@ -411,7 +411,7 @@ class h :
                     val payloadLength: Int = cueBoxSize - 8
                     // The payload is decoded in place from the backing array at the current
                     // position, and the position is advanced past it on the next line.
-                    val cueBoxContents = String(sampleData.a_5, sampleData.b, payloadLength, com.google.common.base.g.c)
+                    val cueBoxContents = String(sampleData.a_5, sampleData.b, payloadLength, com.google.common.base.Charsets.UTF_8)
                     sampleData.H(payloadLength)
 
                     remainingCueBoxBytes -= payloadLength
@@ -469,12 +469,15 @@ class h :
     }
 
     override fun putString(key: String, value: String?) {
+        // Only kind 18 holds the encrypted store; the others wrap a store of either kind.
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).putString(key, value)
         val editor = (b as androidx.security.crypto.f).edit() as androidx.security.crypto.b
         editor.putString(key, value)
         editor.apply()
     }
 
     override fun k(key: String): String? {
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).k(key)
         val sharedPrefs = b as androidx.security.crypto.f
 
         // A missing key reads back as an empty string, never null.
@@ -482,6 +485,7 @@ class h :
     }
 
     override fun g() {
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).g()
         val editor = (b as androidx.security.crypto.f).edit() as androidx.security.crypto.b
         editor.remove("TXN_ID")
         // commit() writes synchronously here, unlike putString, which uses apply().
@@ -489,6 +493,7 @@ class h :
     }
 
     override fun d(keys: Array<String>) {
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).d(keys)
         val editor = (b as androidx.security.crypto.f).edit()
         keys.forEach { key ->
             (editor as androidx.security.crypto.b).remove(key)
@@ -554,7 +559,7 @@ class h :
 
     fun p(
         component: Any,
-        clazz: kotlin.jvm.internal.d?,
+        clazz: kotlin.reflect.KClass<*>?,
         activity: Activity,
         callback: androidx.window.layout.adapter.extensions.b
     ): androidx.window.core.e {
@@ -597,7 +602,7 @@ class h :
         )
     }
 
-    override fun t(v: View, insets: z0): z0 {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return when (a) {
             22 -> {
                 val c = b as CollapsingToolbarLayout
@@ -609,21 +614,21 @@ class h :
                     c.requestLayout()
                 }
                 // The insets are consumed, so children do not also apply them.
-                insets.a.c()
+                insets.consumeSystemWindowInsets()
             }
 
             else -> {
                 val snackbarView = b as com.google.android.material.snackbar.j
-                snackbarView.m_2 = insets.a()
-                snackbarView.n = insets.b()
-                snackbarView.o = insets.c()
+                snackbarView.m_2 = insets.systemWindowInsetBottom
+                snackbarView.n = insets.systemWindowInsetLeft
+                snackbarView.o = insets.systemWindowInsetRight
                 snackbarView.e()
                 insets
             }
         }
     }
 
-    fun u() {
+    override fun u() {
         val c = b as androidx.media3.exoplayer.hls.l
         // Each prepared wrapper decrements the pending count; track groups are gathered only once
         // the last one reports.

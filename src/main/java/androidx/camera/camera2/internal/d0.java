@@ -99,7 +99,7 @@ public final class d0 implements Comparator {
             List rightList = (List)right;
             // Compares list maxima under mode 11 first, then list size, then maxima under mode 12;
             // the builder returns the first non-zero step.
-            return com.google.common.collect.C.f(androidx.media3.exoplayer.trackselection.p.c((androidx.media3.exoplayer.trackselection.p)Collections.max(leftList, new d0(11)), (androidx.media3.exoplayer.trackselection.p)Collections.max(rightList, new d0(11)))).a(leftList.size(), rightList.size()).b((androidx.media3.exoplayer.trackselection.p)Collections.max(leftList, new d0(12)), (androidx.media3.exoplayer.trackselection.p)Collections.max(rightList, new d0(12)), new d0(12)).e();
+            return com.google.common.collect.ComparisonChain.start().compare(androidx.media3.exoplayer.trackselection.p.c((androidx.media3.exoplayer.trackselection.p)Collections.max(leftList, new d0(11)), (androidx.media3.exoplayer.trackselection.p)Collections.max(rightList, new d0(11))), 0).compare(leftList.size(), rightList.size()).compare((androidx.media3.exoplayer.trackselection.p)Collections.max(leftList, new d0(12)), (androidx.media3.exoplayer.trackselection.p)Collections.max(rightList, new d0(12)), new d0(12)).result();
          case 10:
             androidx.media3.exoplayer.trackselection.m leftItem = (androidx.media3.exoplayer.trackselection.m)((List)left).get(0);
             androidx.media3.exoplayer.trackselection.m rightItem = (androidx.media3.exoplayer.trackselection.m)((List)right).get(0);
@@ -107,13 +107,13 @@ public final class d0 implements Comparator {
          case 11:
             return androidx.media3.exoplayer.trackselection.p.c((androidx.media3.exoplayer.trackselection.p)left, (androidx.media3.exoplayer.trackselection.p)right);
          case 12:
-            com.google.common.collect.m0 ordering;
+            com.google.common.collect.Ordering ordering;
             // The ordering is used as is only when the left track has both e_2 and h set;
             // otherwise its reversed form is used.
             if (((androidx.media3.exoplayer.trackselection.p)left).e_2 && ((androidx.media3.exoplayer.trackselection.p)left).h) {
                ordering = androidx.media3.exoplayer.trackselection.q.j_3;
             } else {
-               ordering = androidx.media3.exoplayer.trackselection.q.j_3.a();
+               ordering = androidx.media3.exoplayer.trackselection.q.j_3.reverse();
             }
 
             androidx.media3.exoplayer.trackselection.p leftTrack = (androidx.media3.exoplayer.trackselection.p)left;
@@ -121,7 +121,7 @@ public final class d0 implements Comparator {
             // Fails with NullPointerException when f is null, before any comparison runs.
             leftTrack.f.getClass();
             // Compares k first, then j, both under the ordering chosen above.
-            return com.google.common.collect.E.a.b(leftTrack.k, rightTrack.k, ordering).b(leftTrack.j, rightTrack.j, ordering).e();
+            return com.google.common.collect.ComparisonChain.start().compare(leftTrack.k, rightTrack.k, ordering).compare(leftTrack.j, rightTrack.j, ordering).result();
          case 13:
             androidx.media3.exoplayer.upstream.s leftByIndex = (androidx.media3.exoplayer.upstream.s)left;
             androidx.media3.exoplayer.upstream.s rightByIndex = (androidx.media3.exoplayer.upstream.s)right;

@@ -7,8 +7,8 @@ import androidx.camera.core.impl.A0;
 
 public final class e implements k {
    public final long a;
-   public final androidx.concurrent.futures.i b;
-   public e(long a, androidx.concurrent.futures.i b) {
+   public final androidx.concurrent.futures.CallbackToFutureAdapter.Completer b;
+   public e(long a, androidx.concurrent.futures.CallbackToFutureAdapter.Completer b) {
       this.a = a;
       this.b = b;
    }
@@ -39,7 +39,7 @@ public final class e implements k {
 
       if (matched) {
          // Returning true tells the caller this listener is done and can be removed.
-         this.b.a(null);
+         this.b.set(null);
          return true;
       } else {
          return false;

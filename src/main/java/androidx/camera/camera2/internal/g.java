@@ -15,9 +15,9 @@ import java.io.IOException;
 /**
  * Shared callback whose behaviour is selected by the type tag {@code a}; {@code b} holds the target.
  */
-public final class g implements androidx.concurrent.futures.j, androidx.camera.core.impl.X,
+public final class g implements androidx.concurrent.futures.CallbackToFutureAdapter.Resolver, androidx.camera.core.impl.X,
         androidx.camera.core.impl.utils.futures.a_2, androidx.arch.core.util.a_2, OnSuccessListener,
-        androidx.media3.common.util.g, androidx.media3.exoplayer.mediacodec.A, androidx.media3.extractor.g {
+        androidx.media3.common.util.g, androidx.media3.exoplayer.mediacodec.A, androidx.media3.extractor.g, app.common.support.view.input.ContentInfoHolder.Listener {
 
     /**
      * Tag that picks the branch in every interface method below; a tag that does not match the
@@ -156,7 +156,7 @@ public final class g implements androidx.concurrent.futures.j, androidx.camera.c
     }
 
     @Override
-    public Object q(androidx.concurrent.futures.i completer) {
+    public Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         // Case order does not matter: default only matches tags other than 0, 3 and 7.
         switch (this.a) {
             case 0:
@@ -179,8 +179,8 @@ public final class g implements androidx.concurrent.futures.j, androidx.camera.c
     }
 
     @Override
-    public com.google.common.util.concurrent.d apply(Object input) {
-        return (com.google.common.util.concurrent.d) ((androidx.camera.lifecycle.e) this.b).invoke(input);
+    public com.google.common.util.concurrent.ListenableFuture apply(Object input) {
+        return (com.google.common.util.concurrent.ListenableFuture) ((androidx.camera.lifecycle.e) this.b).invoke(input);
     }
 
     @Override
@@ -196,12 +196,12 @@ public final class g implements androidx.concurrent.futures.j, androidx.camera.c
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                ((androidx.core.view.inputmethod.g) contentInfo.info).k();
+                ((androidx.core.view.inputmethod.InputContentInfoCompat) contentInfo.info).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((androidx.core.view.inputmethod.g) contentInfo.info).w();
+            Parcelable parcelable = (Parcelable) ((androidx.core.view.inputmethod.InputContentInfoCompat) contentInfo.info).unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -210,22 +210,20 @@ public final class g implements androidx.concurrent.futures.j, androidx.camera.c
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        androidx.core.view.inputmethod.g info = (androidx.core.view.inputmethod.g) contentInfo.info;
-        ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.i()));
-        androidx.core.view.c builder;
+        androidx.core.view.inputmethod.InputContentInfoCompat info = (androidx.core.view.inputmethod.InputContentInfoCompat) contentInfo.info;
+        ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
+        androidx.core.view.ContentInfoCompat.Builder builder;
         // API 31+ and the compat builder get the same clip and the same source value 2.
         if (sdkInt >= 31) {
-            builder = new com.google.firebase.platforminfo.c(clipData, 2);
+            builder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
         } else {
-            androidx.core.view.d compatBuilder = new androidx.core.view.d();
+            androidx.core.view.ContentInfoCompat.Builder compatBuilder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
             builder = compatBuilder;
-            compatBuilder.b = clipData;
-            compatBuilder.c_3 = 2;
         }
-        builder.c(info.m());
+        builder.setLinkUri(info.getLinkUri());
         builder.setExtras(bundle);
-        androidx.core.view.f payload = builder.build();
-        return androidx.core.view.U.h((androidx.appcompat.widget.w) this.b, payload) == null;
+        androidx.core.view.ContentInfoCompat payload = builder.build();
+        return androidx.core.view.ViewCompat.performReceiveContent((android.view.View) this.b, payload) == null;
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class h implements Runnable {
                 }
                 return;
             case 2:
-                ((androidx.core.content.res.b) target).i(value);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
                 return;
             case 3:
                 androidx.media3.exoplayer.d audioFocusManager = ((androidx.media3.exoplayer.c) target).b;

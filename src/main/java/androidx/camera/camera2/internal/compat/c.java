@@ -104,7 +104,7 @@ public final class c implements Runnable {
             case 4:
                 z input = (z) this.c;
                 Map map = (Map) this.d;
-                androidx.concurrent.futures.i completer = (androidx.concurrent.futures.i) this.e;
+                androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.e;
                 // Cases 3 and 4 share one body and differ only in the receiver type. The completer
                 // gets null on success and the thrown RuntimeException on failure, so the waiting
                 // future completes in both outcomes.
@@ -113,20 +113,20 @@ public final class c implements Runnable {
                         androidx.camera.core.processing.c processor = (androidx.camera.core.processing.c) this.b;
                         try {
                             processor.a.e(input, map);
-                            completer.a(null);
+                            completer.set(null);
                             return;
                         } catch (RuntimeException exception) {
-                            completer.b(exception);
+                            completer.setException(exception);
                             return;
                         }
                     default:
                         androidx.camera.core.processing.concurrent.e concurrentProcessor = (androidx.camera.core.processing.concurrent.e) this.b;
                         try {
                             concurrentProcessor.a.e(input, map);
-                            completer.a(null);
+                            completer.set(null);
                             return;
                         } catch (RuntimeException exception2) {
-                            completer.b(exception2);
+                            completer.setException(exception2);
                             return;
                         }
                 }
