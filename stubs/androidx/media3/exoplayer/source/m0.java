@@ -7,7 +7,7 @@ public final class m0 {
     public final int a;
     private final Z[] groups;
 
-    public m0(Z... groups) {
+    public m0(Z[] groups) {
         this.groups = groups;
         this.a = groups.length;
     }

@@ -30,7 +30,7 @@ public final class h {
     }
 
     /** The cue text without its tags, with its character references decoded. */
-    public static CharSequence f(String id, String markup, List<?> styles) {
+    public static CharSequence f(String id, String markup, List<Object> styles) {
         return markup.replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">")
                 .replace("&nbsp;", "\u00a0").replace("&amp;", "&");
     }
