@@ -1,15 +1,12 @@
 package com.it_nomads.fluttersecurestorage;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /** Stand-in for the secure-storage plugin's result wrapper: a is the Dart call's result. */
 public final class b {
-    public final Result a;
+    public final MethodChannel.Result a;
 
-    public b(Result result) {
+    public b(MethodChannel.Result result) {
         this.a = result;
-    }
-
-    /** The method-call result of the Flutter engine. */
-    public interface Result {
-        void error(String code, String message, Object details);
     }
 }
