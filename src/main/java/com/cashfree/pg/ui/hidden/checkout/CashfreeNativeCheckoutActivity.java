@@ -63,7 +63,6 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
     public i I0;
     public NfcCardReader J0;
     public SavedCardsSubview savedCards;
-    private NfcAdapter nfcAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,9 +155,8 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
         paymentViewModel.onFailure(error);
     }
 
-    /** The device's NFC adapter, for reading a tapped card into the card form. */
+    /** The device's NFC adapter: the card form shows whether a tapped card can be read. */
     public void r(NfcAdapter adapter) {
-        nfcAdapter = adapter;
         r0.a0(adapter.isEnabled() ? g.NFC_ENABLED : g.NFC_DISABLED);
     }
 

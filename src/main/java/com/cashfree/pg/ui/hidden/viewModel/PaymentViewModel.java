@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,7 +44,7 @@ public final class PaymentViewModel {
      * that the order enables, or the error.
      */
     public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, P handler, a_2 callback) {
-        CFCorePaymentGatewayService.getInstance().getConfig(session, (java.util.concurrent.ExecutorService) handler.c_3, new e() {
+        CFCorePaymentGatewayService.getInstance().getConfig(session, (ExecutorService) handler.c_3, new e() {
             @Override
             public void onResponse(byte[] body) {
                 ConfigResponse config;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.CFSession;
+import com.cashfree.pg.core.api.utils.AnalyticsUtil;
 import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.adapter.CardInfoViewHolder;
 import com.cashfree.pg.ui.hidden.checkout.adapter.EmiBankViewHolder;
@@ -110,8 +111,9 @@ public class EmiPaymentTest {
         CheckoutHost.await(() -> !host.merchantGot.isEmpty());
         JSONObject emi = host.backend.payments.get(0).getJSONObject("payment_method").getJSONObject("emi");
         System.out.println("backend took: " + emi.getString("card_bank_name") + " " + emi.getInt("emi_tenure") + " months; merchant got "
-                + host.merchantGot);
+                + host.merchantGot + "; events " + AnalyticsUtil.events);
         assertEquals(3, emi.getInt("emi_tenure"));
+        assertTrue(AnalyticsUtil.events.contains("cfevent_payment_started {payment_mode=EMI_CARD, payment_method=hdfc-3}"));
         assertEquals(Arrays.asList("verify order_1001"), host.merchantGot);
     }
 

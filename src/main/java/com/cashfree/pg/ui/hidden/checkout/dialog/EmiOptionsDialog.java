@@ -1,7 +1,6 @@
 package com.cashfree.pg.ui.hidden.checkout.dialog;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
