@@ -26,6 +26,7 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
     static final i IMAGE_CACHE = new i();
     static final P HANDLER = new P(Executors.newFixedThreadPool(2));
 
+    private int placeholderRes;
     private Drawable placeholder;
     private ImageLoadListener imageLoadListener;
 
@@ -49,13 +50,28 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
     }
 
     public void loadUrl(String url, int placeholder) {
-        loadUrl(url, placeholder == 0 ? null : getContext().getDrawable(placeholder));
+        this.placeholderRes = placeholder;
+        this.placeholder = null;
+        fetch(url);
     }
 
-    /** Without a url the placeholder stays. */
     public void loadUrl(String url, Drawable placeholder) {
+        this.placeholderRes = 0;
         this.placeholder = placeholder;
-        setImageDrawable(placeholder);
+        fetch(url);
+    }
+
+    private void showPlaceholder() {
+        if (placeholderRes != 0) {
+            setImageResource(placeholderRes);
+        } else {
+            setImageDrawable(placeholder);
+        }
+    }
+
+    /** The placeholder, then the image once fetched; without a url the placeholder stays. */
+    private void fetch(String url) {
+        showPlaceholder();
         if (url == null || url.isEmpty()) {
             onImageFetchFailure();
             return;
@@ -72,7 +88,7 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
             if (bitmap != null) {
                 setImageBitmap(bitmap);
             } else {
-                setImageDrawable(placeholder);
+                showPlaceholder();
             }
             if (imageLoadListener != null) {
                 if (bitmap != null) {
@@ -87,7 +103,7 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
     @Override
     public void onImageFetchFailure() {
         ThreadUtil.runOnUIThread(() -> {
-            setImageDrawable(placeholder);
+            showPlaceholder();
             if (imageLoadListener != null) {
                 imageLoadListener.onImageLoadFailed();
             }
