@@ -22,9 +22,12 @@ import java.util.Locale;
  */
 public final class PayUBackend implements HttpHandler {
     private final JSONObject data;
+    /** Card BINs, EMI banks and tenures, EMI eligibility and offers (stubs/data/payu_cards_emi.json). */
+    private final JSONObject cards;
 
     public PayUBackend() throws IOException, JSONException {
         data = new JSONObject(Files.readString(new File("stubs/data/payu_payment_options.json").toPath()));
+        cards = new JSONObject(Files.readString(new File("stubs/data/payu_cards_emi.json").toPath()));
     }
 
     @Override
@@ -90,8 +93,11 @@ public final class PayUBackend implements HttpHandler {
         JSONObject answer = new JSONObject()
                 .put("config", data.getJSONObject("config"))
                 .put("paymentOptions", data.getJSONObject("paymentOptions"))
-                .put("recommended", data.getJSONArray("recommended"));
+                .put("recommended", data.getJSONArray("recommended"))
+                .put("emi", cards.getJSONArray("emi"));
         JSONObject vault = vaultOf(request.optString("userToken"));
+        // Personalised offers (and the rewards consent) are for users who unlocked their vault.
+        answer.put("config", new JSONObject(data.getJSONObject("config").toString()).put("personalizedOffers", vault != null));
         if (vault != null) {
             answer.put("savedOptions", vault.getJSONArray("savedOptions"));
             answer.put("sodexoIdentifier", vault.optString("sodexoIdentifier"));
@@ -134,6 +140,7 @@ public final class PayUBackend implements HttpHandler {
                         .put("description", offer.getString("description"))
                         .put("paymentTypes", offer.getJSONArray("paymentTypes"))
                         .put("autoApply", offerKey.isEmpty())
+                        .put("skuOffer", offer.getBoolean("skuOffer"))
                         .put("instantDiscount", discount)
                         .put("cashbackDiscount", offer.getDouble("cashback"))
                         .put("discountedAmount", amount - discount));
@@ -150,6 +157,13 @@ public final class PayUBackend implements HttpHandler {
             boolean eligible = phones != null && contains(phones, request.optString("phone"));
             return new JSONObject().put("eligible", eligible)
                     .put("message", eligible ? "" : "Mobile number " + request.optString("phone") + " is not eligible");
+        }
+        if ("TEZOMNI".equals(request.optString("bankCode"))) {
+            // Google Pay's collect by phone: the number must be linked to a UPI app.
+            String phone = request.optString("phone");
+            String holder = data.getJSONObject("upiPhones").optString(phone);
+            return new JSONObject().put("eligible", !holder.isEmpty()).put("name", holder)
+                    .put("message", holder.isEmpty() ? "No UPI app is linked to " + phone : "");
         }
         String vpa = request.optString("vpa").toLowerCase(Locale.ROOT);
         String name = vpa.matches("[a-z0-9.\\-_]{2,256}@[a-z]{2,64}") ? data.getJSONObject("vpas").optString(vpa) : "";

@@ -17,8 +17,10 @@ import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
 import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.BnplOption
+import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardOption
 import com.payu.base.models.CustomNote
+import com.payu.base.models.EMIOption
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.ImageDetails
 import com.payu.base.models.ImageParam
@@ -111,11 +113,13 @@ class CheckoutApiLayer(
             CheckoutProStore.payuResponse = response
             CheckoutProStore.sodexoIdentifier = json.optString("sodexoIdentifier").ifEmpty { null }
             fillOptionsMap(response)
+            readListOptions(json.getJSONObject("paymentOptions"))
             val saved = json.optJSONArray("savedOptions")?.let { readSavedOptions(it) } ?: emptyList()
             val recommended = ArrayList<PaymentMode>()
             json.optJSONArray("recommended")?.let { codes ->
                 for (i in 0 until codes.length()) recommendedMode(codes.getJSONObject(i))?.let { recommended.add(it) }
             }
+            json.optJSONArray("emi")?.let { readEmiOptions(it) }
             listener.onPaymentOptionFetched(
                 PaymentModeConverter.toPaymentModes(context, saved), recommended, otherModes(response)
             )
@@ -238,6 +242,7 @@ class CheckoutApiLayer(
         add(PaymentType.CARD, "Cards", if (cards.isEmpty()) null else listOf(CardOption().apply { paymentType = PaymentType.CARD }))
         add(PaymentType.UPI, "UPI", CheckoutProStore.paymentOptionsMap[PaymentType.UPI]?.values)
         add(PaymentType.NB, "Net Banking", CheckoutProStore.paymentOptionsMap[PaymentType.NB]?.values)
+        add(PaymentType.EMI, "EMI", CheckoutProStore.paymentOptionsMap[PaymentType.EMI]?.values)
         add(PaymentType.WALLET, "Wallets", CheckoutProStore.paymentOptionsMap[PaymentType.WALLET]?.values)
         add(PaymentType.BNPL, "Pay Later", CheckoutProStore.paymentOptionsMap[PaymentType.BNPL]?.values)
         if (response.isSodexoAvailable == true) {
@@ -325,6 +330,7 @@ class CheckoutApiLayer(
                     }
                 }
                 info.isAutoApply = offer.optBoolean("autoApply")
+                info.isSkuOffer = offer.optBoolean("skuOffer")
                 info.offerMap = hashMapOf(offerInfo.offerKey!! to offerInfo)
                 info.totalInstantDiscount = offer.optDouble("instantDiscount", 0.0)
                 info.totalCashbackDiscount = offer.optDouble("cashbackDiscount", 0.0)
@@ -358,5 +364,69 @@ class CheckoutApiLayer(
                 if (imageDetails?.drawable != null) listener.onImageGenerated(imageDetails)
             }
         }).execute(url)
+    }
+
+    // Net-banking / EMI / UPI lists (issue 7).
+    /**
+     * What the bank lists add to the options: the net banks that are down ("down": true) and
+     * Google Pay's collect by phone number ("tezOmni").
+     */
+    private fun readListOptions(json: JSONObject) {
+        val map = CheckoutProStore.paymentOptionsMap
+        json.optJSONArray("netBanks")?.let { banks ->
+            for (i in 0 until banks.length()) {
+                val bank = banks.getJSONObject(i)
+                (map[PaymentType.NB]?.get(bank.optString("bankCode")) as? PaymentOption)?.isBankDown = bank.optBoolean("down")
+            }
+        }
+        json.optJSONObject("tezOmni")?.let { tez ->
+            map[PaymentType.UPI]?.put(tez.getString("bankCode"), UPIOption().apply {
+                bankName = tez.optString("bankName")
+                bankCode = tez.getString("bankCode")
+                paymentType = PaymentType.UPI
+                otherParams = CheckoutUtils.buildOtherParams("upi", bankCode)
+                PaymentModeConverter.applyTaxAndCharges(this, PaymentType.UPI)
+            })
+        }
+    }
+
+    /**
+     * The EMI groups (credit card, debit card, cardless...), each with its banks and their
+     * tenures. The same as the card/EMI screens' reading (issue 6): keep one on merging.
+     */
+    private fun readEmiOptions(groups: JSONArray) {
+        fun emiOption(json: JSONObject, bank: JSONObject) = EMIOption().apply {
+            bankCode = bank.getString("bankCode")
+            bankName = bank.getString("bankName")
+            paymentType = PaymentType.EMI
+            cardBinInfo = CardBinInfo(cardType = CheckoutUtils.getCardType(bank.getString("type")), gstFlatValue = bank.optDouble("gstFlat", 0.0))
+            gstPercentageValue = bank.optDouble("gst", 0.0)
+            additionalCharge = json.optDouble("fee", 0.0)
+            imageURL = logoUrl(bankCode)
+        }
+        CheckoutProStore.paymentOptionsMap[PaymentType.EMI] = HashMap((0 until groups.length()).associate { i ->
+            val group = groups.getJSONObject(i)
+            val banks = group.getJSONArray("banks")
+            group.getString("group") to EMIOption().apply {
+                bankName = group.getString("group")
+                paymentType = PaymentType.EMI
+                optionList = ArrayList((0 until banks.length()).map { j ->
+                    val bank = banks.getJSONObject(j)
+                    val tenures = bank.getJSONArray("tenures")
+                    emiOption(bank, bank).apply {
+                        isBankOption = true
+                        additionalCharge = 0.0
+                        optionList = ArrayList((0 until tenures.length()).map { k ->
+                            val tenure = tenures.getJSONObject(k)
+                            emiOption(tenure, bank).apply {
+                                months = tenure.getInt("months")
+                                interestRate = tenure.getDouble("rate")
+                                otherParams = CheckoutUtils.buildOtherParams("EMI", tenure.getString("code"))
+                            }
+                        })
+                    }
+                })
+            }
+        })
     }
 }
