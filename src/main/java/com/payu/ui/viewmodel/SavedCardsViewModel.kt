@@ -25,7 +25,7 @@ import com.payu.ui.model.utils.Utils
 class SavedCardsViewModel(application: Application, args: Map<String, Any?>) :
     AndroidViewModel(application), OnValidateOfferListener, OnDeleteSavedOptionListener {
 
-    val appContext: Context = application.applicationContext
+    val appContext: Context = application
     val addNewCardTitle = MutableLiveData<String>()
     val showTxtViewMoreCardsSubHeader = MutableLiveData<Boolean>()
     val showDeleteIcon = MutableLiveData<Boolean>()
@@ -63,7 +63,7 @@ class SavedCardsViewModel(application: Application, args: Map<String, Any?>) :
     /** A delete that failed offline is sent again when the network returns. */
     private val retryDelete = Observer<Event<Boolean>> { event ->
         val card = selectedSavedCard
-        if (event.getContentIfNotHandled() == true && card != null) {
+        if (card != null && event.getContentIfNotHandled() == true) {
             showProgress.value = true
             SdkUiInitializer.apiLayer?.deleteSavedOption(card, this)
         }
