@@ -3,7 +3,10 @@ package androidx.camera.camera2.internal;
 import static org.junit.Assert.assertEquals;
 
 import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
 import android.view.Surface;
 
 import org.junit.Test;
@@ -31,6 +34,21 @@ public class CameraCallbacksTest {
     @Test
     public void captureAndSessionEventsReachTheAppsCallbacks() throws Exception {
         CameraCaptureSession.CaptureCallback capture = new CameraCaptureSession.CaptureCallback() {
+            @Override
+            public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+                hear("capture completed");
+            }
+
+            @Override
+            public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request, CaptureResult partialResult) {
+                hear("capture progressed");
+            }
+
+            @Override
+            public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
+                hear("capture failed");
+            }
+
             @Override
             public void onCaptureSequenceCompleted(CameraCaptureSession session, int sequenceId, long frameNumber) {
                 hear("sequence " + sequenceId + " completed at frame " + frameNumber);
@@ -78,6 +96,9 @@ public class CameraCallbacksTest {
         for (int type : new int[] {3, 4, 0, 2, 1, 9}) {
             camera.execute(new androidx.camera.camera2.internal.compat.f(stateHolder, null, type));
         }
+        for (int type : new int[] {1, 0, 2}) {
+            camera.execute(new androidx.camera.camera2.internal.compat.c(captureHolder, null, null, null, type));
+        }
         camera.execute(new androidx.camera.camera2.internal.compat.d(captureHolder, null, 7, 42L));
         camera.execute(new androidx.camera.camera2.internal.compat.e(captureHolder, null, null, null, 43L, 0));
         camera.shutdown();
@@ -85,7 +106,8 @@ public class CameraCallbacksTest {
 
         heard.forEach(System.out::println);
         assertEquals(Arrays.asList("configured on camera", "ready on camera", "active on camera", "queue empty on camera",
-                "closed on camera", "configure failed on camera", "sequence 7 completed at frame 42 on camera",
+                "closed on camera", "configure failed on camera", "capture progressed on camera", "capture completed on camera",
+                "capture failed on camera", "sequence 7 completed at frame 42 on camera",
                 "buffer lost at frame 43 on camera"), heard);
     }
 }

@@ -88,6 +88,35 @@ public class CameraFuturesTest {
     }
 
     @Test
+    public void rendererSetUpCompletesOrFailsItsFuture() throws Exception {
+        ExecutorService gl = Executors.newSingleThreadExecutor();
+        androidx.camera.core.processing.c.Renderer renderer = (input, shaders) -> {
+            if (input.a != 1) {
+                throw new IllegalArgumentException("No GL support for dynamic range " + input.a);
+            }
+        };
+        ListenableFuture<Object> sdr = CallbackToFutureAdapter.getFuture(completer -> {
+            gl.execute(new androidx.camera.camera2.internal.compat.c(new androidx.camera.core.processing.c(renderer),
+                    new androidx.camera.core.z(1), Collections.emptyMap(), completer, 3));
+            return "Init GlRenderer";
+        });
+        ListenableFuture<Object> hdr = CallbackToFutureAdapter.getFuture(completer -> {
+            gl.execute(new androidx.camera.camera2.internal.compat.c(new androidx.camera.core.processing.concurrent.e(renderer),
+                    new androidx.camera.core.z(2), Collections.emptyMap(), completer, 4));
+            return "Init GlRenderer";
+        });
+        assertNull(sdr.get(5, TimeUnit.SECONDS));
+        try {
+            hdr.get(5, TimeUnit.SECONDS);
+            throw new AssertionError("HDR set-up should fail");
+        } catch (java.util.concurrent.ExecutionException failed) {
+            System.out.println("SDR renderer ready; HDR: " + failed.getCause().getMessage());
+            assertEquals("No GL support for dynamic range 2", failed.getCause().getMessage());
+        }
+        gl.shutdown();
+    }
+
+    @Test
     public void resolversHandTheirCompleterToTheTarget() throws Exception {
         j request = new j(null);
         androidx.camera.core.processing.j surface = new androidx.camera.core.processing.j();
