@@ -27,7 +27,7 @@ public class WebViewClientProxyApi {
         }
 
         public static void t(WebViewClientCompatImpl client, Object view, Object dontResend, Object resend) {
-            client.api.send("doUpdateVisitedHistory.formResubmission", view, dontResend, resend);
+            client.api.send("onFormResubmission", view, dontResend, resend);
         }
 
         public static void h(WebViewClientCompatImpl client, Object view, Object handler, Object error) {
@@ -60,7 +60,7 @@ public class WebViewClientProxyApi {
         }
 
         public static void c(WebViewClientImpl client, Object view, Object dontResend, Object resend) {
-            client.api.send("doUpdateVisitedHistory.formResubmission", view, dontResend, resend);
+            client.api.send("onFormResubmission", view, dontResend, resend);
         }
 
         public static void n(WebViewClientImpl client, Object view, Object handler, Object error) {
