@@ -5,22 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ClipDescription;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.graphics.Insets;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.credentials.playservices.HiddenActivity;
+import androidx.emoji2.viewsintegration.h;
 
 import app.common.support.view.input.ContentInfoHolder;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +41,78 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
-/** Job 7: rich content an input method commits into a text field; the sign-in screen shown when Play services answers. */
+/**
+ * Job 7: rich content an input method commits into a text field; the sign-in screen shown when
+ * Play services answers; window-layout changes, window insets, a loaded font and a PDF opened
+ * from bytes, through the merged helper h.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UiHelpersTest {
+
+    /** A window-extension component, as the device's window library offers it. */
+    public static class LayoutComponent {
+        public final List<Consumer<Object>> listeners = new ArrayList<>();
+
+        public void addWindowLayoutInfoListener(Activity activity, Consumer<Object> listener) {
+            listeners.add(listener);
+        }
+
+        public void removeWindowLayoutInfoListener(Consumer<Object> listener) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Test
+    public void windowLayoutChangesReachTheCallbackUntilRemoved() throws Exception {
+        LayoutComponent component = new LayoutComponent();
+        List<Object> heard = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        androidx.window.core.e subscription = new h(getClass().getClassLoader(), 3).p(component,
+                JvmClassMappingKt.getKotlinClass(String.class), activity, heard::add);
+        component.listeners.get(0).accept("half-opened, vertical fold");
+        subscription.a.invoke(subscription.b, subscription.c);
+        System.out.println("heard " + heard + ", listeners left " + component.listeners.size());
+        assertEquals("[half-opened, vertical fold]", heard.toString());
+        assertTrue(component.listeners.isEmpty());
+    }
+
+    @Test
+    public void insetsFontAndPdfThroughTheMergedHelper() throws Exception {
+        WindowInsetsCompat insets = new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(10, 20, 30, 40)).build();
+        CollapsingToolbarLayout toolbar = new CollapsingToolbarLayout(RuntimeEnvironment.getApplication());
+        toolbar.setFitsSystemWindows(true);
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new h(toolbar, 22));
+        WindowInsetsCompat left = ViewCompat.dispatchApplyWindowInsets(toolbar, insets);
+        assertEquals(insets, toolbar.A);
+        assertEquals(0, left.getSystemWindowInsetTop());
+
+        android.widget.FrameLayout snackbarView = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        snackbarView.setLayoutParams(new ViewGroup.MarginLayoutParams(100, 40));
+        ViewCompat.setOnApplyWindowInsetsListener(snackbarView, new h(new com.google.android.material.snackbar.j(snackbarView), 0));
+        ViewCompat.dispatchApplyWindowInsets(snackbarView, insets);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) snackbarView.getLayoutParams();
+        System.out.println("toolbar kept insets " + (toolbar.A != null) + "; snackbar margins left " + margins.leftMargin
+                + ", right " + margins.rightMargin + ", bottom " + margins.bottomMargin);
+        assertEquals(10, margins.leftMargin);
+        assertEquals(30, margins.rightMargin);
+        assertEquals(40, margins.bottomMargin);
+
+        com.google.android.material.internal.b text = new com.google.android.material.internal.b();
+        h fontLoaded = new h(text, 0);
+        fontLoaded.o(Typeface.MONOSPACE);
+        fontLoaded.o(Typeface.MONOSPACE);
+        assertEquals(Typeface.MONOSPACE, text.collapsedTypeface);
+        assertEquals(1, text.layouts);
+
+        byte[] pdf = ("%PDF-1.4\n3 0 obj<</Type/Page/MediaBox[0 0 612 792]>>endobj\n"
+                + "4 0 obj<</Type/Page/MediaBox[0 0 612 792]>>endobj\n%%EOF").getBytes();
+        com.github.barteksc.pdfviewer.source.a_2 source = new h(pdf, 0);
+        PdfDocument document = source.n(RuntimeEnvironment.getApplication(), new PdfiumCore(), null);
+        System.out.println("PDF from bytes: " + document.b + " pages");
+        assertEquals(2, document.b);
+    }
 
     @Test
     public void committedImageReachesTheFieldsContentReceiver() {
