@@ -1,0 +1,47 @@
+package androidx.emoji2.viewsintegration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The second checkout's state store: encrypted unless the app's manifest turns it off, the same calls either way. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStoreTest {
+
+    private static String use(h store) {
+        store.putString("TXN_ID", "order_1001");
+        store.putString("CUSTOMER", "9999999999");
+        String stored = store.k("TXN_ID") + "/" + store.k("CUSTOMER");
+        store.g();
+        store.d(new String[] {"CUSTOMER"});
+        return stored + " -> '" + store.k("TXN_ID") + "'/'" + store.k("CUSTOMER") + "'";
+    }
+
+    @Test
+    public void storeWorksEncryptedAndPlain() {
+        Application app = RuntimeEnvironment.getApplication();
+        h encrypted = new h(0, app, "cf_state");
+        String encryptedUse = use(encrypted);
+
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("cashfree_pg_core_encrypt_pref_enabled", false);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        h plain = new h(0, app, "cf_state_plain");
+        String plainUse = use(plain);
+
+        System.out.println("encrypted (" + encrypted.b.getClass().getSimpleName() + "): " + encryptedUse);
+        System.out.println("plain (" + plain.b.getClass().getName() + "): " + plainUse);
+        assertTrue(encrypted.b instanceof h);
+        assertTrue(plain.b instanceof com.cashfree.pg.base.persistence.a_2);
+        assertEquals("order_1001/9999999999 -> ''/''", encryptedUse);
+        assertEquals(encryptedUse, plainUse);
+    }
+}
