@@ -59,6 +59,13 @@ public class CheckoutScreenTest {
         System.out.println("UPI only: " + tiles);
         assertEquals(Arrays.asList("Upi", "BHIM", "PayApp"), tiles);
 
+        CashfreeNativeCheckoutActivity usd = host.start(CashfreeNativeCheckoutActivity.class,
+                CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1003", "session_1003"), new ArrayList<>(Arrays.asList("CARD")));
+        CheckoutHost.await(() -> usd.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        List<String> usdHeader = CheckoutHost.texts(usd.findViewById(R.id.cf_toolbar));
+        System.out.println("USD order without a logo: " + usdHeader);
+        assertEquals(Arrays.asList("A", "Pay Asha Books", "$ 25.50"), usdHeader);
+
         CashfreeNativeCheckoutActivity emi = host.start(CashfreeNativeCheckoutActivity.class,
                 CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1002", "session_1002"), new ArrayList<>(Arrays.asList("EMI")));
         CheckoutHost.await(() -> !host.merchantGot.isEmpty());
