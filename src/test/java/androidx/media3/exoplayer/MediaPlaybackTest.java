@@ -100,6 +100,28 @@ public class MediaPlaybackTest {
     }
 
     @Test
+    public void audioFocusChangesDuckPauseAndResume() {
+        I player = new I();
+        d music = new d(new androidx.media3.common.e(2, 0, 1), new F(player));
+        c focus = new c(music);
+        List<String> steps = new ArrayList<>();
+        for (int change : new int[] {-3, -2, 1, 7, -1}) {
+            new androidx.camera.camera2.internal.h(change, 3, focus).run();
+            steps.add(change + ": state " + music.state + " volume " + music.volume + " command " + player.playerCommand);
+        }
+        System.out.println(steps);
+        assertEquals("[-3: state 4 volume 0.2 command 1, -2: state 3 volume 1.0 command 0, 1: state 2 volume 1.0 command 1, "
+                + "7: state 2 volume 1.0 command 1, -1: state 1 volume 1.0 command -1]", steps.toString());
+        assertTrue(music.focusGivenUp);
+
+        I listener = new I();
+        d speech = new d(new androidx.media3.common.e(1, 0, 1), new F(listener));
+        new androidx.camera.camera2.internal.h(-3, 3, new c(speech)).run();
+        assertEquals(3, speech.state);
+        assertEquals(0, listener.playerCommand);
+    }
+
+    @Test
     public void flacSeekAndCodecScore() {
         g seek = new g(new t(44100, 10000), 0);
         System.out.println("0.5 s -> sample " + seek.c(500000) + ", 0.1 s -> sample " + seek.c(100000));

@@ -117,6 +117,30 @@ public class CameraFuturesTest {
     }
 
     @Test
+    public void cameraErrorClosesTheOpenSessionsSurfaces() {
+        androidx.camera.core.impl.O preview = new androidx.camera.core.impl.O();
+        androidx.camera.core.impl.O capture = new androidx.camera.core.impl.O();
+        androidx.camera.core.impl.O idle = new androidx.camera.core.impl.O();
+        java.util.LinkedHashSet<m0> sessions = new java.util.LinkedHashSet<>(Arrays.asList(
+                new m0(Arrays.asList(preview, capture), true), new m0(Arrays.asList(idle), false)));
+        new h(3, 1, sessions).run();
+        assertFalse(preview.closed);
+        new h(5, 1, sessions).run();
+        System.out.println("after camera error 5: preview " + preview.closed + ", capture " + capture.closed + ", closed session's " + idle.closed);
+        assertTrue(preview.closed && capture.closed);
+        assertFalse(idle.closed);
+
+        int[] cancelled = new int[1];
+        new h(17, 0, new androidx.camera.core.impl.k() {
+            @Override
+            public void a(int captureConfigId) {
+                cancelled[0] = captureConfigId;
+            }
+        }).run();
+        assertEquals(17, cancelled[0]);
+    }
+
+    @Test
     public void resolversHandTheirCompleterToTheTarget() throws Exception {
         j request = new j(null);
         androidx.camera.core.processing.j surface = new androidx.camera.core.processing.j();

@@ -140,6 +140,35 @@ public class UiHelpersTest {
     }
 
     @Test
+    public void fontFailureAndSideSheetPostedToTheMainThread() {
+        List<Integer> failures = new ArrayList<>();
+        androidx.core.content.res.ResourcesCompat.FontCallback font = new androidx.core.content.res.ResourcesCompat.FontCallback() {
+            @Override
+            public void onFontRetrieved(Typeface typeface) {
+            }
+
+            @Override
+            public void onFontRetrievalFailed(int reason) {
+                failures.add(reason);
+            }
+        };
+        com.google.android.material.sidesheet.SideSheetBehavior sheet = new com.google.android.material.sidesheet.SideSheetBehavior();
+        android.widget.FrameLayout sheetView = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        sheetView.layout(0, 0, 320, 640);
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        main.post(new androidx.camera.camera2.internal.h(-3, 2, font));
+        main.post(new androidx.camera.camera2.internal.h(3, 5, sheet));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, sheet.state);
+        sheet.o = new java.lang.ref.WeakReference<>(sheetView);
+        main.post(new androidx.camera.camera2.internal.h(5, 5, sheet));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("font failures " + failures + "; sheet state " + sheet.state + ", shifted by " + sheetView.getTranslationX());
+        assertEquals("[-3]", failures.toString());
+        assertEquals(320f, sheetView.getTranslationX(), 0f);
+    }
+
+    @Test
     public void playServicesAnswerOpensTheSignInScreen() {
         HiddenActivity activity = Robolectric.buildActivity(HiddenActivity.class).setup().get();
         PendingIntent signIn = PendingIntent.getActivity(activity, 0, new Intent("com.google.android.gms.auth.SIGN_IN"),
