@@ -104,7 +104,7 @@ public final class c implements Runnable {
             case 4:
                 z input = (z) this.c;
                 Map map = (Map) this.d;
-                androidx.concurrent.futures.i completer = (androidx.concurrent.futures.i) this.e;
+                androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.e;
                 // Cases 3 and 4 share one body and differ only in the receiver type. The completer
                 // gets null on success and the thrown RuntimeException on failure, so the waiting
                 // future completes in both outcomes.
@@ -113,20 +113,20 @@ public final class c implements Runnable {
                         androidx.camera.core.processing.c processor = (androidx.camera.core.processing.c) this.b;
                         try {
                             processor.a.e(input, map);
-                            completer.a(null);
+                            completer.set(null);
                             return;
                         } catch (RuntimeException exception) {
-                            completer.b(exception);
+                            completer.setException(exception);
                             return;
                         }
                     default:
                         androidx.camera.core.processing.concurrent.e concurrentProcessor = (androidx.camera.core.processing.concurrent.e) this.b;
                         try {
                             concurrentProcessor.a.e(input, map);
-                            completer.a(null);
+                            completer.set(null);
                             return;
                         } catch (RuntimeException exception2) {
-                            completer.b(exception2);
+                            completer.setException(exception2);
                             return;
                         }
                 }
@@ -145,20 +145,20 @@ public final class c implements Runnable {
                 MerchantInfo merchantInfo = configResponse.getMerchantInfo();
                 OrderDetails orderDetails = configResponse.getOrderDetails();
                 com.cashfree.pg.ui.hidden.checkout.subview.e toolbarView = activity.m0;
-                com.cashfree.pg.ui.hidden.checkout.a_2 logoCallback = new com.cashfree.pg.ui.hidden.checkout.a_2(activity, 1);
+                com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback logoCallback = new com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback(activity, 1);
                 com.cashfree.pg.ui.hidden.checkout.subview.d imageLoadListener = new com.cashfree.pg.ui.hidden.checkout.subview.d(toolbarView, logoCallback, merchantInfo);
                 CFNetworkImageView logoView = toolbarView.b_3;
                 logoView.setImageLoadListener(imageLoadListener);
                 View view = toolbarView.a;
-                String format = String.format(view.getContext().getString(com.cashfree.pg.ui.f.cf_pay_merchant), new Object[]{merchantInfo.getMerchantName()});
+                String format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_pay_merchant), new Object[]{merchantInfo.getMerchantName()});
                 toolbarView.e.setText(format);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 // Any currency other than exactly "USD" uses the rupee text. That includes a null
                 // currency.
                 if ("USD".equals(orderDetails.getOrderCurrency())) {
-                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.f.cf_usd_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
+                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_usd_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
                 } else {
-                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.f.cf_rupee_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
+                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_rupee_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
                 }
                 spannableStringBuilder.append(format);
                 // Shrinks the last two characters of the amount text to 80% of normal size. Flag
