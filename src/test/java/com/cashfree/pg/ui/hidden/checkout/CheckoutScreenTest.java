@@ -40,7 +40,9 @@ public class CheckoutScreenTest {
     public void configFillsTheHeaderAndListsTheModes() throws Exception {
         CashfreeNativeCheckoutActivity screen = host.start(CashfreeNativeCheckoutActivity.class,
                 CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1001", "session_1001"), null);
-        CheckoutHost.await(() -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        // The logo arrives from the image host in the background.
+        CheckoutHost.await(() -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE
+                && screen.m0.b_3.getDrawable() instanceof BitmapDrawable);
         List<String> header = CheckoutHost.texts(screen.findViewById(R.id.cf_toolbar));
         List<String> modes = CheckoutHost.texts(screen.findViewById(R.id.ll_payment_modes));
         boolean logo = screen.m0.b_3.getDrawable() instanceof BitmapDrawable;

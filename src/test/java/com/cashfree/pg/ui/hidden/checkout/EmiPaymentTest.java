@@ -83,6 +83,9 @@ public class EmiPaymentTest {
 
     @Test
     public void planPickAddsTheCardRowAndPayUsesTheLastPlanPicked() throws Exception {
+        // The logos arrive from the image host in the background.
+        CheckoutHost.await(() -> bank(0).bankImage.getDrawable() instanceof BitmapDrawable
+                && bank(1).bankImage.getDrawable() instanceof BitmapDrawable);
         List<String> rows = new ArrayList<>();
         for (int n = 0; n < banks.getAdapter().getItemCount(); n++) {
             rows.add(bank(n).bankName.getText() + (bank(n).bankImage.getDrawable() instanceof BitmapDrawable ? " (logo)" : " (placeholder)"));
