@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.payu.base.models.InternalConfig;
 import com.payu.ui.view.fragments.WalletFragment;
+import com.payu.upisdk.Upi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+
+import stub.UpiBackend;
 
 /** Issue 7, jobs 3, 5 and 6: the UPI list's UPI-id row and the wallet (UPI-collect) screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,30 @@ public class WalletScreenTest extends BankListRun {
         await(() -> shown() instanceof WalletFragment);
         System.out.println("UPI-id row opens: " + screen());
         assertEquals("Pay by UPI ID / UPI ID or phone number [] -, pay disabled", screen());
+    }
+
+    @Test
+    public void gpayChosenFromTheUpiListPaysThroughTheUpiSdk() throws Exception {
+        server.route("/upi/", new UpiBackend());
+        Upi.baseUrl = server.url("");
+        installUpiApp("com.google.android.apps.nbu.paisa.user", "GPay");
+        launch(null);
+        openOption("UPI");
+        listRow("GPay").performClick();
+        idle();
+        listRow("GPay").findViewById(R.id.btnNbPay).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        System.out.println("GPay got: " + request.getPackage() + " " + request.getData());
+        assertEquals("txn-1001", request.getData().getQueryParameter("tr"));
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("response", "txnId=UPItxn-1001&responseCode=00&Status=SUCCESS&txnRef=txn-1001"));
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("checkout returned: " + shadowOf(activity).getResultCode() + " " + result);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("UPItxn-1001", result.getString("txnId"));
     }
 
     @Test

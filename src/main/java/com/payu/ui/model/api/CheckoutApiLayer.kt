@@ -57,6 +57,10 @@ import com.payu.india.Model.Upi
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.viewmodel.ActivityViewModel
+import com.payu.upisdk.bean.UpiConfig
+import com.payu.upisdk.callbacks.PayUUPICallback
+import com.payu.upisdk.PaymentOption as UpiApp
+import com.payu.upisdk.Upi as UpiSdk
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -67,6 +71,7 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
+import java.net.URLEncoder
 
 /**
  * The checkout's API layer: each call is a JSON POST to the payment backend at baseUrl, answered
@@ -302,7 +307,7 @@ class CheckoutApiLayer(
         }
         params?.additionalParams?.forEach { (key, value) -> body.put(key, value) }
         putCardDetails(option, body)
-        val pay = { post("payment", body, null) { json ->
+        val pay = { if (!payWithUpiApp(option, body)) post("payment", body, null) { json ->
             resultListener.onPaymentResult(json.optString("status") == "success", json.toString())
         } }
         val hashGenerator = SdkUiInitializer.hashGenerator
@@ -452,6 +457,29 @@ class CheckoutApiLayer(
         return true
     }
 
+    /**
+     * A chosen UPI-intent app the UPI SDK pays with goes to its facade with the payment as post
+     * data; its success, failure or terminate goes to the result listener. False for other apps.
+     */
+    private fun payWithUpiApp(option: PaymentOption, body: JSONObject): Boolean {
+        val app = UPI_SDK_APPS[(option as? UPIOption)?.packageName] ?: return false
+        val host = resultListener as? FragmentActivity ?: return false
+        body.put("key", payUPaymentParams?.key).put("txnid", payUPaymentParams?.transactionId)
+        val config = UpiConfig().apply {
+            payuPostData = body.keys().asSequence().joinToString("&") { it + "=" + URLEncoder.encode(body.get(it).toString(), "UTF-8") }
+        }
+        UpiSdk.makePayment(app, host, config, object : PayUUPICallback {
+            override fun isPaymentOptionAvailable(isAvailable: Boolean, paymentOption: UpiApp?) {}
+            override fun onPaymentSuccess(payuResponse: String?, merchantResponse: String?) = resultListener.onPaymentResult(true, payuResponse.orEmpty())
+            override fun onPaymentFailure(payuResponse: String?, merchantResponse: String?) = resultListener.onPaymentResult(false, payuResponse.orEmpty())
+            override fun onUpiErrorReceived(code: Int, errorMessage: String?) {}
+            override fun onBackApprove() {}
+            override fun onBackDismiss() {}
+            override fun onPaymentTerminate() = resultListener.onPaymentResult(false, JSONObject().put("status", "terminated").toString())
+        })
+        return true
+    }
+
     /** A card or EMI payment carries the card details (and tenure, mobile, PAN) the form set. */
     private fun putCardDetails(option: PaymentOption, body: JSONObject) {
         val params = option.otherParams as? Map<*, *> ?: return
@@ -489,6 +517,7 @@ class CheckoutApiLayer(
     }
 
     private companion object {
+        val UPI_SDK_APPS = mapOf("com.google.android.apps.nbu.paisa.user" to UpiApp.TEZ, "com.valdano.app" to UpiApp.PHONEPE)
         val CARD_KEYS = listOf("bankcode", "ccnum", "ccexpmon", "ccexpyr", "ccvv", "store_card", "pan", "offer_key", "phone")
     }
 }
