@@ -459,7 +459,8 @@ class CheckoutApiLayer(
 
     /**
      * A chosen UPI-intent app the UPI SDK pays with goes to its facade with the payment as post
-     * data; its success, failure or terminate goes to the result listener. False for other apps.
+     * data; its success, failure, error, approved back or terminate goes to the result listener.
+     * False for other apps.
      */
     private fun payWithUpiApp(option: PaymentOption, body: JSONObject): Boolean {
         val app = UPI_SDK_APPS[(option as? UPIOption)?.packageName] ?: return false
@@ -472,8 +473,9 @@ class CheckoutApiLayer(
             override fun isPaymentOptionAvailable(isAvailable: Boolean, paymentOption: UpiApp?) {}
             override fun onPaymentSuccess(payuResponse: String?, merchantResponse: String?) = resultListener.onPaymentResult(true, payuResponse.orEmpty())
             override fun onPaymentFailure(payuResponse: String?, merchantResponse: String?) = resultListener.onPaymentResult(false, payuResponse.orEmpty())
-            override fun onUpiErrorReceived(code: Int, errorMessage: String?) {}
-            override fun onBackApprove() {}
+            override fun onUpiErrorReceived(code: Int, errorMessage: String?) =
+                resultListener.onPaymentResult(false, JSONObject().put("status", "error").put("code", code).put("message", errorMessage).toString())
+            override fun onBackApprove() = resultListener.onPaymentResult(false, JSONObject().put("status", "cancelled").toString())
             override fun onBackDismiss() {}
             override fun onPaymentTerminate() = resultListener.onPaymentResult(false, JSONObject().put("status", "terminated").toString())
         })
