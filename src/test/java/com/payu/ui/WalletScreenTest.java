@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cashfree.pg.ui.hidden.checkout.CheckoutHost;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.payu.base.models.InternalConfig;
 import com.payu.ui.view.fragments.WalletFragment;
@@ -63,7 +60,7 @@ public class WalletScreenTest extends BankListRun {
 
     @Test
     public void upiIdRowOfTheUpiListOpensTheWalletScreen() {
-        installUpiApp("com.example.bhim", "BHIM");
+        CheckoutHost.installUpiApp("com.example.bhim", "BHIM");
         launch(null);
         openOption("UPI");
         List<String> rows = listRows();
@@ -80,7 +77,7 @@ public class WalletScreenTest extends BankListRun {
     public void gpayChosenFromTheUpiListPaysThroughTheUpiSdk() throws Exception {
         server.route("/upi/", new UpiBackend());
         Upi.baseUrl = server.url("");
-        installUpiApp("com.google.android.apps.nbu.paisa.user", "GPay");
+        CheckoutHost.installUpiApp("com.google.android.apps.nbu.paisa.user", "GPay");
         launch(null);
         openOption("UPI");
         listRow("GPay").performClick();
@@ -230,22 +227,5 @@ public class WalletScreenTest extends BankListRun {
         Intent answer = new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder(phone).build());
         shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, answer);
         idle();
-    }
-
-    /** An installed UPI app: its activity takes upi://pay. */
-    private void installUpiApp(String packageName, String label) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = packageName;
-        app.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(context.getPackageManager()).installPackage(app);
-        ComponentName pay = new ComponentName(packageName, packageName + ".Pay");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("upi");
-        filter.addDataAuthority("pay", null);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(pay);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(pay, filter);
     }
 }
