@@ -36,7 +36,7 @@ public final class f implements Runnable {
             HashManager.a();
             break;
          case 4:
-            ViewUtils.b();
+            ViewUtils.INSTANCE.hideToolTip();
             break;
          default:
             FlutterFirebaseCrashlyticsPlugin.d();

@@ -2,6 +2,7 @@ package androidx.camera.camera2.internal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ import java.util.List;
 
 /**
  * Job 6: calls the Flutter plugins post to run later: the push isolate's start, the web view's
- * requests and errors, a storage error, an app's set-up, PDF pages rasterised for printing.
+ * requests and errors, a storage error, an app's set-up, PDF pages rasterised for printing, the
+ * crash plugin's test crash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PdfiumDevice.class)
@@ -173,5 +175,13 @@ public class FlutterRelaysTest {
         assertEquals("[onReceivedHttpAuthRequest, bank.example, 3-D Secure]", "[" + api.sent.get(0).get(0) + ", " + api.sent.get(0).get(3) + ", " + api.sent.get(0).get(4) + "]");
         assertEquals("onReceivedLoginRequest", api.sent.get(2).get(0));
         assertEquals("issuer.example", api.sent.get(3).get(3));
+    }
+
+    @Test
+    public void crashPluginsTestCrashIsThrownWhereOtherStepsRunQuietly() {
+        new androidx.camera.camera2.internal.f(0).run();
+        new androidx.camera.camera2.internal.f(1).run();
+        IllegalStateException crash = assertThrows(IllegalStateException.class, () -> new androidx.camera.camera2.internal.f(5).run());
+        assertEquals("Test crash requested from Dart", crash.getMessage());
     }
 }

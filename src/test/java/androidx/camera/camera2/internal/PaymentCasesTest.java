@@ -1,24 +1,41 @@
 package androidx.camera.camera2.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.payu.otpassist.OtpAssistCallback;
 import com.payu.otpassist.OtpAssistHolder;
+import com.payu.ui.SdkUiInitializer;
+import com.payu.ui.model.models.ToolTipModel;
+import com.payu.ui.model.utils.ViewUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** Dispatch cases that reach the payment code: the OTP status poll's error reaches the merchant's callback. */
+import kotlin.Unit;
+
+/**
+ * Dispatch cases that reach the payment code: the OTP status poll's error reaches the merchant's
+ * callback; f's deferred steps ask for a fresh status hash, forget the launcher's hash generator
+ * and hide the tooltip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCasesTest {
 
@@ -27,17 +44,44 @@ public class PaymentCasesTest {
         OtpAssistHolder.callback = null;
     }
 
-    @Test
-    public void otpPollErrorReachesTheMerchant() {
+    private static List<String> listenToTheMerchant() {
         List<String> heard = new ArrayList<>();
-        OtpAssistHolder.callback = (OtpAssistCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+        OtpAssistHolder.callback = (OtpAssistCallback) Proxy.newProxyInstance(PaymentCasesTest.class.getClassLoader(),
                 new Class<?>[] {OtpAssistCallback.class}, (proxy, method, args) -> {
-                    heard.add(method.getName() + " " + args[0] + ": " + args[1]);
+                    Object first = args[0] instanceof Map ? ((Map<?, ?>) args[0]).get("hashName") : args[0];
+                    heard.add(method.getName() + " " + first + (args[1] instanceof String ? ": " + args[1] : ""));
                     return null;
                 });
+        return heard;
+    }
+
+    @Test
+    public void otpPollErrorReachesTheMerchant() {
+        List<String> heard = listenToTheMerchant();
         new Handler(Looper.getMainLooper()).post(new h(1005, "Api is timed-out"));
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("merchant heard " + heard);
         assertEquals("[onError 1005: Api is timed-out]", heard.toString());
+    }
+
+    @Test
+    public void deferredHashAndViewStepsRun() {
+        List<String> heard = listenToTheMerchant();
+        SdkUiInitializer.hashGenerator = (hashes, reply) -> Unit.INSTANCE;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        ViewUtils.INSTANCE.showTextToolTip(activity, anchor, null, new ToolTipModel("CVV", "3 digits", null));
+        PopupWindow toolTip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+
+        Handler main = new Handler(Looper.getMainLooper());
+        main.postDelayed(new f(2), 500);
+        main.post(new f(3));
+        main.post(new f(4));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        System.out.println("merchant heard " + heard + "; hash generator " + SdkUiInitializer.hashGenerator + "; tooltip showing " + toolTip.isShowing());
+        assertEquals("[generateHash check_secure_txn_status]", heard.toString());
+        assertNull(SdkUiInitializer.hashGenerator);
+        assertFalse(toolTip.isShowing());
     }
 }
