@@ -11,9 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.payu.otpassist.OtpAssistCallback;
 import com.payu.otpassist.OtpAssistHolder;
 import com.payu.ui.SdkUiInitializer;
+import com.payu.ui.model.adapters.NetBankingAdapter;
+import com.payu.ui.model.listeners.OfferApplyListener;
+import com.payu.ui.model.listeners.OnBankAdapterListener;
+import com.payu.ui.model.listeners.OnOfferDetailsListener;
+import com.payu.ui.model.models.AdapterViewSections;
 import com.payu.ui.model.models.ToolTipModel;
 import com.payu.ui.model.utils.ViewUtils;
 
@@ -34,7 +41,7 @@ import kotlin.Unit;
 /**
  * Dispatch cases that reach the payment code: the OTP status poll's error reaches the merchant's
  * callback; f's deferred steps ask for a fresh status hash, forget the launcher's hash generator
- * and hide the tooltip.
+ * and hide the tooltip; h's default redraws a bank row that is still in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCasesTest {
@@ -66,6 +73,17 @@ public class PaymentCasesTest {
 
     @Test
     public void deferredHashAndViewStepsRun() {
+        Object listeners = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {
+                OnBankAdapterListener.class, OnOfferDetailsListener.class, OfferApplyListener.class}, (proxy, method, args) -> null);
+        NetBankingAdapter banks = new NetBankingAdapter(null, (OnBankAdapterListener) listeners, (OnOfferDetailsListener) listeners, (OfferApplyListener) listeners);
+        banks.addSection(new AdapterViewSections.Summary("2 banks"));
+        List<Integer> redrawn = new ArrayList<>();
+        banks.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                redrawn.add(start);
+            }
+        });
         List<String> heard = listenToTheMerchant();
         SdkUiInitializer.hashGenerator = (hashes, reply) -> Unit.INSTANCE;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,10 +96,13 @@ public class PaymentCasesTest {
         main.postDelayed(new f(2), 500);
         main.post(new f(3));
         main.post(new f(4));
+        main.post(new h(0, 99, banks));
+        main.post(new h(3, 99, banks));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         System.out.println("merchant heard " + heard + "; hash generator " + SdkUiInitializer.hashGenerator + "; tooltip showing " + toolTip.isShowing());
         assertEquals("[generateHash check_secure_txn_status]", heard.toString());
         assertNull(SdkUiInitializer.hashGenerator);
         assertFalse(toolTip.isShowing());
+        assertEquals(List.of(0), redrawn);
     }
 }
