@@ -15,7 +15,7 @@ public final class h {
     }
 
     public static int b(PaymentOption left, PaymentOption right) {
-        return sanitizedName(left).compareTo(sanitizedName(right));
+        return a(left, right);
     }
 
     /** The name without hyphens and without an " EMI" suffix, as lists show and sort it. */
