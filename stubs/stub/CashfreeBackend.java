@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * session tokens, customers' saved cards and recent methods, subscriptions), authorise each call by
  * the x-order-id and x-session-token headers: the order's config (GET /checkout/config, EMI plans
  * worked out from the order amount and each bank's rates and minimum), a payment (POST
- * /checkout/pay: UPI link or collect, EMI card, wallet, pay later, net banking; checked against the
+ * /checkout/pay: UPI link or collect, card or EMI card, wallet, pay later, net banking; checked against the
  * order and kept in payments), a saved card's delete (DELETE /checkout/saved-cards/{id}, gone from
  * the next config), and a subscription's authorisation page (GET /subscription/checkout).
  */
@@ -206,6 +206,8 @@ public final class CashfreeBackend {
                     || !bank.getJSONObject("rates").has(String.valueOf(details.optInt("emi_tenure")))) {
                 return "emi_tenure is not offered by this bank on this order.";
             }
+        }
+        if (kind.equals("emi") || kind.equals("card")) {
             if (!luhn(details.optString("card_number"))) {
                 return "card_number is invalid.";
             }

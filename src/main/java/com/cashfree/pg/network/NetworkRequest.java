@@ -1,5 +1,7 @@
 package com.cashfree.pg.network;
 
+import androidx.camera.camera2.internal.compat.c;
+
 import com.cashfree.pg.base.e;
 
 import java.util.Map;
@@ -29,7 +31,6 @@ public abstract class NetworkRequest extends g {
   }
 
   public void execute(String url, Map<String, String> headers) {
-    e listener = responseListener;
-    executor.execute(() -> a(this, resolve(url), headers, listener));
+    executor.execute(new c(this, resolve(url), headers, responseListener, 6));
   }
 }

@@ -20,6 +20,6 @@ public final class h {
 
     /** The name without hyphens and without an " EMI" suffix, as lists show and sort it. */
     private static String sanitizedName(PaymentOption option) {
-        return option.getBankName().replace("-", "").replaceAll(" [eE][mM][iI]", "");
+        return option.getBankName().replace("-", "").replaceAll(" [eE][mM][iI]$", "");
     }
 }

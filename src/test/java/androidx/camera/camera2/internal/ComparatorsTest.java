@@ -69,10 +69,10 @@ public class ComparatorsTest {
         sortsTo(15, new androidx.media3.extractor.text.cea.d(3), new androidx.media3.extractor.text.cea.d(1));
         sortsTo(16, new androidx.media3.extractor.text.webvtt.d(1), new androidx.media3.extractor.text.webvtt.d(4));
         sortsTo(17, new androidx.media3.extractor.text.webvtt.c(10), new androidx.media3.extractor.text.webvtt.c(20));
-        // Payment options by sanitized name: without hyphens and an " EMI" suffix.
-        sortsTo(18, cashfree("Axis EMI"), cashfree("Axis Bank"), cashfree("BankA"), cashfree("Bank-Z"));
+        // Payment options by sanitized name: without hyphens and an " EMI" suffix ("Emi" elsewhere stays).
+        sortsTo(18, cashfree("Axis EMI"), cashfree("Axis Bank"), cashfree("Bank Emirates"), cashfree("BankA"), cashfree("Bank-Z"));
         sortsTo(19, cashfree("BankA"), cashfree("Bank-Z"));
-        sortsTo(24, payu("Axis EMI"), payu("Axis Bank"), payu("BankA"), payu("Bank-Z"));
+        sortsTo(24, payu("Axis EMI"), payu("Axis Bank"), payu("Bank Emirates"), payu("BankA"), payu("Bank-Z"));
         sortsTo(25, payu("BankA"), payu("Bank-Z"));
         sortsTo(21, new G("a1"), new G("b0"));
         File older = folder.newFile("2024_b"), newer = folder.newFile("2025_a");

@@ -9,5 +9,6 @@ public enum PaymentMode {
     WALLET,
     PAY_LATER,
     NET_BANKING,
-    EMI_CARD
+    EMI_CARD,
+    CARD
 }

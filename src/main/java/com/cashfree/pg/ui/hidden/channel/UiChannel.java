@@ -15,10 +15,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Publishes PaymentResult events to the checkout activity held weakly in activityRef.
+ * Publishes PaymentResult events to the checkout activity held weakly in activityRef. The project
+ * makes the one channel; the host registers its CFCheckoutResponseCallback in activityRef.
  */
 public final class UiChannel extends EventPublisher {
-    public static UiChannel instance;
+    public static UiChannel instance = new UiChannel(Executors.newSingleThreadExecutor());
     public WeakReference activityRef;
     public PaymentResult pendingResponse;
 

@@ -58,7 +58,7 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
     public CFTheme theme;
     /** The header. */
     public com.cashfree.pg.ui.hidden.checkout.subview.e m0;
-    /** The card form, which NFC reading fills; none is built yet. */
+    /** The card mode's form for a new card; null without the card mode. */
     public PaymentSubview r0;
     public i I0;
     public NfcCardReader J0;
@@ -142,11 +142,11 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
             case EMI:
                 return config.getPaymentModes().getEMI().isEmpty() ? null : new EmiSubview(this, modesLayout, config);
             default:
-                if (config.getSavedCards().getSavedCards().isEmpty()) {
-                    return null;
+                if (!config.getSavedCards().getSavedCards().isEmpty()) {
+                    savedCards = new SavedCardsSubview(this, modesLayout, config.getSavedCards());
                 }
-                savedCards = new SavedCardsSubview(this, modesLayout, config.getSavedCards());
-                return savedCards;
+                r0 = new PaymentSubview(this, modesLayout, config.getOrderDetails());
+                return r0;
         }
     }
 

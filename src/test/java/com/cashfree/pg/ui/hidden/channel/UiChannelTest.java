@@ -27,7 +27,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import stub.CashfreeBackend;
 import stub.StubServer;
@@ -46,7 +45,8 @@ public class UiChannelTest {
             merchantGot.add("failure " + orderId + " (" + error.getMessage() + ")" + thread());
         }
     };
-    private final UiChannel channel = new UiChannel(Executors.newSingleThreadExecutor());
+    /** The project's channel: the test registers its callback there, as a host does. */
+    private final UiChannel channel = UiChannel.instance;
     private Thread.UncaughtExceptionHandler original;
     private CashfreeBackend backend;
     private StubServer server;

@@ -31,7 +31,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stub.CashfreeBackend;
@@ -39,7 +38,8 @@ import stub.StubServer;
 
 /**
  * The host app of the second checkout in the tests: the backend stand-in, the merchant's result
- * callback on the result channel, installed UPI apps, and the start of a screen with a session.
+ * callback registered on the project's result channel, installed UPI apps, and the start of a
+ * screen with a session.
  */
 public final class CheckoutHost {
     public final List<String> merchantGot = Collections.synchronizedList(new ArrayList<>());
@@ -65,7 +65,6 @@ public final class CheckoutHost {
         NetworkRequest.baseUrl = server.url("");
         Connectivity.set(true);
         AnalyticsUtil.events.clear();
-        UiChannel.instance = new UiChannel(Executors.newSingleThreadExecutor());
         UiChannel.instance.activityRef = new WeakReference<>(merchant);
     }
 

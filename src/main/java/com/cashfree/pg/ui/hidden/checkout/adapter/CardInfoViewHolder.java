@@ -3,6 +3,7 @@ package com.cashfree.pg.ui.hidden.checkout.adapter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -92,52 +93,62 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Disables first and returns at the first failing field, so the button is enabled only when
-     * all checks reach the end.
+     * The button is enabled only when all the card's checks pass.
      */
     public static void updateButtonState(CardInfoViewHolder viewHolder) {
-        viewHolder.payButton.setEnabled(false);
+        viewHolder.payButton.setEnabled(isComplete(viewHolder.cardHolderInput, viewHolder.cardNumberInput,
+                viewHolder.cardDateInput, viewHolder.cardCvvInput));
+    }
 
-        String cardHolder = viewHolder.cardHolderInput.getText() != null ? viewHolder.cardHolderInput.getText().toString().trim() : "";
+    /**
+     * The card's checks, in order, returning at the first failing field; the card form
+     * (PaymentSubview) pays on the same ones.
+     */
+    public static boolean isComplete(EditText cardHolderInput, EditText cardNumberInput, EditText cardDateInput, EditText cardCvvInput) {
+        String cardHolder = cardHolderInput.getText() != null ? cardHolderInput.getText().toString().trim() : "";
         if (cardHolder.length() < 3) {
-            return;
+            return false;
         }
 
-        String cardNumber = viewHolder.cardNumberInput.getText() != null ? viewHolder.cardNumberInput.getText().toString() : "";
+        String cardNumber = cardNumberInput.getText() != null ? cardNumberInput.getText().toString() : "";
         // Sixteen digits is the normal length; shorter numbers pass only as a complete Amex (15)
         // or Diners Club (14) card.
         if (CardUtil.getCardNumberSanitised(cardNumber).length() < 16 &&
-                !viewHolder.isAmexOrDinersComplete()) {
-            return;
+                !isAmexOrDinersComplete(cardNumber)) {
+            return false;
         }
 
-        String date = viewHolder.cardDateInput.getText() != null ? viewHolder.cardDateInput.getText().toString() : "";
+        String date = cardDateInput.getText() != null ? cardDateInput.getText().toString() : "";
         // Five characters is the "MM/YY" form, e.g. "08/27".
         if (date.length() != 5) {
-            return;
+            return false;
         }
 
         if (!CardUtil.isValidDateInMMYY(date)) {
-            return;
+            return false;
         }
 
-        String cvvNumberInput = viewHolder.cardCvvInput.getText() != null ? viewHolder.cardCvvInput.getText().toString().trim() : "";
+        String cvvNumberInput = cardCvvInput.getText() != null ? cardCvvInput.getText().toString().trim() : "";
         if (cvvNumberInput.length() < 3) {
-            return;
+            return false;
         }
 
-        viewHolder.payButton.setEnabled(true);
+        return true;
     }
 
     /**
      * Reads cardNumberInput text without a null check, unlike the other readers here.
      */
     public boolean isAmexOrDinersComplete() {
-        boolean isAmexComplete = CardUtil.getCardType(cardNumberInput.getText().toString()) == CardType.AMEX &&
-                CardUtil.getCardNumberSanitised(cardNumberInput.getText().toString()).length() >= 15;
+        return isAmexOrDinersComplete(cardNumberInput.getText().toString());
+    }
 
-        boolean isDinersComplete = CardUtil.getCardType(cardNumberInput.getText().toString()) == CardType.DINERSCLUB &&
-                CardUtil.getCardNumberSanitised(cardNumberInput.getText().toString()).length() >= 14;
+    private static boolean isAmexOrDinersComplete(String cardNumber) {
+        boolean isAmexComplete = CardUtil.getCardType(cardNumber) == CardType.AMEX &&
+                CardUtil.getCardNumberSanitised(cardNumber).length() >= 15;
+
+        boolean isDinersComplete = CardUtil.getCardType(cardNumber) == CardType.DINERSCLUB &&
+                CardUtil.getCardNumberSanitised(cardNumber).length() >= 14;
 
         return isAmexComplete || isDinersComplete;
     }
@@ -174,17 +185,21 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
                 return;
             default:
                 String date = cardDateInput.getText() == null ? null : cardDateInput.getText().toString();
+                showExpiryError(cardDateLayout, date);
+        }
+    }
 
-                if (date == null) {
-                    cardDateLayout.setError("Expiry in MM/YY.");
-                    cardDateLayout.setErrorEnabled(true);
-                } else if (date.length() != 5) {
-                    cardDateLayout.setError("Expiry in MM/YY.");
-                    cardDateLayout.setErrorEnabled(true);
-                } else if (!CardUtil.isValidDateInMMYY(date)) {
-                    cardDateLayout.setError("Enter valid date in MM/YY.");
-                    cardDateLayout.setErrorEnabled(true);
-                }
+    /** Flags an expiry that is not a valid MM/YY on its layout; the card form shares it. */
+    public static void showExpiryError(TextInputLayout cardDateLayout, String date) {
+        if (date == null) {
+            cardDateLayout.setError("Expiry in MM/YY.");
+            cardDateLayout.setErrorEnabled(true);
+        } else if (date.length() != 5) {
+            cardDateLayout.setError("Expiry in MM/YY.");
+            cardDateLayout.setErrorEnabled(true);
+        } else if (!CardUtil.isValidDateInMMYY(date)) {
+            cardDateLayout.setError("Enter valid date in MM/YY.");
+            cardDateLayout.setErrorEnabled(true);
         }
     }
 

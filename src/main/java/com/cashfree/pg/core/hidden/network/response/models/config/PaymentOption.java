@@ -24,6 +24,6 @@ public class PaymentOption {
 
     /** The name as lists show and sort it: without hyphens and without an " EMI" suffix. */
     public String getSanitizedName() {
-        return name.replace("-", "").replaceAll(" [eE][mM][iI]", "");
+        return name.replace("-", "").replaceAll(" [eE][mM][iI]$", "");
     }
 }
