@@ -11,13 +11,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.YearMonth;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stand-in for the payment backend the checkout screens call: payment options (with the saved
  * options of the vault whose token the request carries), vault unlock by phone, offer validation,
  * UPI-id and BNPL-mobile eligibility, saved-option deletion, meal-card balance, logos and payment
- * start. Seeded from stubs/data/payu_payment_options.json; deletions change its state.
+ * start (checked against the seed data). Seeded from stubs/data/payu_payment_options.json and
+ * stubs/data/payu_cards_emi.json; deletions change its state.
  * Routes: server.route("/", new PayUBackend()); the base address is server.url("/").
  */
 public final class PayUBackend implements HttpHandler {
@@ -89,8 +92,10 @@ public final class PayUBackend implements HttpHandler {
     }
 
     private JSONObject paymentOptions(JSONObject request) throws JSONException {
-        if (request.optString("amount").isEmpty()) {
-            return new JSONObject().put("error", "amount is required");
+        for (String field : new String[] {"key", "amount"}) {
+            if (request.optString(field).isEmpty()) {
+                return new JSONObject().put("error", field + " is required");
+            }
         }
         JSONObject answer = new JSONObject()
                 .put("config", data.getJSONObject("config"))
@@ -137,7 +142,7 @@ public final class PayUBackend implements HttpHandler {
             boolean bankMatches = banks.length() == 0 || contains(banks, bankCode);
             boolean keyMatches = offerKey.isEmpty() || offer.getString("offerKey").equals(offerKey);
             if (contains(offer.getJSONArray("paymentTypes"), category) && bankMatches && keyMatches) {
-                double discount = Math.min(amount * offer.getDouble("percent") / 100, offer.getDouble("max"));
+                double discount = discount(offer, amount);
                 return new JSONObject().put("isValid", true).put("offer", new JSONObject()
                         .put("offerKey", offer.getString("offerKey"))
                         .put("title", offer.getString("title"))
@@ -152,6 +157,15 @@ public final class PayUBackend implements HttpHandler {
         }
         return new JSONObject().put("isValid", false)
                 .put("failureReason", "No offer applies to " + (bankCode.isEmpty() ? category : bankCode));
+    }
+
+    private static double discount(JSONObject offer, double amount) throws JSONException {
+        return Math.min(amount * offer.getDouble("percent") / 100, offer.getDouble("max"));
+    }
+
+    /** The holder of a well-formed VPA the backend knows, or "". */
+    private String vpaHolder(String vpa) throws JSONException {
+        return vpa.matches("[a-z0-9.\\-_]{2,256}@[a-z]{2,64}") ? data.getJSONObject("vpas").optString(vpa) : "";
     }
 
     /** A VPA is eligible when it is well formed and known (its holder's name is returned). */
@@ -173,7 +187,7 @@ public final class PayUBackend implements HttpHandler {
                     .put("message", holder.isEmpty() ? "No UPI app is linked to " + phone : "");
         }
         String vpa = request.optString("vpa").toLowerCase(Locale.ROOT);
-        String name = vpa.matches("[a-z0-9.\\-_]{2,256}@[a-z]{2,64}") ? data.getJSONObject("vpas").optString(vpa) : "";
+        String name = vpaHolder(vpa);
         return new JSONObject().put("eligible", !name.isEmpty()).put("name", name)
                 .put("message", name.isEmpty() ? "Invalid VPA " + vpa : "");
     }
@@ -210,13 +224,127 @@ public final class PayUBackend implements HttpHandler {
         return new JSONObject().put("error", "Unknown meal card");
     }
 
-    /** Starts the payment: it succeeds for a known key and a positive amount. */
+    /**
+     * Starts the payment. It succeeds when it carries a key and a positive amount, less the
+     * instant discount of the first offer key sent that covers its type and bank (unknown keys
+     * fail it), and what its type needs, from the seed data: a card number with a right check digit
+     * and an expiry that has not passed (or a saved card's token); for EMI a tenure code of an EMI
+     * bank, of the card's bank where the bank's form takes a card; for UPI collect a known VPA (a
+     * linked phone for Google Pay); for net banking, wallets, pay later and meal cards a code it
+     * offers. Otherwise it fails with error_Message saying why; net_amount_debit is what it takes.
+     */
     private JSONObject payment(JSONObject request) throws JSONException {
-        double amount = Double.parseDouble(request.optString("amount", "0"));
-        boolean ok = !request.optString("key").isEmpty() && amount > 0;
-        return new JSONObject(request.toString())
-                .put("status", ok ? "success" : "failure")
+        String pg = request.optString("pg").toUpperCase(Locale.ROOT);
+        String type = pg.equals("CC") || pg.equals("DC") ? "CARD" : pg.equals("CASHCARD") ? "WALLET" : pg;
+        String bankCode = request.optString("bankcode");
+        JSONObject emiBank = type.equals("EMI") ? emiBank(bankCode) : null;
+        String offerBank = emiBank != null ? emiBank.getString("bankCode") : bankCode;
+        double amount = request.optDouble("amount", 0);
+        String error = null;
+        JSONObject applied = null;
+        for (String key : request.optString("offer_key").split(",")) {
+            JSONObject offer = offer(key.trim());
+            if (offer == null && !key.isBlank()) {
+                error = "Unknown offer " + key.trim();
+            } else if (applied == null && offer != null && contains(offer.getJSONArray("paymentTypes"), type)
+                    && (offer.getJSONArray("bankCodes").length() == 0 || contains(offer.getJSONArray("bankCodes"), offerBank))) {
+                applied = offer;
+            }
+        }
+        double net = amount - (applied == null ? 0 : discount(applied, amount));
+        if (request.optString("key").isEmpty()) {
+            error = "key is required";
+        } else if (net <= 0) {
+            error = "Amount " + request.optString("amount") + (applied == null ? "" : " less offer " + applied.getString("offerKey")) + " is not payable";
+        } else if (error == null) {
+            error = paymentError(request, type, bankCode, emiBank);
+        }
+        JSONObject answer = new JSONObject(request.toString()).put("status", error == null ? "success" : "failure")
                 .put("mihpayid", "PAYU" + Math.abs(request.optString("txnid").hashCode()));
+        return error == null ? answer.put("net_amount_debit", round(net)) : answer.put("error_Message", error);
+    }
+
+    private JSONObject offer(String offerKey) throws JSONException {
+        JSONArray offers = data.getJSONArray("offers");
+        for (int i = 0; i < offers.length(); i++) {
+            if (offers.getJSONObject(i).getString("offerKey").equals(offerKey)) {
+                return offers.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** What the payment of that type lacks, or null. */
+    private String paymentError(JSONObject request, String type, String bankCode, JSONObject emiBank) throws JSONException {
+        String card = request.optString("ccnum");
+        switch (type) {
+            case "CARD":
+                return request.has("cardToken") ? savedCard(request.getString("cardToken")) : cardError(request, true);
+            case "EMI":
+                if (emiBank == null || emiBank.getString("bankCode").equals(bankCode)) {
+                    return "No EMI plan " + bankCode;
+                }
+                String form = emiBank.getString("form");
+                if (!form.startsWith("Card")) {
+                    return null;
+                }
+                JSONObject bin = cards.getJSONObject("bins").optJSONObject(card.substring(0, Math.min(6, card.length())));
+                return bin == null || !bin.getString("bankCode").equals(emiBank.getString("bankCode"))
+                        ? "This card is not eligible for " + emiBank.getString("bankName") + " EMI" : cardError(request, !form.startsWith("Cardnum"));
+            case "UPI":
+                if (bankCode.equals("TEZOMNI")) {
+                    return data.getJSONObject("upiPhones").has(request.optString("phone")) ? null : "No UPI app is linked to " + request.optString("phone");
+                }
+                String vpa = request.optString("vpa").toLowerCase(Locale.ROOT);
+                return (vpa.isEmpty() && !bankCode.equals("UPI")) || !vpaHolder(vpa).isEmpty() ? null : "Invalid VPA " + vpa;
+            case "SODEXO":
+                if (!card.isEmpty()) {
+                    return cardError(request, true);
+                }
+                // A meal card paid from its balance: fall through to its code.
+            case "NB": case "WALLET": case "BNPL":
+                String list = Map.of("NB", "netBanks", "WALLET", "cashCard", "BNPL", "bnpl", "SODEXO", "mealCard").get(type);
+                return data.getJSONObject("paymentOptions").getJSONArray(list).toString().contains("\"bankCode\":\"" + bankCode + "\"")
+                        ? null : bankCode + " is not offered for " + type;
+            default:
+                return null;
+        }
+    }
+
+    /** A saved card's token must be in a vault. */
+    private String savedCard(String token) throws JSONException {
+        JSONArray vaults = data.getJSONArray("vaults");
+        for (int i = 0; i < vaults.length(); i++) {
+            JSONArray saved = vaults.getJSONObject(i).getJSONArray("savedOptions");
+            for (int j = 0; j < saved.length(); j++) {
+                if (saved.getJSONObject(j).optBoolean("isTokenTxn") && saved.getJSONObject(j).getString("pgDetails").equals(token)) {
+                    return null;
+                }
+            }
+        }
+        return "Unknown saved card";
+    }
+
+    /** The card number's check digit (Luhn) and its expiry, which must not have passed, when needed or sent. */
+    private static String cardError(JSONObject request, boolean needsExpiry) {
+        String number = request.optString("ccnum");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = (number.charAt(number.length() - 1 - i) - '0') * (i % 2 + 1);
+            sum += digit > 9 ? digit - 9 : digit;
+        }
+        if (!number.matches("\\d{12,19}") || sum % 10 != 0) {
+            return "Invalid card number";
+        }
+        String month = request.optString("ccexpmon");
+        String year = request.optString("ccexpyr");
+        if (month.isEmpty() && year.isEmpty() && !needsExpiry) {
+            return null;
+        }
+        if (!month.matches("0[1-9]|1[0-2]") || !year.matches("\\d{4}")) {
+            return "Invalid card expiry";
+        }
+        return YearMonth.of(Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now()) ? "Card expired" : null;
     }
 
     private void logo(HttpExchange exchange, String code) throws IOException, JSONException {
@@ -237,13 +365,15 @@ public final class PayUBackend implements HttpHandler {
         return bin == null ? new JSONObject().put("found", false) : new JSONObject(bin.toString()).put("found", true);
     }
 
-    private JSONObject emiBank(String bankCode) throws JSONException {
+    /** The EMI bank of the code, or of its tenure of that code. */
+    private JSONObject emiBank(String code) throws JSONException {
         JSONArray groups = cards.getJSONArray("emi");
         for (int i = 0; i < groups.length(); i++) {
             JSONArray banks = groups.getJSONObject(i).getJSONArray("banks");
             for (int j = 0; j < banks.length(); j++) {
-                if (banks.getJSONObject(j).getString("bankCode").equals(bankCode)) {
-                    return banks.getJSONObject(j);
+                JSONObject bank = banks.getJSONObject(j);
+                if (bank.getString("bankCode").equals(code) || bank.getJSONArray("tenures").toString().contains("\"code\":\"" + code + "\"")) {
+                    return bank;
                 }
             }
         }

@@ -22,8 +22,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * stubs/data/upi-merchants.json:
  * - POST /upi/availability (key, app, var1, hash): accepts a merchant that has the app enabled and
  *   sends hash = sha512(key|upi_app_availability|var1|salt);
- * - POST /upi/pay (the payment's post data and app): keeps the payment and answers the upi://
- *   intent to the merchant's VPA, or for PHONEPE the path of the wallet's checkout page;
+ * - POST /upi/pay (the payment's post data and app): a payment with a hash must carry
+ *   hash = sha512(key|txnid|amount|productinfo|firstname|email|udf1|..|udf5||||||salt); keeps the
+ *   payment and answers the upi:// intent to the merchant's VPA, or for PHONEPE the path of the
+ *   wallet's checkout page;
  * - GET /upi/checkout/{txnid}: the wallet's checkout page for a kept payment; its script reports
  *   to the app's PhonePeJsBridge.
  */
@@ -62,6 +64,11 @@ public final class UpiBackend implements HttpHandler {
                 String expected = sha512(form.get("key") + "|upi_app_availability|" + form.get("var1") + "|" + merchant.getString("salt"));
                 answer = expected.equals(form.get("hash")) ? new JSONObject().put("status", 1).put("msg", app + " available")
                         : new JSONObject().put("status", 0).put("msg", "invalid hash");
+            } else if (path.equals("/upi/pay") && form.get("hash") != null && !form.get("hash").equals(sha512(form.get("key") + "|"
+                    + form.get("txnid") + "|" + form.get("amount") + "|" + form.get("productinfo") + "|" + form.get("firstname") + "|"
+                    + form.get("email") + "|" + form.get("udf1") + "|" + form.get("udf2") + "|" + form.get("udf3") + "|"
+                    + form.get("udf4") + "|" + form.get("udf5") + "||||||" + merchant.getString("salt")))) {
+                answer = new JSONObject().put("status", 0).put("msg", "invalid hash");
             } else if (path.equals("/upi/pay") && form.get("txnid") != null && form.get("amount") != null) {
                 payments.put(form.get("txnid"), form);
                 answer = new JSONObject().put("status", 1);

@@ -177,6 +177,12 @@ public class UpiTest {
         assertTrue(heard.get(0).startsWith("success {\"txnId\":\"UPIT100\""));
         assertTrue(heard.get(1).startsWith("success {\"txnId\":\"UPIT101\""));
         assertTrue(LoggingUtils.getAnalytics(context).getEvents().stream().anyMatch(e -> e.contains("success_transaction_upi_sdk_gpay")));
+
+        // Posts carrying a hash: signed with the merchant's salt it goes to the app, a wrong one is refused.
+        String hash = UpiBackend.sha512(KEY + "|T102|10.00|Book|Asha|asha@example.com|null|null|null|null|null||||||upi_test_salt");
+        assertEquals("T102", pay(PaymentOption.TEZ, host, "T102&hash=" + hash).getData().getQueryParameter("tr"));
+        assertEquals(null, pay(PaymentOption.TEZ, host, "T103&hash=" + hash));
+        assertTrue(heard.get(2), heard.get(2).endsWith(" invalid hash"));
     }
 
     @Test

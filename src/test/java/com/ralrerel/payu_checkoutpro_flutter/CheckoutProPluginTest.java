@@ -158,7 +158,9 @@ public class CheckoutProPluginTest extends CheckoutRun {
         verifyUpi("ramesh@okaxis").findViewById(R.id.btnProceedToPay).performClick();
         checkoutReturns(started);
         assertTrue(dart.get(1), dart.get(1).startsWith("onPaymentFailure {"));
-        assertEquals("failure", new JSONObject(dart.get(1).substring("onPaymentFailure ".length())).getString("status"));
+        JSONObject refused = new JSONObject(dart.get(1).substring("onPaymentFailure ".length()));
+        assertEquals("failure", refused.getString("status"));
+        assertEquals("Amount 0 is not payable", refused.getString("error_Message"));
 
         dart.clear();
         started = openFromDart("500.00");
