@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cashfree.pg.ui.hidden.checkout.CheckoutHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ public class PaymentOptionsScreenTest extends CheckoutRun {
 
     @Test
     public void showsSavedRecommendedAndOtherOptions() {
+        CheckoutHost.installUpiApp("com.google.android.apps.nbu.paisa.user", "GPay");
         launch("9876543210");
         RecyclerView quick = activity.findViewById(R.id.rv_quick_options);
         await(() -> quick.getAdapter() != null);
@@ -30,7 +33,8 @@ public class PaymentOptionsScreenTest extends CheckoutRun {
         idle();
         List<String> expanded = rows(quick);
         System.out.println("expanded: " + expanded + ", toggle: " + text(R.id.tvViewAll));
-        assertEquals(8, expanded.size());
+        assertEquals(9, expanded.size());
+        assertTrue(expanded.contains("GooglePay | ramesh@okicici"));
         assertEquals("View less", text(R.id.tvViewAll));
         activity.findViewById(R.id.tvViewAll).performClick();
         idle();

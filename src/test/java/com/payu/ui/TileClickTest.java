@@ -92,8 +92,8 @@ public class TileClickTest extends CheckoutRun {
     }
 
     @Test
-    public void bnplTileChecksTheMobileAndShowsTheIneligibleError() {
-        launch("9876543210");
+    public void bnplTileChecksTheMobileAndShowsTheIneligibleError() throws Exception {
+        launch("9876543210", "phone", "9123456789");
         View sheet = tapTile("LazyPay");
         verify(sheet, "9000000001");
         System.out.println("BNPL sheet: " + text(sheet, R.id.tvNumberLabel) + ", error: " + text(sheet, R.id.tvErrorPhoneNumber));
@@ -103,6 +103,11 @@ public class TileClickTest extends CheckoutRun {
         System.out.println("eligible number shows: " + text(sheet, R.id.tvPhoneAndUPI));
         assertEquals("98765-43210", text(sheet, R.id.tvPhoneAndUPI));
         assertTrue(sheet.findViewById(R.id.btnProceedToPay).isEnabled());
+        sheet.findViewById(R.id.btnProceedToPay).performClick();
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("paid, host phone 9123456789: " + result);
+        assertEquals("9876543210", result.getString("phone"));
     }
 
     @Test

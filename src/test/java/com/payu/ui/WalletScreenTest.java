@@ -112,13 +112,21 @@ public class WalletScreenTest extends BankListRun {
         assertEquals("20 off on UPI", text(R.id.tvOfferTitle));
         assertTrue(visible(activity.findViewById(R.id.tvOfferAppliedView)));
         assertFalse(visible(activity.findViewById(R.id.rlSwitchSaveCard)));
+        assertEquals("480.00", text(R.id.tvCheckoutAmount));
 
+        JSONObject result = pay();
+        assertEquals("ramesh@okaxis", result.getString("vpa"));
+        assertEquals("UPI", result.getString("bankcode"));
+        assertEquals("UPI20@4", result.getString("offer_key"));
+        assertEquals(480, result.getInt("net_amount_debit"));
+    }
+
+    private JSONObject pay() throws Exception {
         activity.findViewById(R.id.btnPay).performClick();
         await(activity::isFinishing);
         JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
         System.out.println("result: " + result);
-        assertEquals("ramesh@okaxis", result.getString("vpa"));
-        assertEquals("UPI", result.getString("bankcode"));
+        return result;
     }
 
     @Test
@@ -138,7 +146,7 @@ public class WalletScreenTest extends BankListRun {
     }
 
     @Test
-    public void saveBoxShowsOnlyWithQuickPayAndItsSheetOutsideStandingInstructions() {
+    public void saveBoxShowsOnlyWithQuickPayAndItsSheetOutsideStandingInstructions() throws Exception {
         launch(null);
         InternalConfig.INSTANCE.setQuickPayBottomSheetEnabled(true);
         openWallet();
@@ -147,6 +155,8 @@ public class WalletScreenTest extends BankListRun {
                 + ", checked " + save.isChecked() + ", " + text(R.id.tv_consent_text));
         assertTrue(visible(activity.findViewById(R.id.rlSwitchSaveCard)));
         assertTrue(save.isChecked());
+        verify("sita@okhdfc");
+        assertEquals("1", pay().getString("store_card"));
 
         launch(null, "si_billing_cycle", "MONTHLY");
         InternalConfig.INSTANCE.setQuickPayBottomSheetEnabled(true);
@@ -201,8 +211,8 @@ public class WalletScreenTest extends BankListRun {
     }
 
     @Test
-    public void phoneHintFillsTheFieldWithThePickedNumber() {
-        launch(null);
+    public void phoneHintFillsTheFieldWithThePickedNumber() throws Exception {
+        launch(null, "phone", "9123456789");
         openWallet();
         pickHint("+919876543210");
         System.out.println("number picked: " + screen() + ", verify " + activity.findViewById(R.id.tvVerifyNumber).isEnabled());
@@ -213,6 +223,9 @@ public class WalletScreenTest extends BankListRun {
         await(() -> visible(activity.findViewById(R.id.tvVerifiedText)));
         System.out.println("verified through Google Pay: " + screen());
         assertEquals("Ramesh Kumar", text(R.id.tvVerifiedText));
+        JSONObject result = pay();
+        assertEquals("TEZOMNI", result.getString("bankcode"));
+        assertEquals("9876543210", result.getString("phone"));
     }
 
     /**

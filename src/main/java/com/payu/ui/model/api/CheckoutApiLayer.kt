@@ -209,7 +209,8 @@ class CheckoutApiLayer(
         put(PaymentType.NB, "nb", response.netBanks) { PaymentOption() }
         put(PaymentType.WALLET, "cashcard", response.cashCard) { WalletOption() }
         put(PaymentType.BNPL, "bnpl", response.bnpl) { BnplOption() }
-        put(PaymentType.UPI, "upi", listOfNotNull(response.upi)) { UPIOption() }
+        // UPI collect under its code, and the UPI apps' flow under INTENT, as saved UPI options look them up.
+        put(PaymentType.UPI, "upi", listOfNotNull(response.upi, response.upi?.let { Upi().apply { bankCode = "INTENT"; bankName = it.bankName } })) { UPIOption() }
     }
 
     private fun readSavedOptions(array: JSONArray) = (0 until array.length()).map { i ->
@@ -299,13 +300,18 @@ class CheckoutApiLayer(
             .put("firstname", params?.firstName).put("email", params?.email)
             .put("pg", (option.otherParams as? HashMap<*, *>)?.get("pg") ?: option.paymentType?.name)
             .put("bankcode", option.bankCode).put("phone", option.phoneNumber)
-            .put("additionalCharge", toolbar?.additionalCharge)
+            .put("additionalCharge", toolbar?.additionalCharge).put("store_card", "1".takeIf { option.shouldSaveCard })
         when (option) {
             is UPIOption -> body.put("vpa", option.vpa)
             is SavedCardOption -> body.put("cardToken", option.cardToken)
             is SodexoCardOption -> body.put("loadAmount", option.loadAmount)
         }
-        params?.additionalParams?.forEach { (key, value) -> body.put(key, value) }
+        // The applied offer goes with a payment of a type it is for.
+        val category = Utils.getCategoryForOffer(body.optString("pg"))
+        InternalConfig.selectedOfferInfo?.takeIf { it.isValid }?.offerMap?.values
+            ?.firstOrNull { offer -> offer.paymentTypes.orEmpty().any { it.name == category } }?.let { body.put("offer_key", it.offerKey) }
+        // The host's params add what the payment does not carry (not the number the user verified).
+        params?.additionalParams?.forEach { (key, value) -> if (body.optString(key).isEmpty()) body.put(key, value) }
         putCardDetails(option, body)
         val pay = { if (!payWithUpiApp(option, body)) post("payment", body, null) { json ->
             resultListener.onPaymentResult(json.optString("status") == "success", json.toString())
