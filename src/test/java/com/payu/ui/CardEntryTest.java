@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,7 +76,7 @@ public class CardEntryTest extends CardEmiRun {
     }
 
     @Test
-    public void coBrandedEmiCardIsCheckedLocally() {
+    public void coBrandedEmiCardIsCheckedLocally() throws Exception {
         launch(null);
         openEmi("BAJFIN");
         pickPlan(0);
@@ -89,6 +90,12 @@ public class CardEntryTest extends CardEmiRun {
         assertFalse(wrong);
         assertTrue(payEnabled());
         assertEquals("735.00", text(R.id.tvCheckoutAmount));
+        tapPay();
+        JSONObject result = result();
+        System.out.println("payment: " + result);
+        assertEquals("BAJFIN3", result.getString("bankcode"));
+        assertEquals("2030401234567899", result.getString("ccnum"));
+        assertTrue(paid());
     }
 
     @Test

@@ -60,6 +60,11 @@ public class CardScreenTest extends CardEmiRun {
     public void debitCardPaysAsACard() throws Exception {
         launch(null);
         openCardScreen();
+        type(R.id.et_add_card, "4111111111111111");
+        await(() -> visible(activity.findViewById(R.id.llCardEmi)));
+        pickPlan(2);
+        String withPlan = text(R.id.tvCheckoutAmount);
+        clear(R.id.et_add_card);
         type(R.id.et_add_card, "5123456789012346");
         await(() -> text(R.id.tvCardNumberLabel).startsWith("ICICI"));
         type(R.id.etExpiry, "0548");
@@ -67,11 +72,14 @@ public class CardScreenTest extends CardEmiRun {
         System.out.println("card screen: " + text(R.id.tvCardNumberLabel) + ", EMI plans offered: "
                 + visible(activity.findViewById(R.id.llCardEmi)) + ", pay enabled: " + payEnabled());
         assertFalse(visible(activity.findViewById(R.id.llCardEmi)));
+        System.out.println("header with the credit card's plan " + withPlan + ", with the debit card " + text(R.id.tvCheckoutAmount));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
         tapPay();
         JSONObject result = result();
         System.out.println("payment: " + result);
         assertEquals("DC", result.getString("pg"));
         assertEquals("5123456789012346", result.getString("ccnum"));
         assertEquals("05", result.getString("ccexpmon"));
+        assertEquals("ICICI", result.getString("bankcode"));
     }
 }

@@ -83,5 +83,12 @@ public class QuickPayTest extends CheckoutRun {
         assertTrue(first.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
         assertEquals("PAYTM", new JSONObject(shadowOf(first).getResultIntent().getStringExtra("payu_response")).getString("bankcode"));
+
+        // Launched without key by a host (not as the other options), it gets the backend's error.
+        activity = Robolectric.buildActivity(CheckoutActivity.class, new Intent(context, CheckoutActivity.class)
+                .putExtra("amount", "250.00").putExtra(CheckoutActivity.BASE_URL_EXTRA, server.url("/"))).setup().get();
+        await(() -> snackbar() != null);
+        System.out.println("launched without key: " + snackbar());
+        assertEquals("key is required", snackbar());
     }
 }

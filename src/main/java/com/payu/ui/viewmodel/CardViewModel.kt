@@ -149,7 +149,8 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
 
     /**
      * On the EMI form the bank checks the card's BIN (with the EMI figures); on the card screen a
-     * credit card of an EMI bank gets that bank's tenures to pick from.
+     * credit card of an EMI bank gets that bank's tenures to pick from, and the plan picked for
+     * another card goes.
      */
     override fun onCardIssuerKnown(issuer: EMIOption) {
         cardOffer = null
@@ -158,6 +159,8 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
             if (InternalConfig.isOfferEnabled) offerPaymentType.value = PaymentType.EMI.name
             return
         }
+        if (tenure != null) updateEmiOption(null, null, cardToken)
+        tenuresEnabled.value = false
         if (initiatedFrom == "Sodexo" || issuer.cardBinInfo?.cardType != CardType.CC) return
         val bank = CheckoutProStore.paymentOptionsMap[PaymentType.EMI]?.values
             ?.flatMap { (it as PaymentOption).optionList.orEmpty() }

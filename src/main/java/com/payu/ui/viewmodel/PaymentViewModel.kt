@@ -45,7 +45,6 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
 
     /** The typed card's digits, and what its BIN told. */
     var cardNumber = ""
-        private set
     var cardBinInfo: CardBinInfo? = null
         private set
     protected var issuer: EMIOption? = null

@@ -48,8 +48,8 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
             }
             additionalParams = HashMap(extras.keySet().filter { it !in MAIN_PARAMS }.associateWith { extras.get(it) })
         }
-        // Launched bare (the quick-pay sheet's "other options"), it is the full checkout of the layer already set.
-        val reused = (SdkUiInitializer.apiLayer as? CheckoutApiLayer)?.takeUnless { extras.containsKey("key") }
+        // Launched as the quick-pay sheet's "other options", it is the full checkout of the layer already set.
+        val reused = (SdkUiInitializer.apiLayer as? CheckoutApiLayer)?.takeIf { extras.getBoolean(OTHER_OPTIONS_EXTRA) }
         val apiLayer = CheckoutApiLayer(application, reused?.baseUrl ?: extras.getString(BASE_URL_EXTRA) ?: BASE_URL, reused?.payUPaymentParams ?: params, this)
         SdkUiInitializer.apiLayer = apiLayer
         CheckoutProStore.baseApiLayer = apiLayer
@@ -123,6 +123,7 @@ class CheckoutActivity : FragmentActivity(), OnPaymentResultListener, RoundedCor
     companion object {
         const val BASE_URL_EXTRA = "payu_base_url"
         const val BASE_URL = "https://secure.payu.in/checkout/"
+        const val OTHER_OPTIONS_EXTRA = "payu_other_options"
         private val MAIN_PARAMS = setOf("key", "txnid", "amount", "productinfo", "firstname", "email", "si_billing_cycle", "si_billing_amount", BASE_URL_EXTRA)
     }
 }

@@ -229,7 +229,7 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
         quickPaySheet?.dismiss()
         // Clears the selected offer so the full checkout does not start with an offer picked here.
         InternalConfig.selectedOfferInfo = null
-        val intent = Intent(activity, CheckoutActivity::class.java)
+        val intent = Intent(activity, CheckoutActivity::class.java).putExtra(CheckoutActivity.OTHER_OPTIONS_EXTRA, true)
         activity.startActivityForResult(intent, 102)
     }
 

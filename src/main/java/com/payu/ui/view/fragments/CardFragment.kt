@@ -70,6 +70,8 @@ class CardFragment : Fragment(), RoundedCornerBottomSheet.OnBottomSheetListener 
         }
         val emiLayout = view.findViewById<View>(R.id.llCardEmi)
         vm.tenuresEnabled.observe(viewLifecycleOwner) { emiLayout.visibility = if (it) View.VISIBLE else View.GONE }
+        // A plan that goes takes its charges off the header.
+        vm.emiSelected.observe(viewLifecycleOwner) { if (!it) activityViewModel?.updateCharges(additionalCharge = null, gstFlatValue = 0.0, gstPercentageValue = 0.0, isOfferApplied = false) }
         val payButton = view.findViewById<Button>(R.id.btnPay)
         vm.enablePayButton.observe(viewLifecycleOwner) { if (it) ViewUtils.enableView(payButton) else ViewUtils.disableView(payButton) }
         vm.showBottomSheet.observe(viewLifecycleOwner) { layout ->

@@ -107,8 +107,9 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
     /**
      * Standard card input is validated by the view model. Bajaj input is validated here:
      * whitespace is stripped first, so "1234 5678" is checked as "12345678", and an empty result
-     * is always invalid. The cast assumes the view model is a CardViewModel whenever the Bajaj
-     * field exists; otherwise it throws ClassCastException.
+     * is always invalid; the number is the view model's card number the payment carries. The cast
+     * assumes the view model is a CardViewModel whenever the Bajaj field exists; otherwise it
+     * throws ClassCastException.
      */
     override fun onValueChanged(value: String, fieldId: Int) {
         if (fieldId == R.id.et_add_card)
@@ -118,7 +119,8 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
                 // The shared card error is cleared before revalidating, so an error from the
                 // standard card path does not stay on screen during Bajaj entry.
                 cardNumberError.value = null
-                isCardNumberValid = Pattern.compile("\\s").matcher(value).replaceAll("").let { it.isNotEmpty() && Utils.isValidBajajcardNumber(it) }
+                cardNumber = Pattern.compile("\\s").matcher(value).replaceAll("")
+                isCardNumberValid = cardNumber.isNotEmpty() && Utils.isValidBajajcardNumber(cardNumber)
                 onValidityChanged(validityState)
             }
         }
