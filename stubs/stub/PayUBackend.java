@@ -16,8 +16,9 @@ import java.util.Locale;
 /**
  * Stand-in for the payment backend the checkout screens call: payment options (with the saved
  * options of the vault whose token the request carries), vault unlock by phone, offer validation,
- * UPI-id and BNPL-mobile eligibility, saved-option deletion, meal-card balance, logos and payment
- * start. Seeded from stubs/data/payu_payment_options.json; deletions change its state.
+ * UPI-id and BNPL-mobile eligibility, saved-option deletion, meal-card and closed-loop wallet
+ * balance, logos and payment start. Seeded from stubs/data/payu_payment_options.json; deletions
+ * change its state.
  * Routes: server.route("/", new PayUBackend()); the base address is server.url("/").
  */
 public final class PayUBackend implements HttpHandler {
@@ -47,6 +48,7 @@ public final class PayUBackend implements HttpHandler {
                 case "eligibility": answer = eligibility(request); break;
                 case "deleteSavedOption": answer = delete(request); break;
                 case "mealCardBalance": answer = balance(request); break;
+                case "walletBalance": answer = walletBalance(request); break;
                 case "payment": answer = payment(request); break;
                 case "binInfo": answer = binInfo(request); break;
                 case "calculateEmi": answer = calculateEmi(request); break;
@@ -208,6 +210,19 @@ public final class PayUBackend implements HttpHandler {
             }
         }
         return new JSONObject().put("error", "Unknown meal card");
+    }
+
+    /** The closed-loop wallet's balance: the merchant's wallet and the payer's URN in it. */
+    private JSONObject walletBalance(JSONObject request) throws JSONException {
+        JSONArray wallets = data.getJSONArray("closedLoopWallets");
+        for (int i = 0; i < wallets.length(); i++) {
+            JSONObject wallet = wallets.getJSONObject(i);
+            if (wallet.getString("walletIdentifier").equals(request.optString("walletIdentifier"))
+                    && wallet.getString("walletUrn").equals(request.optString("walletUrn"))) {
+                return new JSONObject().put("balance", wallet.getString("balance"));
+            }
+        }
+        return new JSONObject().put("error", "Unknown wallet " + request.optString("walletUrn"));
     }
 
     /** Starts the payment: it succeeds for a known key and a positive amount. */

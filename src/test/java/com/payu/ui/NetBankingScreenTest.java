@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.payu.base.models.InternalConfig;
 import com.payu.ui.view.fragments.EmiTenureFragment;
 
 import org.json.JSONObject;
@@ -167,6 +168,23 @@ public class NetBankingScreenTest extends BankListRun {
     }
 
     @Test
+    public void skuOfferDetailsOpenTheOffersListOfItsItems() {
+        launch(null, "skuDetails", "[{\"quantity\":1,\"skuAmount\":\"400.00\",\"skuId\":\"SKU-7\",\"skuName\":\"Running shoes\",\"offerKeys\":[\"PAYTM50@2\"]},"
+                + "{\"quantity\":2,\"skuAmount\":\"50.00\",\"skuId\":\"SKU-9\",\"skuName\":\"Socks\",\"offerKeys\":[\"PAYTM50@2\"]}]");
+        openOption("Wallets");
+        listRow("Paytm").performClick();
+        await(() -> listRows().get(0).startsWith("50 cashback"));
+        listRow("50 cashback").findViewById(R.id.tvOfferDetails).performClick();
+        await(() -> "OffersList".equals(shown().getTag()));
+        System.out.println("offers list: " + listRows());
+        assertEquals(List.of("50 cashback on Paytm | Running shoes", "50 cashback on Paytm | Socks"), listRows());
+        listRow("50 cashback on Paytm | Socks").performClick();
+        System.out.println("picked: " + listRows());
+        assertEquals("SKU-9", InternalConfig.INSTANCE.getUserSelectedOfferInfo().getSku().getSkuId());
+        assertEquals("50 cashback on Paytm | Socks | Offer", listRows().get(1));
+    }
+
+    @Test
     public void registeredAccountsAndTheCurrencyChoiceShowAboveTheBanks() {
         launch(null, "currency", "USD",
                 "beneficiarydetail", "{\"accountNumber\":\"50100012341234|00051234\",\"ifscCode\":\"HDFC0000123|ICIC0000051\"}");
@@ -176,6 +194,7 @@ public class NetBankingScreenTest extends BankListRun {
         assertEquals("A/c 50100012341234, IFSC HDFC0000123 | A/c 00051234, IFSC ICIC0000051", rows.get(0));
         assertEquals("Choose currency to pay | Equivalent to ₹500.00", rows.get(1));
         assertEquals("All banks", rows.get(2));
-        assertEquals(10, rows.size());
+        assertTrue(rows.contains("Bank of Baroda"));
+        assertEquals(11, rows.size());
     }
 }

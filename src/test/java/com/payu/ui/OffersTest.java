@@ -8,12 +8,22 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.payu.base.models.InternalConfig;
+import com.payu.base.models.OfferInfo;
+import com.payu.base.models.PaymentType;
+import com.payu.ui.model.utils.ViewUtils;
+import com.payu.ui.viewmodel.ActivityViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 4, job 3: offers on the payment-options screen, from the checkout start. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +68,44 @@ public class OffersTest extends CheckoutRun {
         idle();
         System.out.println("after remove, bar shown: " + visible(activity.findViewById(R.id.changeOfferOption)));
         assertFalse(visible(activity.findViewById(R.id.changeOfferOption)));
+    }
+
+    @Test
+    public void quickAndOtherOptionsFollowTheOffer() {
+        launch("9876543210");
+        RecyclerView quick = activity.findViewById(R.id.rv_quick_options);
+        await(() -> quick.getAdapter() != null);
+        row(quick, 1).performClick();
+        await(() -> visible(activity.findViewById(R.id.changeOfferOption)));
+        activity.findViewById(R.id.tvViewAll).performClick();
+        row(quick, 4).performClick();
+        await(() -> snackbar() != null);
+        System.out.println("saved card, then saved net banking: " + snackbar() + ", bar shown: "
+                + visible(activity.findViewById(R.id.changeOfferOption)));
+        assertFalse(visible(activity.findViewById(R.id.changeOfferOption)));
+
+        // An offer picked on the offers list: another row says it does not apply, a row it covers checks it.
+        OfferInfo picked = new OfferInfo();
+        picked.setOfferKey("UPI20@4");
+        picked.setPaymentTypes(new ArrayList<>(List.of(PaymentType.UPI)));
+        ActivityViewModel shared = new ViewModelProvider(activity).get(ActivityViewModel.class);
+        Runnable pick = () -> {
+            InternalConfig.INSTANCE.setUserSelectedOfferInfo(picked);
+            shared.selectUserOffer();
+            shared.refreshOfferData();
+        };
+        pick.run();
+        ViewUtils.INSTANCE.dismissSnackBar();
+        RecyclerView other = activity.findViewById(R.id.rv_other_options);
+        row(other, rows(other).indexOf("Net Banking")).performClick();
+        idle();
+        System.out.println("picked UPI offer on Net Banking: " + snackbar());
+        assertEquals("Offer is not applicable on this payment option", snackbar());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        pick.run();
+        RecyclerView again = activity.findViewById(R.id.rv_other_options);
+        row(again, rows(again).indexOf("UPI")).performClick();
+        await(() -> InternalConfig.INSTANCE.getSelectedOfferInfo().isValid());
     }
 
     @Test

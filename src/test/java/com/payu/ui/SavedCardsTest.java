@@ -205,6 +205,29 @@ public class SavedCardsTest extends CheckoutRun {
     }
 
     @Test
+    public void manageControlOfACardsOnlyVaultOpensItsCards() {
+        launch("9123456780");
+        await(() -> visible(activity.findViewById(R.id.ivManageOption)));
+        activity.findViewById(R.id.ivManageOption).performClick();
+        Fragment manage = shown();
+        RecyclerView list = cards(manage);
+        System.out.println("manage cards: " + rows(list) + ", title: " + text(manage.requireView(), R.id.tvSavedCardTxt));
+        assertTrue(manage instanceof SavedCardsFragment);
+        assertEquals(List.of("SBI | 4557 02XX XXXX 0042", "Kotak | 5454 54XX XXXX 5454"), rows(list));
+        assertFalse(visible(manage.requireView().findViewById(R.id.rlHeaderAddNewCard)));
+    }
+
+    @Test
+    public void offerPickedOnTheOffersListReloadsTheCardsScreen() {
+        launch("9876543210");
+        new ViewModelProvider(activity).get(ActivityViewModel.class).refreshOfferData();
+        Fragment screen = openOther("Cards");
+        System.out.println("cards after the offer: " + screen.getClass().getSimpleName() + " tagged " + screen.getTag());
+        assertTrue(screen instanceof CardFragment);
+        assertEquals("ReplacedFragment", screen.getTag());
+    }
+
+    @Test
     public void addCardOpensTheCardScreen() {
         launch("9876543210");
         Fragment screen = openOther("Cards");

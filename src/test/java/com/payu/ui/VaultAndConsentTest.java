@@ -10,9 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payu.ui.model.utils.Utils;
+import com.payu.ui.viewmodel.ActivityViewModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class VaultAndConsentTest extends CheckoutRun {
         await(() -> visible(activity.findViewById(R.id.llSavedOptionsGlobalVaultResult)));
         System.out.println("unlock result: " + text(R.id.tvUnlockSavedOptionsResult));
         assertEquals("No saved options found for this number", text(R.id.tvUnlockSavedOptionsResult));
+        assertEquals(Boolean.TRUE, new ViewModelProvider(activity).get(ActivityViewModel.class).getShowGlobalVaultResultText().getValue());
 
         activity.findViewById(R.id.tvGvUnlockSavedOptionsResultInfo).performClick();
         View info = sheet("globalVaultBottomSheet");
@@ -56,6 +59,14 @@ public class VaultAndConsentTest extends CheckoutRun {
         await(() -> visible(activity.findViewById(R.id.rlGlobalVaultTitle)));
         System.out.println("vault of " + text(R.id.tvGlobalVaultPhoneNumber));
         activity.findViewById(R.id.ivGvSettings).performClick();
+        boolean[] redrawn = {false};
+        RecyclerView other = activity.findViewById(R.id.rv_other_options);
+        other.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
         View logout = sheet("globalVaultBottomSheet");
         System.out.println("logout sheet: " + text(logout, R.id.tvGvSheetText));
         logout.findViewById(R.id.btnGvLogout).performClick();
@@ -63,6 +74,7 @@ public class VaultAndConsentTest extends CheckoutRun {
         System.out.println("after logout, vault: " + Utils.INSTANCE.getGlobalVaultStoredUserToken(context));
         assertEquals(null, Utils.INSTANCE.getGlobalVaultStoredUserToken(context).getFirst());
         assertFalse(visible(activity.findViewById(R.id.rlGlobalVaultTitle)));
+        assertTrue(redrawn[0]);
     }
 
     @Test
@@ -80,6 +92,20 @@ public class VaultAndConsentTest extends CheckoutRun {
         await(() -> com.payu.ui.model.utils.AnalyticsUtils.INSTANCE.getAnalytics().getEvents().size() > fetches);
         System.out.println("stored consent: " + Utils.INSTANCE.getUserConsent(context));
         assertEquals(Boolean.TRUE, Utils.INSTANCE.getUserConsent(context));
+    }
+
+    @Test
+    public void closedLoopWalletShowsItsOwnBalanceWithoutAMealCard() {
+        launch(null, "walletUrn", "URN-1001");
+        RecyclerView quick = activity.findViewById(R.id.rv_quick_options);
+        await(() -> quick.getAdapter() != null);
+        row(quick, 0).performClick();
+        await(() -> sheet("bottomSheetFragment") != null);
+        View load = sheet("bottomSheetFragment");
+        System.out.println("wallet load and pay: " + text(load, R.id.tvLoadAndPayBalance) + ", load "
+                + ((EditText) load.findViewById(R.id.etLoadAmount)).getText());
+        assertEquals("StoreWallet balance: ₹420.00", text(load, R.id.tvLoadAndPayBalance));
+        assertEquals("80.00", ((EditText) load.findViewById(R.id.etLoadAmount)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ abstract class BaseApiLayer(val payUPaymentParams: PayUPaymentParams?) {
     abstract fun verifyEligibilityAPI(paymentOption: PaymentOption, listener: VerifyServiceListener)
     abstract fun updatePaymentState(paymentModel: PaymentModel?, toolbar: PayuToolbar?)
     abstract fun getBalanceFromSodexo(listener: OnFetchBalanceListener)
+    abstract fun getClosedLoopWalletBalance(listener: OnFetchBalanceListener)
     abstract fun validateOfferDetails(category: String?, bankName: String?, bankCode: String?, cardToken: String?, offerParams: HashMap<String, Any?>?, listener: OnValidateOfferListener)
     abstract fun deleteSavedOption(paymentOption: PaymentOption, listener: OnDeleteSavedOptionListener)
     abstract fun getImageForPaymentOption(imageParam: ImageParam, listener: OnFetchImageListener)

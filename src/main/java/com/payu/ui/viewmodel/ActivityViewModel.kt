@@ -80,6 +80,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     val offerChanged = MutableLiveData<Boolean>()
     val offerValidated = MutableLiveData<Event<Boolean>>()
     val offerValidationResult = MutableLiveData<Boolean>()
+    /** An offer the user picked on the offers list, until a cards screen has reloaded for it (then null). */
     val offerApplied = MutableLiveData<Boolean>()
     val bsShowPlutusOffersView = MutableLiveData<Event<Boolean>>()
     val bsShowAutoApplyBottomSheet = MutableLiveData<Event<Boolean>>()
@@ -90,8 +91,19 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     private var offerCategory: String? = null
     private var offerBankCode: String? = null
 
-    /** A deleted or changed saved option: the options are fetched again. */
-    private val refetch = Observer<Boolean> { if (it == true) fetchPaymentOptionsList(false) }
+    /** A deleted or changed saved option (also a cards screen's answer to an applied offer): the vault changed. */
+    private val refetch = Observer<Boolean> {
+        if (it == true) {
+            offerApplied.value = null
+            vaultChanged()
+        }
+    }
+
+    /** The vault's options changed: the lists redraw and the options are fetched again. */
+    private fun vaultChanged() {
+        refreshQuickOptions.value = true
+        fetchPaymentOptionsList(false)
+    }
 
     init {
         savedOptionDeleted.observeForever(refetch)
@@ -193,7 +205,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     /** A meal card or closed-loop wallet picked: its balance is fetched, then its load-and-pay sheet. */
     private fun showLoadAndPay(option: SodexoCardOption) {
-        SdkUiInitializer.apiLayer?.getBalanceFromSodexo(object : OnFetchBalanceListener {
+        val apiLayer = SdkUiInitializer.apiLayer ?: return
+        val listener = object : OnFetchBalanceListener {
             override fun onBalanceFetched(balance: String) {
                 option.balance = balance
                 showBottomSheet(option.paymentType ?: PaymentType.SODEXO, option)
@@ -202,7 +215,9 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             override fun showProgressDialog(showDialog: Boolean) {}
 
             override fun onError(errorResponse: ErrorResponse) = this@ActivityViewModel.onError(errorResponse)
-        })
+        }
+        if (option.paymentType == PaymentType.CLOSED_LOOP_WALLET) apiLayer.getClosedLoopWalletBalance(listener)
+        else apiLayer.getBalanceFromSodexo(listener)
     }
 
     /** Pays with the meal card, carrying the amount chosen on the load-and-pay sheet. */
@@ -252,7 +267,11 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         SdkUiInitializer.apiLayer?.validateOfferDetails(category, null, bankCode, null, getOfferParams(), this)
     }
 
-    fun verifyOfferAfterWall() = validateOfferWithABC(offerCategory, offerBankCode)
+    /** The offer picked on the offers list, checked for the type it names (with the last bank of that type). */
+    fun verifyOfferAfterWall() {
+        val category = InternalConfig.userSelectedOfferInfo?.paymentTypes?.firstOrNull()?.name ?: offerCategory
+        validateOfferWithABC(category, offerBankCode.takeIf { category == offerCategory })
+    }
 
     override fun onValidateOfferResponse(isValid: Boolean) {
         if (isValid) {
@@ -289,7 +308,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun resetGlobalVaultData() {
         Utils.storeGlobalVaultUserToken(appContext, null, null)
         showPhoneSetting.value = false
-        fetchPaymentOptionsList(false)
+        vaultChanged()
     }
 
     /** Unlocks the vault of the payer's phone; the saved options then come with the options. */
@@ -301,7 +320,20 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     override fun onVaultUnlocked(token: String?, phone: String?) {
         Utils.storeGlobalVaultUserToken(appContext, token, phone)
         gvUnlockSavedOptionsToken.value = token != null
+        showGlobalVaultResultText.value = token == null
         if (token == null) noSavedOptionsFound.value = true else fetchPaymentOptionsList(true)
+    }
+
+    /**
+     * The quick options' manage control: a vault of saved cards alone (meal cards and the wallet
+     * aside) is managed on the cards screen ("Manage Cards"); false leaves it to the saved-options screen.
+     */
+    fun manageCards(): Boolean {
+        val manageable = showGlobalVaultData.value.orEmpty().filter { it.type != PaymentType.SODEXO && it.type != PaymentType.CLOSED_LOOP_WALLET }
+        if (manageable.isEmpty() || manageable.any { it.type != PaymentType.CARD }) return false
+        manageCardPressed.value = true
+        manageCardPressed.value = false
+        return true
     }
 
     fun onUnlockSavedOptionsClicked() {
@@ -391,18 +423,30 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun selectUserOffer() {
         val offer = InternalConfig.userSelectedOfferInfo ?: return
         InternalConfig.selectedOfferInfo = SelectedOfferInfo().apply {
-            offerMap = hashMapOf(offer.offerKey.orEmpty() to offer)
+            offerMap = hashMapOf(offer.offerKey.orEmpty() + offer.sku?.skuId.orEmpty() to offer)
             isSkuOffer = offer.isSkuOffer
         }
     }
 
-    /** The offer changed: the lists reload and the bank selection goes. */
+    /** The user picked an offer on the offers list: the lists reload, the bank selection goes, cards screens reload. */
     fun refreshOfferData() {
         offerChanged.value = true
         bankSelectionReset.value = true
+        offerApplied.value = true
     }
 
-    fun showSkuSheet(isConvFeeClick: Boolean) = showOfferDetails(true)
+    /** A SKU offer's details: the offers list of the applied offer, a row per item it covers. */
+    fun showSkuSheet(isConvFeeClick: Boolean) {
+        val offer = InternalConfig.selectedOfferInfo
+        val offers = ArrayList(offer?.offerMap?.values.orEmpty())
+        if (offers.isEmpty()) return showOfferDetails(true)
+        val fragment = NetBankingFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelableArrayList("offersList", offers)
+            putBoolean("isSkuOffer", offer?.isSkuOffer == true)
+        }
+        addFragment(fragment, "OffersList", null)
+    }
 
     fun tpvAccountList(): ArrayList<PaymentOption> = InternalConfig.userAccountInfoList ?: ArrayList()
 

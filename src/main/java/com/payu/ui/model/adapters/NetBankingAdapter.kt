@@ -298,10 +298,12 @@ class NetBankingAdapter(
         }
     }
 
+    /** An offer of the offers list (a SKU offer's row names its item); a tap picks it, or drops the one picked. */
     private fun bindOfferRow(row: OptionRowHolder, offer: OfferInfo) {
-        val chosen = InternalConfig.userSelectedOfferInfo?.offerKey == offer.offerKey
+        val picked = InternalConfig.userSelectedOfferInfo
+        val chosen = picked?.offerKey == offer.offerKey && picked?.sku?.skuId == offer.sku?.skuId
         row.name.text = offer.title
-        row.subText.text = offer.description
+        row.subText.text = offer.sku?.skuName ?: offer.description
         row.subText.visibility = View.VISIBLE
         row.offer.visibility = if (chosen) View.VISIBLE else View.GONE
         row.itemView.setOnClickListener {

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.ui.model.listeners.BottomSheetValidateApiListener
 import com.payu.ui.model.listeners.OfferApplyListener
@@ -20,11 +21,18 @@ class OtherPaymentOptionsAdapter(
 
     class ViewHolder(view: View) : OptionRowHolder(view) {
         companion object {
-            /** Row tap: the row's mode opens, and the header drops any earlier charge. */
+            /**
+             * Row tap: the row's mode opens, and the header drops any earlier charge. An offer the
+             * user picked is checked again on a row it covers; on another row it is not available.
+             */
             @JvmStatic
             fun b(adapter: OtherPaymentOptionsAdapter, position: Int, view: View?) {
+                val mode = adapter.paymentModes[position]
                 adapter.listener.updateHeaderAmount(null)
-                adapter.listener.otherOptionSelected(adapter.paymentModes[position])
+                if (InternalConfig.userSelectedOfferInfo != null) {
+                    if (mode.offerValid) adapter.listener.validateOffer() else adapter.listener.showOfferNotAvailableSnackBar()
+                }
+                adapter.listener.otherOptionSelected(mode)
             }
         }
     }

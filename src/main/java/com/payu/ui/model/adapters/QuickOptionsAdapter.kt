@@ -6,7 +6,10 @@ import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
 import com.payu.ui.model.listeners.ValidateOfferResultListener
 
-/** The saved (quick) options on the payment-options screen; a tap selects one and checks its offer. */
+/**
+ * The saved (quick) options on the payment-options screen; a tap selects one, closes the offer bar
+ * of the one before and checks its own offer.
+ */
 class QuickOptionsAdapter(
     private var quickOptions: ArrayList<PaymentMode>,
     private val listener: OnQuickOptionAdapterListener
@@ -37,6 +40,7 @@ class QuickOptionsAdapter(
             listener.setSelectedPaymentMode(mode)
             listener.onItemClick(mode)
             mode.optionDetail?.firstOrNull()?.let { option ->
+                listener.showOfferView(false)
                 listener.updateSelectedPaymentOption(option)
                 listener.updateHeaderAmount(option, false)
                 listener.validate(option, object : ValidateOfferResultListener {

@@ -23,7 +23,6 @@ import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.BnplOption
 import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardOption
-import com.payu.base.models.CustomNote
 import com.payu.base.models.EMIOption
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.ImageDetails
@@ -37,6 +36,7 @@ import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
 import com.payu.base.models.PayuToolbar
+import com.payu.base.models.SKU
 import com.payu.base.models.SavedCardOption
 import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SodexoCardOption
@@ -44,7 +44,10 @@ import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.factory.PaymentHashFactory
+import com.payu.checkoutpro.handlers.UpiCategoryFilter
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
+import com.payu.checkoutpro.parser.utils.CustomNoteParser
+import com.payu.checkoutpro.parser.utils.SkuDetailsParser
 import com.payu.checkoutpro.reConverter.PaymentModeConverter
 import com.payu.checkoutpro.utils.CheckoutProStore
 import com.payu.checkoutpro.utils.CheckoutUtils
@@ -146,13 +149,20 @@ class CheckoutApiLayer(
         InternalConfig.isQuickPayBottomSheetEnabled = json.optBoolean("quickPayBottomSheet")
         config.enableREOptions = json.optBoolean("enableREOptions", true)
         config.primaryColor = json.optString("primaryColor").ifEmpty { null }
-        config.customNoteDetails = json.optJSONArray("customNotes")?.let { notes ->
-            ArrayList((0 until notes.length()).map { i ->
-                val note = notes.getJSONObject(i)
-                val types = note.getJSONArray("types")
-                CustomNote(note.getString("note"), ArrayList((0 until types.length()).map { PaymentType.valueOf(types.getString(it)) }))
-            })
-        }
+        config.customNoteDetails = json.optJSONArray("customNotes")?.let { CustomNoteParser.INSTANCE.parseCustomNotes(toMaps(it)) }
+    }
+
+    /** JSON objects as the merchant-data parsers take them: maps, with lists for arrays. */
+    private fun toMaps(array: JSONArray): ArrayList<HashMap<String, Any>> = ArrayList((0 until array.length()).map { i ->
+        val json = array.getJSONObject(i)
+        HashMap(json.keys().asSequence().associateWith { key ->
+            json.get(key).let { value -> if (value is JSONArray) ArrayList((0 until value.length()).map(value::get)) else value }
+        })
+    })
+
+    /** The order's items the merchant passed ("skuDetails", a JSON list), which SKU offers apply to. */
+    private val skus by lazy {
+        payUPaymentParams?.additionalParams?.get("skuDetails")?.let { SkuDetailsParser.parseSkuDetails(toMaps(JSONArray(it.toString())))?.skus }.orEmpty()
     }
 
     private fun readDetails(array: JSONArray?): ArrayList<PaymentDetails>? = array?.let {
@@ -163,17 +173,22 @@ class CheckoutApiLayer(
         bankCode = json.optString("bankCode").ifEmpty { null }
         bankName = json.optString("bankName").ifEmpty { null }
         additionalCharge = json.optString("additionalCharge").ifEmpty { null }
-        category = json.optString("category").ifEmpty { null }
+        // An entry that names no category is of the default flow.
+        category = json.optString("category").ifEmpty { PaymentState.Default.name }
     }
 
     private fun readPayuResponse(json: JSONObject) = PayuResponse().apply {
         creditCard = readDetails(json.optJSONArray("creditCard"))
         debitCard = readDetails(json.optJSONArray("debitCard"))
-        netBanks = readDetails(json.optJSONArray("netBanks"))
+        // The checkout's flows: default net banking (and the TPV banks for a payment from registered accounts), and UPI.
+        netBanks = readDetails(json.optJSONArray("netBanks"))?.also { banks ->
+            val tpv = payUPaymentParams?.additionalParams?.containsKey("beneficiarydetail") == true
+            UpiCategoryFilter.filterByCategory(banks, if (tpv) arrayOf(PaymentState.Default.name, "TPV") else arrayOf(PaymentState.Default.name))
+        }
         cashCard = readDetails(json.optJSONArray("cashCard"))
         bnpl = readDetails(json.optJSONArray("bnpl"))
         mealCard = readDetails(json.optJSONArray("mealCard"))
-        upi = json.optJSONObject("upi")?.let { fillDetails(Upi(), it) }
+        upi = json.optJSONObject("upi")?.let { fillDetails(Upi(), it) }?.takeIf { UpiCategoryFilter.isAllowedCategory(it) }
         isSodexoAvailable = json.optBoolean("sodexoAvailable")
         isClosedLoopWalletPayAvailable = json.optBoolean("closedLoopWallet")
         merchantInfo = MerchantInfo().apply { walletIdentifier = json.optString("walletIdentifier").ifEmpty { null } }
@@ -321,6 +336,13 @@ class CheckoutApiLayer(
         }
     }
 
+    /** The closed-loop wallet's balance: the merchant's wallet identifier and the payer's wallet URN. */
+    override fun getClosedLoopWalletBalance(listener: OnFetchBalanceListener) {
+        val body = JSONObject().put("walletIdentifier", CheckoutProStore.payuResponse?.merchantInfo?.walletIdentifier)
+            .put("walletUrn", payUPaymentParams?.additionalParams?.get("walletUrn"))
+        post("walletBalance", body, listener) { json -> listener.onBalanceFetched(json.getString("balance")) }
+    }
+
     /** The backend applies the best offer for the option (or the user's offer key), or says why not. */
     override fun validateOfferDetails(
         category: String?, bankName: String?, bankCode: String?, cardToken: String?,
@@ -335,17 +357,23 @@ class CheckoutApiLayer(
                 failureReason = json.optString("failureReason").ifEmpty { null }
             }
             json.optJSONObject("offer")?.let { offer ->
-                val offerInfo = OfferInfo().apply {
+                fun offerInfo(item: SKU?) = OfferInfo().apply {
                     offerKey = offer.getString("offerKey")
                     title = offer.optString("title")
                     description = offer.optString("description")
                     paymentTypes = offer.optJSONArray("paymentTypes")?.let { types ->
                         ArrayList((0 until types.length()).map { PaymentType.valueOf(types.getString(it)) })
                     }
+                    isSkuOffer = item != null
+                    sku = item
                 }
                 info.isAutoApply = offer.optBoolean("autoApply")
                 info.isSkuOffer = offer.optBoolean("skuOffer")
-                info.offerMap = hashMapOf(offerInfo.offerKey!! to offerInfo)
+                // A SKU offer applies per item of the order that names it, keyed by offer key and SKU id.
+                val key = offer.getString("offerKey")
+                val items = if (info.isSkuOffer) skus.filter { it.offerKeys?.contains(key) == true } else emptyList()
+                info.offerMap = if (items.isEmpty()) hashMapOf(key to offerInfo(null))
+                else LinkedHashMap(items.associate { key + it.skuId to offerInfo(it) })
                 info.totalInstantDiscount = offer.optDouble("instantDiscount", 0.0)
                 info.totalCashbackDiscount = offer.optDouble("cashbackDiscount", 0.0)
                 info.totalDiscountedAmount = offer.optDouble("discountedAmount", 0.0)

@@ -25,7 +25,8 @@ import com.payu.ui.viewmodel.QuickPayViewModel
 /**
  * The checkout the host launches with the payment params (key, txnid, amount, productinfo,
  * firstname, email, udf1-5 and optional extras: phone, beneficiarydetail (TPV), si_billing_cycle
- * and si_billing_amount (a standing instruction). It makes the API layer for the
+ * and si_billing_amount (a standing instruction), walletUrn (the payer's closed-loop wallet) and
+ * skuDetails (the order's items, a JSON list, for SKU offers). It makes the API layer for the
  * backend at BASE_URL (or the extra of that name), shows the payment options and then each
  * screen the view model asks for, and returns the payment's answer as its result.
  */

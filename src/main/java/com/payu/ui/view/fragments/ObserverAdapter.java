@@ -37,7 +37,7 @@ public final class ObserverAdapter implements Observer<Object> {
             case 2: fragment.showSiSummaryTitle((String) value); break;
             case 3: setText(R.id.tvAddNewCard, (String) value); break;
             case 4: fragment.updateOfferSection((Boolean) value); break;
-            case 5: fragment.handleOfferChange((Boolean) value); break;
+            case 5: if (value != null) fragment.handleOfferChange((Boolean) value); break;
             case 6: fragment.setSavedCardTextVisible((Boolean) value); break;
             case 7: fragment.onShowChangeOffer((Event<?>) value); break;
             case 8: fragment.showOfferFailure((Pair<Event<?>, ?>) value); break;

@@ -190,7 +190,7 @@ class PaymentOptionsFragment : Fragment(),
         tpvSummaryLayout = view.findViewById(R.id.tpv_summary_layout)
         siSummaryLayout = view.findViewById(R.id.siSummary)
         manageOptionIcon?.setOnClickListener {
-            onManageClicked()
+            if (viewModel?.manageCards() != true) onManageClicked()
         }
 
         // The ViewModel is scoped to the host activity, so this fragment shares its state with
