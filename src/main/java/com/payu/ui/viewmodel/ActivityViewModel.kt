@@ -80,7 +80,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     val offerChanged = MutableLiveData<Boolean>()
     val offerValidated = MutableLiveData<Event<Boolean>>()
     val offerValidationResult = MutableLiveData<Boolean>()
-    /** An offer the user picked on the offers list, until a cards screen has reloaded for it (then null). */
+    /** An offer the user picked on the offers list, until a cards screen has reloaded for it or it goes (then null). */
     val offerApplied = MutableLiveData<Boolean>()
     val bsShowPlutusOffersView = MutableLiveData<Event<Boolean>>()
     val bsShowAutoApplyBottomSheet = MutableLiveData<Event<Boolean>>()
@@ -285,6 +285,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun resetOffers() {
         InternalConfig.selectedOfferInfo = null
         InternalConfig.userSelectedOfferInfo = null
+        offerApplied.value = null
         offerChanged.value = true
     }
 
