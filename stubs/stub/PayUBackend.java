@@ -18,9 +18,10 @@ import java.util.Map;
 /**
  * Stand-in for the payment backend the checkout screens call: payment options (with the saved
  * options of the vault whose token the request carries), vault unlock by phone, offer validation,
- * UPI-id and BNPL-mobile eligibility, saved-option deletion, meal-card balance, logos and payment
- * start (checked against the seed data). Seeded from stubs/data/payu_payment_options.json and
- * stubs/data/payu_cards_emi.json; deletions change its state.
+ * UPI-id and BNPL-mobile eligibility, saved-option deletion, meal-card and closed-loop wallet
+ * balance, logos and payment start (checked against the seed data). Seeded from
+ * stubs/data/payu_payment_options.json and stubs/data/payu_cards_emi.json; deletions change its
+ * state.
  * Routes: server.route("/", new PayUBackend()); the base address is server.url("/").
  */
 public final class PayUBackend implements HttpHandler {
@@ -50,6 +51,7 @@ public final class PayUBackend implements HttpHandler {
                 case "eligibility": answer = eligibility(request); break;
                 case "deleteSavedOption": answer = delete(request); break;
                 case "mealCardBalance": answer = balance(request); break;
+                case "walletBalance": answer = walletBalance(request); break;
                 case "payment": answer = payment(request); break;
                 case "binInfo": answer = binInfo(request); break;
                 case "calculateEmi": answer = calculateEmi(request); break;
@@ -224,6 +226,19 @@ public final class PayUBackend implements HttpHandler {
         return new JSONObject().put("error", "Unknown meal card");
     }
 
+    /** The closed-loop wallet's balance: the merchant's wallet and the payer's URN in it. */
+    private JSONObject walletBalance(JSONObject request) throws JSONException {
+        JSONArray wallets = data.getJSONArray("closedLoopWallets");
+        for (int i = 0; i < wallets.length(); i++) {
+            JSONObject wallet = wallets.getJSONObject(i);
+            if (wallet.getString("walletIdentifier").equals(request.optString("walletIdentifier"))
+                    && wallet.getString("walletUrn").equals(request.optString("walletUrn"))) {
+                return new JSONObject().put("balance", wallet.getString("balance"));
+            }
+        }
+        return new JSONObject().put("error", "Unknown wallet " + request.optString("walletUrn"));
+    }
+
     /**
      * Starts the payment. It succeeds when it carries a key and a positive amount, less the
      * instant discount of the first offer key sent that covers its type and bank (unknown keys
@@ -231,7 +246,8 @@ public final class PayUBackend implements HttpHandler {
      * and an expiry that has not passed (or a saved card's token); for EMI a tenure code of an EMI
      * bank, of the card's bank where the bank's form takes a card; for UPI collect a known VPA (a
      * linked phone for Google Pay); for net banking, wallets, pay later and meal cards a code it
-     * offers. Otherwise it fails with error_Message saying why; net_amount_debit is what it takes.
+     * offers; for the closed-loop wallet a URN it holds. Otherwise it fails with error_Message
+     * saying why; net_amount_debit is what it takes.
      */
     private JSONObject payment(JSONObject request) throws JSONException {
         String pg = request.optString("pg").toUpperCase(Locale.ROOT);
@@ -306,6 +322,9 @@ public final class PayUBackend implements HttpHandler {
                 String list = Map.of("NB", "netBanks", "WALLET", "cashCard", "BNPL", "bnpl", "SODEXO", "mealCard").get(type);
                 return data.getJSONObject("paymentOptions").getJSONArray(list).toString().contains("\"bankCode\":\"" + bankCode + "\"")
                         ? null : bankCode + " is not offered for " + type;
+            case "CLOSED_LOOP_WALLET":
+                return data.getJSONArray("closedLoopWallets").toString().contains("\"walletUrn\":\"" + request.optString("walletUrn") + "\"")
+                        ? null : "Unknown wallet " + request.optString("walletUrn");
             default:
                 return null;
         }
