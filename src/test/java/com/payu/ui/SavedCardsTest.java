@@ -127,20 +127,25 @@ public class SavedCardsTest extends CheckoutRun {
         System.out.println("after delete: " + rows(list));
         assertFalse(rows(list).toString().contains("ICICI"));
         assertEquals(null, deleteSheet());
+        // The payment options' vault is fetched again, without the card.
+        ActivityViewModel shared = new ViewModelProvider(activity).get(ActivityViewModel.class);
+        await(() -> shared.getShowGlobalVaultData().getValue().stream()
+                .noneMatch(mode -> "ICICI Bank".equals(mode.getOptionDetail().get(0).getBankName())));
     }
 
     @Test
     public void deleteOfACardTheBackendNoLongerHasShowsItsError() {
         launch("9876543210");
         RecyclerView list = cards(openManage());
+        com.payu.base.models.PaymentOption card = new ViewModelProvider(activity).get(ActivityViewModel.class)
+                .getShowGlobalVaultData().getValue().get(1).getOptionDetail().get(0);
         row(list, 0).findViewById(R.id.ivDeleteOption).performClick();
         deleteSheet().findViewById(R.id.tvYes).performClick();
         await(() -> rows(list).size() == 2);
         // A second screen still listing the deleted card (opened before the delete) tries again.
         SavedCardsFragment stale = (SavedCardsFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SavedCardsFragment).findFirst().get();
-        stale.onDeleteClicked(0, (com.payu.base.models.SavedCardOption)
-                new ViewModelProvider(activity).get(ActivityViewModel.class).getShowGlobalVaultData().getValue().get(1).getOptionDetail().get(0));
+        stale.onDeleteClicked(0, (com.payu.base.models.SavedCardOption) card);
         deleteSheet().findViewById(R.id.tvYes).performClick();
         await(() -> snackbar() != null);
         System.out.println("error: " + snackbar());

@@ -508,6 +508,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         if (response) {
             bottomSheet?.dismiss()
         }
+        sharedViewModel?.savedOptionDeleted?.value = response
     }
 
     fun updateAdapterList(list: ArrayList<PaymentMode>) {
