@@ -53,6 +53,26 @@ public class QuickPayTest extends CheckoutRun {
         assertEquals("HDFB", result.getString("bankcode"));
     }
 
+    /** The offer sheets open after the backend's answers have had a second to arrive. */
+    private java.util.List<Fragment> offerSheets() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "bottomSheetFragment".equals(f.getTag()) && f.isAdded()).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void oneOfferSheetAtATimeAndNoneAfterYes() {
+        quickPayList("9876543210");
+        java.util.List<Fragment> sheets = offerSheets();
+        System.out.println("offer sheets: " + sheets.size());
+        assertEquals(1, sheets.size());
+        sheets.get(0).requireView().findViewById(R.id.tvYes).performClick();
+        int afterYes = offerSheets().size();
+        System.out.println("offer sheets after yes: " + afterYes);
+        assertEquals(0, afterYes);
+    }
+
     @Test
     public void otherOptionsOpenTheFullCheckoutWhoseResultIsPassedOn() throws Exception {
         RecyclerView list = quickPayList("9876543210");

@@ -234,6 +234,8 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
     }
 
     private fun showOfferBottomSheet(sheetInfo: Pair<Int, BottomSheetManager?>) {
+        // One offer sheet: the answers of the other rows, and of the rebind after yes, open none.
+        if (showingOffer) return
         // Set before the sheet is shown so its getInflatedView sets up offer buttons.
         showingOffer = true
         // Falls back to a sheet without a manager when none is supplied
