@@ -72,6 +72,8 @@ public class CardEntryTest extends CardEmiRun {
         assertEquals("3782 822463 10005", text(R.id.et_add_card));
         assertEquals("This card is not eligible for HDFC Bank EMI", error(R.id.tvOfferText));
         assertTrue(strokeIs(R.id.rlCardNumber, R.color.payu_color_de350b));
+        focus(R.id.etExpiry);
+        assertTrue(strokeIs(R.id.rlCardNumber, R.color.payu_color_de350b));
     }
 
     @Test
@@ -104,6 +106,7 @@ public class CardEntryTest extends CardEmiRun {
         String partial = text(R.id.etExpiry);
         focus(R.id.et_add_card);
         String left = error(R.id.tvErrorExpiry);
+        assertTrue(strokeIs(R.id.rlExpiry, R.color.payu_color_de350b));
         focus(R.id.etExpiry);
         type(R.id.etExpiry, "9");
         boolean cvvFocused = activity.findViewById(R.id.etCvv).hasFocus();
@@ -129,6 +132,7 @@ public class CardEntryTest extends CardEmiRun {
         type(R.id.etCvv, "12");
         focus(R.id.etExpiry);
         String shortCvv = error(R.id.tvErrorCvv);
+        assertTrue(strokeIs(R.id.rlCvv, R.color.payu_color_de350b));
         type(R.id.etCvv, "3");
         String fullCvv = error(R.id.tvErrorCvv);
 

@@ -102,7 +102,8 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
     fun onCardNumberFocusChanged(hasFocus: Boolean) {
         isCardNumberFocused = hasFocus
         validateCardNumber()
-        cardNumberHighlighted.value = hasFocus && cardNumberError.value == null
+        // A field showing its error keeps the error stroke, focused or not.
+        if (cardNumberError.value == null) cardNumberHighlighted.value = hasFocus
     }
 
     private fun scheme(): CardScheme? = cardBinInfo?.cardScheme ?: when {
@@ -139,7 +140,7 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
 
     fun onExpiryFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) validateExpiry(true)
-        expiryHighlighted.value = hasFocus && expiryError.value == null
+        if (expiryError.value == null) expiryHighlighted.value = hasFocus
     }
 
     /** MM/YY with a month of 01-12, this month or later. */
@@ -170,7 +171,7 @@ open class PaymentViewModel(application: Application) : AndroidViewModel(applica
 
     fun onCvvFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) validateCvv(true)
-        cvvHighlighted.value = hasFocus && cvvError.value == null
+        if (cvvError.value == null) cvvHighlighted.value = hasFocus
     }
 
     private fun validateCvv(isLeaving: Boolean) {

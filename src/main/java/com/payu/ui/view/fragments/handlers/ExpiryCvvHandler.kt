@@ -104,8 +104,8 @@ class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
         }
 
         /**
-         * Clearing focus after hiding the keyboard also sends focus-lost to both view model focus
-         * callbacks through onFocusChange.
+         * Clearing focus after hiding the keyboard also sends focus-lost to the CVV focus callback
+         * through onFocusChange.
          */
         private fun ExpiryCvvHandler.hideKeyboardOnComplete(isComplete: Boolean) {
             if (isComplete) {
