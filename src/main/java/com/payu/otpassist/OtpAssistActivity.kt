@@ -58,11 +58,12 @@ class OtpAssistActivity : FragmentActivity() {
         viewModel.timeoutReached.observe(this) { animator.end() }
         viewModel.autoReadOtp.observe(this) { viewModel.startWaitingTimer() }
         viewModel.submitEnabled.observe(this) { submit.isEnabled = it }
-        viewModel.resendAvailable.observe(this) { resend.isEnabled = it; showResendCount() }
+        viewModel.resendAvailable.observe(this) { resend.isEnabled = it }
         viewModel.resendVisible.observe(this) { resend.text = it }
         viewModel.toastMessage.observe(this) {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
-            showResendCount()
+            // Besides no-network, the only toast is the resend reply's: it brings the backend's count.
+            if (it != getString(R.string.payu_otp_no_network)) showResendCount()
         }
         viewModel.loadingVisible.observe(this) {
             loader?.dismiss()

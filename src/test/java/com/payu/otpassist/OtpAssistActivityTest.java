@@ -306,6 +306,7 @@ public class OtpAssistActivityTest {
         screen(activity);
         assertTrue(resend.isEnabled());
         assertEquals("Resend OTP", text(activity, R.id.otp_resend));
+        assertEquals("", text(activity, R.id.otp_resend_count));
 
         for (int left = 1; left >= 0; left--) {
             resend.performClick();
