@@ -95,7 +95,7 @@ public class VaultAndConsentTest extends CheckoutRun {
     }
 
     @Test
-    public void closedLoopWalletShowsItsOwnBalanceWithoutAMealCard() {
+    public void closedLoopWalletShowsItsOwnBalanceWithoutAMealCard() throws Exception {
         launch(null, "walletUrn", "URN-1001");
         RecyclerView quick = activity.findViewById(R.id.rv_quick_options);
         await(() -> quick.getAdapter() != null);
@@ -106,6 +106,9 @@ public class VaultAndConsentTest extends CheckoutRun {
                 + ((EditText) load.findViewById(R.id.etLoadAmount)).getText());
         assertEquals("StoreWallet balance: ₹420.00", text(load, R.id.tvLoadAndPayBalance));
         assertEquals("80.00", ((EditText) load.findViewById(R.id.etLoadAmount)).getText().toString());
+        load.findViewById(R.id.btnLoadAndPay).performClick();
+        await(activity::isFinishing);
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("payu_response").contains("\"status\":\"success\""));
     }
 
     @Test
