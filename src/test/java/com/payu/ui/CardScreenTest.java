@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payu.ui.view.fragments.CardFragment;
@@ -64,6 +66,10 @@ public class CardScreenTest extends CardEmiRun {
         await(() -> visible(activity.findViewById(R.id.llCardEmi)));
         pickPlan(2);
         String withPlan = text(R.id.tvCheckoutAmount);
+        ((EditText) activity.findViewById(R.id.et_add_card)).setText("6011000990139424");
+        idle();
+        assertFalse(visible(activity.findViewById(R.id.llCardEmi)));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
         clear(R.id.et_add_card);
         type(R.id.et_add_card, "5123456789012346");
         await(() -> text(R.id.tvCardNumberLabel).startsWith("ICICI"));

@@ -192,8 +192,8 @@ public class EmiTenureScreenTest extends CardEmiRun {
         InternalConfig.INSTANCE.setUserSelectedOfferInfo(picked);
         launch(null);
         openEmi("HDFC");
-        await(() -> snackbar() != null);
+        // The offer check's answer shows first; the EMI figures' message follows it.
+        await(() -> "Offer CARD10@1 is not applicable on HDFC Bank EMI".equals(snackbar()));
         System.out.println("snackbar: " + snackbar());
-        assertEquals("Offer CARD10@1 is not applicable on HDFC Bank EMI", snackbar());
     }
 }

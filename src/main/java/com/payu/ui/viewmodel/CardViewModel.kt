@@ -131,8 +131,15 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
         enablePayButton.value = isValid
     }
 
-    /** A valid card number shows, under it, the offer its EMI figures carry. */
+    /**
+     * A valid card number shows, under it, the offer its EMI figures carry. On the card screen the
+     * plans and the picked plan go with the card they were offered for: another BIN drops them.
+     */
     override fun onFieldsChanged() {
+        if (paymentState == null && issuer?.cardBinInfo?.binNumber != cardNumber.take(6)) {
+            if (tenure != null) updateEmiOption(null, null, cardToken)
+            tenuresEnabled.value = false
+        }
         if (isCardNumberValid) offerMessage.value = cardOffer
         onValidityChanged(validityState)
     }
@@ -149,8 +156,7 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
 
     /**
      * On the EMI form the bank checks the card's BIN (with the EMI figures); on the card screen a
-     * credit card of an EMI bank gets that bank's tenures to pick from, and the plan picked for
-     * another card goes.
+     * credit card of an EMI bank gets that bank's tenures to pick from.
      */
     override fun onCardIssuerKnown(issuer: EMIOption) {
         cardOffer = null
@@ -159,8 +165,6 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
             if (InternalConfig.isOfferEnabled) offerPaymentType.value = PaymentType.EMI.name
             return
         }
-        if (tenure != null) updateEmiOption(null, null, cardToken)
-        tenuresEnabled.value = false
         if (initiatedFrom == "Sodexo" || issuer.cardBinInfo?.cardType != CardType.CC) return
         val bank = CheckoutProStore.paymentOptionsMap[PaymentType.EMI]?.values
             ?.flatMap { (it as PaymentOption).optionList.orEmpty() }
