@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.payu.base.models.InternalConfig;
 import com.payu.checkoutpro.utils.CheckoutProStore;
+import com.payu.ui.model.utils.MultipleClickHandler;
 import com.payu.ui.model.utils.Utils;
 import com.payu.ui.model.utils.ViewUtils;
 import com.payu.ui.view.activities.CheckoutActivity;
@@ -48,6 +49,10 @@ public abstract class CheckoutRun {
         java.lang.reflect.Field progress = ViewUtils.class.getDeclaredField("progressDialog");
         progress.setAccessible(true);
         progress.set(null, null);
+        // The pay buttons' one-second guard keeps the last test's click time on the same clock.
+        java.lang.reflect.Field lastClick = MultipleClickHandler.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // Singletons outlive each test's application.
         SdkUiInitializer.apiLayer = null;
         InternalConfig.INSTANCE.setSelectedOfferInfo(null);
