@@ -64,7 +64,8 @@ public class CardEntryTest extends CardEmiRun {
         String left = error(R.id.tvOfferText);
         clear(R.id.et_add_card);
         type(R.id.et_add_card, "378282246310005");
-        await(() -> !error(R.id.tvOfferText).isEmpty());
+        // The HDFC card's EMI figures may still come in (with their offer) before the bank's answer for this one.
+        await(() -> error(R.id.tvOfferText).startsWith("This card"));
         System.out.println("Luhn fails: " + luhn + "; 6 digits while typing: '" + typing + "', on leaving: " + left
                 + "; AMEX " + text(R.id.et_add_card) + ": " + error(R.id.tvOfferText));
         assertEquals("Enter a valid card number", luhn);
