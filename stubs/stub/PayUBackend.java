@@ -312,7 +312,7 @@ public final class PayUBackend implements HttpHandler {
                     return data.getJSONObject("upiPhones").has(request.optString("phone")) ? null : "No UPI app is linked to " + request.optString("phone");
                 }
                 String vpa = request.optString("vpa").toLowerCase(Locale.ROOT);
-                return (vpa.isEmpty() && !bankCode.equals("UPI")) || !vpaHolder(vpa).isEmpty() ? null : "Invalid VPA " + vpa;
+                return !vpaHolder(vpa).isEmpty() ? null : "Invalid VPA " + vpa;
             case "SODEXO":
                 if (!card.isEmpty()) {
                     return cardError(request, true);

@@ -88,8 +88,8 @@ public class OffersTest extends CheckoutRun {
         OfferInfo picked = new OfferInfo();
         picked.setOfferKey("UPI20@4");
         picked.setPaymentTypes(new ArrayList<>(List.of(PaymentType.UPI)));
-        ActivityViewModel shared = new ViewModelProvider(activity).get(ActivityViewModel.class);
         Runnable pick = () -> {
+            ActivityViewModel shared = new ViewModelProvider(activity).get(ActivityViewModel.class);
             InternalConfig.INSTANCE.setUserSelectedOfferInfo(picked);
             shared.selectUserOffer();
             shared.refreshOfferData();
@@ -105,6 +105,15 @@ public class OffersTest extends CheckoutRun {
         pick.run();
         RecyclerView again = activity.findViewById(R.id.rv_other_options);
         row(again, rows(again).indexOf("UPI")).performClick();
+        await(() -> InternalConfig.INSTANCE.getSelectedOfferInfo().isValid());
+
+        // An offer for wallets and cards is checked for the row tapped.
+        launch("9876543210");
+        picked.setOfferKey("CARD10@1");
+        picked.setPaymentTypes(new ArrayList<>(List.of(PaymentType.WALLET, PaymentType.CARD)));
+        pick.run();
+        RecyclerView third = activity.findViewById(R.id.rv_other_options);
+        row(third, rows(third).indexOf("Cards")).performClick();
         await(() -> InternalConfig.INSTANCE.getSelectedOfferInfo().isValid());
     }
 

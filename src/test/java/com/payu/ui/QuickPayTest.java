@@ -74,6 +74,18 @@ public class QuickPayTest extends CheckoutRun {
     }
 
     @Test
+    public void noDeclinesTheOfferAndThePaymentGoesWithoutIt() throws Exception {
+        RecyclerView list = quickPayList("9123456780");
+        offerSheets().get(0).requireView().findViewById(R.id.btnNo).performClick();
+        row(list, 1).performClick();
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("paid after No: " + result);
+        assertEquals("", result.optString("offer_key"));
+        assertEquals(500, result.getInt("net_amount_debit"));
+    }
+
+    @Test
     public void otherOptionsOpenTheFullCheckoutWhoseResultIsPassedOn() throws Exception {
         RecyclerView list = quickPayList("9876543210");
         row(list, 8).performClick();

@@ -56,7 +56,9 @@ public class SavedCardsTest extends CheckoutRun {
     private Fragment openManage() {
         Fragment screen = openOther("Cards");
         cards(screen);
-        screen.requireView().findViewById(R.id.tvManage).performClick();
+        View manage = screen.requireView().findViewById(R.id.tvManage);
+        await(() -> visible(manage));
+        manage.performClick();
         return shown();
     }
 
@@ -103,6 +105,7 @@ public class SavedCardsTest extends CheckoutRun {
         assertEquals(3, rows(list).size());
         assertTrue(visible(row(list, 0).findViewById(R.id.ivDeleteOption)));
         assertFalse(visible(manage.requireView().findViewById(R.id.rlHeaderAddNewCard)));
+        assertFalse(visible(manage.requireView().findViewById(R.id.tvManage)));
     }
 
     @Test
@@ -220,6 +223,7 @@ public class SavedCardsTest extends CheckoutRun {
         assertTrue(manage instanceof SavedCardsFragment);
         assertEquals(List.of("SBI | 4557 02XX XXXX 0042", "Kotak | 5454 54XX XXXX 5454"), rows(list));
         assertFalse(visible(manage.requireView().findViewById(R.id.rlHeaderAddNewCard)));
+        assertTrue(visible(manage.requireView().findViewById(R.id.tvManage)));
     }
 
     @Test

@@ -188,7 +188,8 @@ public class WalletScreenTest extends BankListRun {
         openOption("UPI");
         List<String> rows = listRows();
         System.out.println("UPI list with registered accounts: " + rows);
-        assertEquals("Pay with a UPI ID of one of your registered bank accounts | A/c 50100012341234, IFSC HDFC0000123", rows.get(0));
+        assertEquals(List.of("Pay with a UPI ID of one of your registered bank accounts | A/c 50100012341234, IFSC HDFC0000123",
+                "Pay by UPI ID | or phone number", "Pay using UPI apps", "Google Pay", "UPI"), rows);
         listRow("Pay by UPI ID").performClick();
         await(() -> shown() instanceof WalletFragment);
         RecyclerView tiles = activity.findViewById(R.id.rvrecommendedoptions);
@@ -208,6 +209,7 @@ public class WalletScreenTest extends BankListRun {
                 + ", chips left: " + rows(chips));
         assertFalse(visible(activity.findViewById(R.id.tvOfferAppliedView)));
         assertEquals(List.of("UPI20@4"), rows(chips));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
     }
 
     @Test

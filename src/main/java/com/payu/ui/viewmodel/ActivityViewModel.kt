@@ -181,6 +181,9 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     /** An other-options row: cards open the saved cards (or the card screen), meal cards theirs. */
     fun setCheckoutScreenDefaults(paymentMode: PaymentMode) {
+        // An offer is checked next for the row's type, no bank picked yet.
+        offerCategory = paymentMode.type?.name
+        offerBankCode = null
         val initiatedFrom = when (paymentMode.type) {
             PaymentType.CARD -> "Cards"
             PaymentType.SODEXO -> "Sodexo"
@@ -267,10 +270,9 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         SdkUiInitializer.apiLayer?.validateOfferDetails(category, null, bankCode, null, getOfferParams(), this)
     }
 
-    /** The offer picked on the offers list, checked for the type it names (with the last bank of that type). */
+    /** The offer picked on the offers list, checked for the other-options row just tapped. */
     fun verifyOfferAfterWall() {
-        val category = InternalConfig.userSelectedOfferInfo?.paymentTypes?.firstOrNull()?.name ?: offerCategory
-        validateOfferWithABC(category, offerBankCode.takeIf { category == offerCategory })
+        validateOfferWithABC(offerCategory, offerBankCode)
     }
 
     override fun onValidateOfferResponse(isValid: Boolean) {

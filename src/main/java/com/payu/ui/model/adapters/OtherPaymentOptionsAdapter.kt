@@ -23,16 +23,17 @@ class OtherPaymentOptionsAdapter(
         companion object {
             /**
              * Row tap: the row's mode opens, and the header drops any earlier charge. An offer the
-             * user picked is checked again on a row it covers; on another row it is not available.
+             * user picked is then checked again for the row's type on a row it covers; on another
+             * row it is not available.
              */
             @JvmStatic
             fun b(adapter: OtherPaymentOptionsAdapter, position: Int, view: View?) {
                 val mode = adapter.paymentModes[position]
                 adapter.listener.updateHeaderAmount(null)
+                adapter.listener.otherOptionSelected(mode)
                 if (InternalConfig.userSelectedOfferInfo != null) {
                     if (mode.offerValid) adapter.listener.validateOffer() else adapter.listener.showOfferNotAvailableSnackBar()
                 }
-                adapter.listener.otherOptionSelected(mode)
             }
         }
     }

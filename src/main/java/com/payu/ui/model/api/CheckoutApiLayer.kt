@@ -268,7 +268,8 @@ class CheckoutApiLayer(
         }
         val cards = response.creditCard.orEmpty() + response.debitCard.orEmpty()
         add(PaymentType.CARD, "Cards", if (cards.isEmpty()) null else listOf(CardOption().apply { paymentType = PaymentType.CARD }))
-        add(PaymentType.UPI, "UPI", CheckoutProStore.paymentOptionsMap[PaymentType.UPI]?.values)
+        // The INTENT entry is only for saved UPI-intent options' lookup, not a row.
+        add(PaymentType.UPI, "UPI", CheckoutProStore.paymentOptionsMap[PaymentType.UPI]?.filterKeys { it != "INTENT" }?.values)
         add(PaymentType.NB, "Net Banking", CheckoutProStore.paymentOptionsMap[PaymentType.NB]?.values)
         add(PaymentType.EMI, "EMI", CheckoutProStore.paymentOptionsMap[PaymentType.EMI]?.values)
         add(PaymentType.WALLET, "Wallets", CheckoutProStore.paymentOptionsMap[PaymentType.WALLET]?.values)

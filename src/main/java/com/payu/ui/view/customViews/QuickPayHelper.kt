@@ -140,6 +140,8 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
         ViewUtils.updateBackgroundColor(activity, btnNo, SdkUiInitializer.apiLayer?.config?.primaryColor, R.color.one_payu_colorPrimary)
         ViewUtils.updateButtonTextColor(btnNo, SdkUiInitializer.apiLayer?.config?.baseTextColor)
         btnNo?.setOnClickListener {
+            // Declined: the payment goes without the offer the check found.
+            InternalConfig.selectedOfferInfo = null
             viewModel?.dismissBottomSheet?.value = true
         }
         contentView?.findViewById<TextView>(R.id.tvYes)?.setOnClickListener {

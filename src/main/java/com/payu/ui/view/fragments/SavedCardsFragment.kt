@@ -515,6 +515,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         if (sharedViewModel != null && context != null) {
             savedCardsAdapter?.setSavedCardsList(list)
             savedCardsAdapter?.notifyDataSetChanged()
+            setManageButtonVisible(list.isNotEmpty() && !shouldShowManageCards)
         }
     }
 

@@ -423,12 +423,12 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         }
 
         fun updateOfferViews(fragment: WalletFragment, show: Boolean?) {
+            // The header shows the amount the shown offer leaves (without one, the amount), with the option's charge.
+            val option = fragment.paymentModel?.paymentOption
+            fragment.offerViewModel?.calculateAmount(InternalConfig.selectedOfferInfo?.totalDiscountedAmount?.takeIf { show == true },
+                option?.additionalCharge ?: 0.0, null, option?.gstPercentageValue ?: 0.0, false, true)
             if (show == true) {
                 fragment.changeOfferLayout?.visibility = View.VISIBLE
-                // The header shows the amount the applied offer leaves, with the option's charge.
-                val option = fragment.paymentModel?.paymentOption
-                fragment.offerViewModel?.calculateAmount(InternalConfig.selectedOfferInfo?.totalDiscountedAmount,
-                    option?.additionalCharge ?: 0.0, null, option?.gstPercentageValue ?: 0.0, false, true)
                 // Applied offers are counted by distinct offer key, and entries with a null key
                 // are skipped. For example, entries with keys A, A and B give 2, shown through the
                 // multi-offer string with "2". Exactly one key shows that entry's title and

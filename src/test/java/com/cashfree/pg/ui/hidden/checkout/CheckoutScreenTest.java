@@ -49,7 +49,7 @@ public class CheckoutScreenTest {
         System.out.println("header: " + header + ", logo fetched: " + logo + "; modes: " + modes);
         assertEquals(Arrays.asList("Pay Asha Books", "₹ 5000.00"), header);
         assertTrue(logo);
-        assertEquals(Arrays.asList("Saved cards", "Card", "Upi", "EMI", "2 banks offer EMI"), modes);
+        assertEquals(Arrays.asList("Saved cards", "Card", "Upi", "EMI", "3 banks offer EMI"), modes);
     }
 
     @Test

@@ -103,7 +103,7 @@ public class EmiPaymentTest {
         System.out.println("banks: " + rows + "; HDFC plans: " + planRows + "; card: " + card.cardNumberInput.getText() + " "
                 + card.cardDateInput.getText() + ", brand icon shown " + (card.cardTypeIcon.getVisibility() == View.VISIBLE)
                 + ", button '" + card.payButton.getText() + "' enabled " + card.payButton.isEnabled());
-        assertEquals(Arrays.asList("HDFC Bank (logo)", "AxisBank (logo)"), rows);
+        assertEquals(Arrays.asList("HDFC Bank (logo)", "AxisBank (logo)", "Bank Emirates (placeholder)"), rows);
         assertEquals("4111 1111 1111 1111", card.cardNumberInput.getText().toString());
         assertEquals(EXPIRY, card.cardDateInput.getText().toString());
         assertTrue(card.payButton.isEnabled());

@@ -62,9 +62,9 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
         String img = UrlUtil.getUrlFromKey(fileName, "128/");
         String bankName = emiPaymentOption.getEmiOption().getName();
         if (bankName != null) {
-            // Strips hyphens and any " EMI" suffix in any case, e.g. "HDFC-Bank EMI" becomes
+            // Strips hyphens and a final " EMI" in any case, e.g. "HDFC-Bank EMI" becomes
             // "HDFCBank".
-            bankName = bankName.replace("-", "").replaceAll(" [eE][mM][iI]", "");
+            bankName = bankName.replace("-", "").replaceAll(" [eE][mM][iI]$", "");
             emiBankViewHolder.bankName.setText(bankName);
         }
         emiBankViewHolder.bankImage.loadUrl(img, R.drawable.cf_ic_bank_placeholder);
