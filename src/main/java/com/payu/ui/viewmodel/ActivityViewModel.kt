@@ -181,9 +181,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     /** An other-options row: cards open the saved cards (or the card screen), meal cards theirs. */
     fun setCheckoutScreenDefaults(paymentMode: PaymentMode) {
-        // An offer is checked next for the row's type, no bank picked yet.
+        // An offer is checked next for the row's type.
         offerCategory = paymentMode.type?.name
-        offerBankCode = null
         val initiatedFrom = when (paymentMode.type) {
             PaymentType.CARD -> "Cards"
             PaymentType.SODEXO -> "Sodexo"
@@ -270,9 +269,9 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         SdkUiInitializer.apiLayer?.validateOfferDetails(category, null, bankCode, null, getOfferParams(), this)
     }
 
-    /** The offer picked on the offers list, checked for the other-options row just tapped. */
+    /** The offer picked on the offers list, checked for the other-options row just tapped (no bank picked yet). */
     fun verifyOfferAfterWall() {
-        validateOfferWithABC(offerCategory, offerBankCode)
+        validateOfferWithABC(offerCategory, null)
     }
 
     override fun onValidateOfferResponse(isValid: Boolean) {
