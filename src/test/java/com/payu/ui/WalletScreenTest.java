@@ -74,6 +74,21 @@ public class WalletScreenTest extends BankListRun {
     }
 
     @Test
+    public void appRowOfTheUpiListPaysWithTheAppsBankCode() throws Exception {
+        CheckoutHost.installUpiApp("com.example.bhim", "BHIM");
+        launch(null);
+        openOption("UPI");
+        listRow("BHIM").performClick();
+        idle();
+        listRow("BHIM").findViewById(R.id.btnNbPay).performClick();
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("paid with BHIM: " + result);
+        assertEquals("success", result.getString("status"));
+        assertEquals("BHIM", result.getString("bankcode"));
+    }
+
+    @Test
     public void gpayChosenFromTheUpiListPaysThroughTheUpiSdk() throws Exception {
         server.route("/upi/", new UpiBackend());
         Upi.baseUrl = server.url("");
