@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -225,6 +226,33 @@ public class WalletScreenTest extends BankListRun {
         assertFalse(visible(activity.findViewById(R.id.tvOfferAppliedView)));
         assertEquals(List.of("UPI20@4"), rows(chips));
         assertEquals("500.00", text(R.id.tvCheckoutAmount));
+    }
+
+    @Test
+    public void removeOnTheOfferBarDropsTheOfferAppliedOrPickedFromTheChips() throws Exception {
+        launch(null, "offer_key", "CARD10@1,UPI20@4");
+        openWallet();
+        verify("ramesh@okaxis");
+        View bar = activity.findViewById(R.id.changeOfferOption);
+        await(() -> visible(bar));
+        activity.findViewById(R.id.tvRemoveOfferButton).performClick();
+        idle();
+        System.out.println("applied offer removed: bar " + visible(bar) + ", header " + text(R.id.tvCheckoutAmount));
+        assertFalse(visible(bar));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
+
+        row(activity.findViewById(R.id.list), 1).performClick();
+        await(() -> visible(bar));
+        // A second tap on Remove counts after the one-second double-tap guard.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.tvRemoveOfferButton).performClick();
+        idle();
+        System.out.println("picked offer removed: bar " + visible(bar) + ", header " + text(R.id.tvCheckoutAmount));
+        assertFalse(visible(bar));
+        assertEquals("500.00", text(R.id.tvCheckoutAmount));
+        JSONObject result = pay();
+        assertEquals("", result.optString("offer_key"));
+        assertEquals(500, result.getInt("net_amount_debit"));
     }
 
     @Test

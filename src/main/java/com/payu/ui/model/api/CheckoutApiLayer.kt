@@ -326,8 +326,9 @@ class CheckoutApiLayer(
         val category = Utils.getCategoryForOffer(body.optString("pg"))
         InternalConfig.selectedOfferInfo?.takeIf { it.isValid }?.offerMap?.values
             ?.firstOrNull { offer -> offer.paymentTypes.orEmpty().any { it.name == category } }?.let { body.put("offer_key", it.offerKey) }
-        // The host's params add what the payment does not carry (not the number the user verified).
-        params?.additionalParams?.forEach { (key, value) -> if (body.optString(key).isEmpty()) body.put(key, value) }
+        // The host's params add what the payment does not carry (not the number the user verified,
+        // nor the host's offer keys: only the offer applied on the screen goes).
+        params?.additionalParams?.forEach { (key, value) -> if (key != "offer_key" && body.optString(key).isEmpty()) body.put(key, value) }
         putCardDetails(option, body)
         val pay = { if (!payWithUpiApp(option, body)) post("payment", body, null) { json ->
             resultListener.onPaymentResult(json.optString("status") == "success", json.toString())

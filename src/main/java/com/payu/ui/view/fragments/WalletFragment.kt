@@ -260,9 +260,13 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                 }
             }
             R.id.tvRemoveOfferButton ->{
-                // Rapid repeat taps are ignored, so the change-offer view is not toggled twice.
+                // Rapid repeat taps are ignored. Remove drops the offer however it was picked; the
+                // wallet's bar and header follow offerVisibility.
                 if(MultipleClickHandler.isSafeOnClickListener()) {
+                    InternalConfig.userSelectedOfferInfo = null
                     offerViewModel?.showChangeOfferView(false)
+                    walletViewModel?.offerVisibility?.value = false
+                    walletViewModel?.offerAppliedVisibility?.value = false
                 }
             }
 
