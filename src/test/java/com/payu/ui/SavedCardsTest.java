@@ -134,6 +134,11 @@ public class SavedCardsTest extends CheckoutRun {
         ActivityViewModel shared = new ViewModelProvider(activity).get(ActivityViewModel.class);
         await(() -> shared.getShowGlobalVaultData().getValue().stream()
                 .noneMatch(mode -> "ICICI Bank".equals(mode.getOptionDetail().get(0).getBankName())));
+        // Back: the cards screen behind lists what the vault now holds.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        RecyclerView behind = cards(shown());
+        System.out.println("back: " + rows(behind));
+        assertFalse(rows(behind).toString().contains("ICICI"));
     }
 
     @Test

@@ -157,6 +157,15 @@ class SavedCardsViewModel(application: Application, args: Map<String, Any?>) :
         deleteCompleted.value = isDeleted
     }
 
+    /** The vault's options as fetched: when its cards are other ones (not only reordered), they are listed. */
+    fun onVaultFetched(modes: ArrayList<PaymentMode>) {
+        val cards = ArrayList(modes.filter { it.type == PaymentType.CARD })
+        if (cards.toSet() == allSavedCards.toSet()) return
+        allSavedCards = cards
+        savedCards = cards
+        updateSavedCardsView(savedCardsHeight, initiatedFrom)
+    }
+
     companion object {
         private const val VISIBLE_CARDS = 2
         private const val ROW_HEIGHT = 56

@@ -262,6 +262,9 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         cardsViewModel?.changeOfferEvent?.observe(viewLifecycleOwner, ObserverAdapter(this, 7))
 
         cardsViewModel?.offerValidationFailure?.observe(viewLifecycleOwner, ObserverAdapter(this, 8))
+
+        // The vault fetched again (after a delete on the manage screen): the cards list follows it.
+        if (initiatedFrom != "Sodexo") sharedViewModel?.showGlobalVaultData?.observe(viewLifecycleOwner) { cardsViewModel?.onVaultFetched(it) }
     }
 
     fun observeLayoutUpdates() {
