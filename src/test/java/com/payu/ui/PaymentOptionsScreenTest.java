@@ -3,11 +3,17 @@ package com.payu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.ui.hidden.checkout.CheckoutHost;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +53,28 @@ public class PaymentOptionsScreenTest extends CheckoutRun {
         assertEquals(List.of("UPI", "Paytm", "HDFC Bank", "LazyPay", "Cards"), recommended);
         assertEquals(List.of("Cards", "UPI", "Net Banking", "EMI", "Wallets", "Pay Later", "Meal Cards"), other);
         assertEquals("500.00", text(R.id.tvCheckoutAmount));
+    }
+
+    @Test
+    public void payLaterRowOpensTheBnplSheetWithItsPhoneCheck() throws Exception {
+        launch(null);
+        RecyclerView other = activity.findViewById(R.id.rv_other_options);
+        await(() -> other.getAdapter() != null && other.getAdapter().getItemCount() > 0);
+        row(other, rows(other).indexOf("Pay Later")).performClick();
+        idle();
+        Fragment sheet = shown().getChildFragmentManager().findFragmentByTag("TileBottomSheet");
+        View root = sheet.requireView();
+        System.out.println("Pay Later sheet: " + text(root, R.id.tvBnplTitle) + ", " + text(root, R.id.tvNumberLabel));
+        assertEquals("Registered mobile number", text(root, R.id.tvNumberLabel));
+        ((EditText) root.findViewById(R.id.etPhoneAndUPI)).setText("9876543210");
+        root.findViewById(R.id.tvVerifyBtn).performClick();
+        await(() -> root.findViewById(R.id.btnProceedToPay).isEnabled());
+        root.findViewById(R.id.btnProceedToPay).performClick();
+        await(activity::isFinishing);
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        System.out.println("paid later: " + result);
+        assertEquals("LAZYPAY", result.getString("bankcode"));
+        assertEquals("success", result.getString("status"));
     }
 
     @Test

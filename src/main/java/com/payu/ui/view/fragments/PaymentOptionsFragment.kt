@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentType
 import com.payu.base.models.UPIOption
 import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
@@ -220,6 +221,8 @@ class PaymentOptionsFragment : Fragment(),
         viewModel?.let {
             it.setCheckoutScreenDefaults(paymentMode)
         }
+        // The Pay Later row opens what its tile opens: the BNPL sheet with its phone check.
+        if (paymentMode.type == PaymentType.BNPL) TileClickHandler(this).invoke(null, paymentMode, 0)
     }
 
     @Override
