@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.payu.base.models.InternalConfig;
 import com.payu.base.models.OfferInfo;
@@ -191,9 +193,20 @@ public class EmiTenureScreenTest extends CardEmiRun {
         picked.setOfferKey("CARD10@1");
         InternalConfig.INSTANCE.setUserSelectedOfferInfo(picked);
         launch(null);
+        // Each message as it shows: the offer check's and the EMI figures' answers come in either order.
+        List<String> messages = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child.getId() == R.id.payu_snackbar) messages.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         openEmi("HDFC");
-        // The offer check's answer shows first; the EMI figures' message follows it.
-        await(() -> "Offer CARD10@1 is not applicable on HDFC Bank EMI".equals(snackbar()));
-        System.out.println("snackbar: " + snackbar());
+        await(() -> messages.contains("Offer CARD10@1 is not applicable on HDFC Bank EMI"));
+        System.out.println("messages: " + messages);
     }
 }
