@@ -89,7 +89,6 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     val showSodexoLoadAndPayBottomSheet = MutableLiveData<Pair<Event<Boolean>, SodexoCardOption?>>()
     private var offersAvailable = true
     private var offerCategory: String? = null
-    private var offerBankCode: String? = null
 
     /** A deleted or changed saved option (also a cards screen's answer to an applied offer): the vault changed. */
     private val refetch = Observer<Boolean> {
@@ -265,7 +264,6 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun validateOfferWithABC(category: String?, bankCode: String?) {
         if (!InternalConfig.isOfferEnabled || !offersAvailable) return
         offerCategory = category
-        offerBankCode = bankCode
         SdkUiInitializer.apiLayer?.validateOfferDetails(category, null, bankCode, null, getOfferParams(), this)
     }
 
