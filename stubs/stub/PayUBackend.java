@@ -244,10 +244,10 @@ public final class PayUBackend implements HttpHandler {
      * instant discount of the first offer key sent that covers its type and bank (unknown keys
      * fail it), and what its type needs, from the seed data: a card number with a right check digit
      * and an expiry that has not passed (or a saved card's token); for EMI a tenure code of an EMI
-     * bank, of the card's bank where the bank's form takes a card; for UPI collect (bank code UPI) a
-     * known VPA (a linked phone for Google Pay); for net banking, wallets, pay later and meal cards a code it
-     * offers; for the closed-loop wallet a URN it holds. Otherwise it fails with error_Message
-     * saying why; net_amount_debit is what it takes.
+     * bank, of the card's bank where the bank's form takes a card; for UPI collect (bank code UPI)
+     * a known VPA (a linked phone for Google Pay); for net banking, wallets, pay later and meal
+     * cards a code it offers; for the closed-loop wallet a URN it holds. Otherwise it fails with
+     * error_Message saying why; net_amount_debit is what it takes.
      */
     private JSONObject payment(JSONObject request) throws JSONException {
         String pg = request.optString("pg").toUpperCase(Locale.ROOT);
