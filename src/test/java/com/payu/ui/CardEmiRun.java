@@ -24,7 +24,6 @@ import com.payu.ui.model.widgets.RoundedCornerBottomSheet;
 import com.payu.ui.view.fragments.EmiTenureFragment;
 import com.payu.ui.viewmodel.CardViewModel;
 
-import org.json.JSONObject;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
@@ -138,12 +137,6 @@ public abstract class CardEmiRun extends CheckoutRun {
 
     protected boolean payEnabled() {
         return activity.findViewById(R.id.btnPay).isEnabled();
-    }
-
-    /** What the merchant got back once the payment ran. */
-    protected JSONObject result() throws Exception {
-        await(activity::isFinishing);
-        return new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
     }
 
     protected boolean paid() {

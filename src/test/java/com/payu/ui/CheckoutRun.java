@@ -21,6 +21,7 @@ import com.payu.ui.model.utils.Utils;
 import com.payu.ui.model.utils.ViewUtils;
 import com.payu.ui.view.activities.CheckoutActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -144,6 +145,12 @@ public abstract class CheckoutRun {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** What the merchant got back once the payment ran. */
+    protected JSONObject result() throws Exception {
+        await(activity::isFinishing);
+        return new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
     }
 
     protected String snackbar() {

@@ -3,7 +3,6 @@ package com.payu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -54,8 +53,7 @@ public class NetBankingScreenTest extends BankListRun {
         idle();
 
         listRow("Yes Bank").findViewById(R.id.btnNbPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("result: " + result);
         assertEquals("YESB", result.getString("bankcode"));
         assertEquals("nb", result.getString("pg"));
@@ -104,8 +102,7 @@ public class NetBankingScreenTest extends BankListRun {
                 + text(R.id.tvCheckoutAmount));
         assertEquals("State Bank of India", text(topBank.getView(), R.id.tvBnplTitle));
         topBank.getView().findViewById(R.id.btnProceedToPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("paid from the sheet: " + result.getString("bankcode"));
         assertEquals("SBIB", result.getString("bankcode"));
     }

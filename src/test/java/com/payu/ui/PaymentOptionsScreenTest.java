@@ -3,7 +3,6 @@ package com.payu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -70,8 +69,7 @@ public class PaymentOptionsScreenTest extends CheckoutRun {
         root.findViewById(R.id.tvVerifyBtn).performClick();
         await(() -> root.findViewById(R.id.btnProceedToPay).isEnabled());
         root.findViewById(R.id.btnProceedToPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("paid later: " + result);
         assertEquals("LAZYPAY", result.getString("bankcode"));
         assertEquals("success", result.getString("status"));

@@ -46,8 +46,7 @@ public class QuickPayTest extends CheckoutRun {
         assertEquals("Other payment options", rows(list).get(8));
 
         row(list, 4).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("result to the caller: " + shadowOf(activity).getResultCode() + " " + result);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("HDFB", result.getString("bankcode"));
@@ -78,8 +77,7 @@ public class QuickPayTest extends CheckoutRun {
         RecyclerView list = quickPayList("9123456780");
         offerSheets().get(0).requireView().findViewById(R.id.btnNo).performClick();
         row(list, 1).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("paid after No: " + result);
         assertEquals("", result.optString("offer_key"));
         assertEquals(500, result.getInt("net_amount_debit"));

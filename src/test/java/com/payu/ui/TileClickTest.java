@@ -57,8 +57,7 @@ public class TileClickTest extends CheckoutRun {
         assertTrue(sheet.findViewById(R.id.btnProceedToPay).isEnabled());
 
         sheet.findViewById(R.id.btnProceedToPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("result to the caller: " + shadowOf(activity).getResultCode() + " " + result);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("ramesh@okaxis", result.getString("vpa"));
@@ -84,8 +83,7 @@ public class TileClickTest extends CheckoutRun {
                 + sheet.findViewById(R.id.btnProceedToPay).isEnabled());
         assertEquals("Paytm", text(sheet, R.id.tvBnplTitle));
         sheet.findViewById(R.id.btnProceedToPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("result: " + result);
         assertEquals("PAYTM", result.getString("bankcode"));
         assertEquals("cashcard", result.getString("pg"));
@@ -104,8 +102,7 @@ public class TileClickTest extends CheckoutRun {
         assertEquals("98765-43210", text(sheet, R.id.tvPhoneAndUPI));
         assertTrue(sheet.findViewById(R.id.btnProceedToPay).isEnabled());
         sheet.findViewById(R.id.btnProceedToPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("paid, host phone 9123456789: " + result);
         assertEquals("9876543210", result.getString("phone"));
     }

@@ -124,8 +124,7 @@ public class VaultAndConsentTest extends CheckoutRun {
         assertEquals("Sodexo balance: ₹150.00", text(load, R.id.tvLoadAndPayBalance));
         assertEquals("350.00", ((EditText) load.findViewById(R.id.etLoadAmount)).getText().toString());
         load.findViewById(R.id.btnLoadAndPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("result: " + result);
         assertEquals("350.0", result.getString("loadAmount"));
         assertTrue(result.getString("status").equals("success"));

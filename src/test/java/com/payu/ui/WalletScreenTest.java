@@ -82,8 +82,7 @@ public class WalletScreenTest extends BankListRun {
         listRow("BHIM").performClick();
         idle();
         listRow("BHIM").findViewById(R.id.btnNbPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("paid with BHIM: " + result);
         assertEquals("success", result.getString("status"));
         assertEquals("BHIM", result.getString("bankcode"));
@@ -106,8 +105,7 @@ public class WalletScreenTest extends BankListRun {
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=UPItxn-1001&responseCode=00&Status=SUCCESS&txnRef=txn-1001"));
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("checkout returned: " + shadowOf(activity).getResultCode() + " " + result);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("UPItxn-1001", result.getString("txnId"));
@@ -139,8 +137,7 @@ public class WalletScreenTest extends BankListRun {
 
     private JSONObject pay() throws Exception {
         activity.findViewById(R.id.btnPay).performClick();
-        await(activity::isFinishing);
-        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("payu_response"));
+        JSONObject result = result();
         System.out.println("result: " + result);
         return result;
     }
