@@ -90,6 +90,11 @@ public class EmiPaymentTest {
         for (int n = 0; n < banks.getAdapter().getItemCount(); n++) {
             rows.add(bank(n).bankName.getText() + (bank(n).bankImage.getDrawable() instanceof BitmapDrawable ? " (logo)" : " (placeholder)"));
         }
+        // Emirates' plans, then Axis's, are opened first; closing Axis's must leave HDFC's listed.
+        for (int n : new int[] {2, 1}) {
+            bank(n).bankInfoLayout.performClick();
+            CheckoutHost.await(() -> bank(n).emiDetailLayout.getVisibility() == View.VISIBLE && !banks.isAnimating());
+        }
         RecyclerView plans = pickPlan(0, 1);
         List<String> planRows = new ArrayList<>();
         for (int n = 0; n < plans.getAdapter().getItemCount() - 1; n++) {

@@ -31,8 +31,8 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
     public final ArrayList emiPaymentOptions = new ArrayList<>();
     public final OrderDetails orderDetails;
     /**
-     * Shared by all rows: the last expanded bank to bind replaces it, and collapsing any row
-     * clears it.
+     * The list of the last expanded bank to bind; a collapsing row clears only its own holder's
+     * list.
      */
     public ArrayList expandedDetails = new ArrayList<>();
     public CashfreeNativeCheckoutActivity activity;
@@ -102,12 +102,15 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
                         emiBankViewHolder.dividerDecoration);
             }
         } else {
-            // Count taken before clearing so the change notice covers the old range.
-            int detailsCount = expandedDetails.size();
             emiBankViewHolder.setExpanded(false);
             if (emiBankViewHolder.detailRecycler.getAdapter() != null) {
-                if (expandedDetails != null) {
-                    expandedDetails.clear();
+                // This holder's own list: expandedDetails may already belong to a bank expanded
+                // in the same pass.
+                ArrayList details = ((EmiDetailAdapter) emiBankViewHolder.detailRecycler.getAdapter()).detailItems;
+                // Count taken before clearing so the change notice covers the old range.
+                int detailsCount = details.size();
+                if (details != null) {
+                    details.clear();
                     emiBankViewHolder
                             .detailRecycler
                             .getAdapter()
