@@ -48,11 +48,11 @@ public final class OptionClickListener implements View.OnClickListener {
                 boolean emiCardDetailViewAdded = emiPaymentOption.isEmiCardDetailViewAdded();
                 RecyclerView.Adapter cardDetailAdapter = (EmiDetailAdapter) planSelector.e_2;
                 ArrayList arrayList = (ArrayList) planSelector.d;
-                // The first selection appends the card detail item and redraws the last row. Later
+                // The first selection appends the card detail item as a new last row. Later
                 // selections only redraw that row, with the chosen plan's total as the payload.
                 if (!emiCardDetailViewAdded) {
                     arrayList.add(emiPaymentOption.getEmiDetailInfoForCard());
-                    cardDetailAdapter.notifyItemChanged(arrayList.size() - 1);
+                    cardDetailAdapter.notifyItemInserted(arrayList.size() - 1);
                 } else {
                     // newPosition indexes the scheme list directly, so adapter positions must
                     // follow the order of the schemes.
