@@ -62,6 +62,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 final int position111 = this.position;
 
                 holder.radioButton.setChecked(true);
+                // The pick outlasts rebinds: row 0 no longer takes it back.
+                quickPaymentModeAdapter.selectFirst = false;
+                quickPaymentModeAdapter.checkedPosition = position111;
 
                 // Every holder bound so far, other than the clicked one, is unchecked, so only one
                 // radio button in the list stays checked.

@@ -43,6 +43,8 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     public final HashSet<Selectable> selectedHolders = new HashSet<>();
     public final androidx.media3.extractor.mp4.h host;
     public boolean selectFirst = false;
+    /** The row whose radio is checked, -1 before any. */
+    public int checkedPosition = -1;
 
     public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host_extractor) {
         this.theme = theme;
@@ -159,9 +161,12 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
 
         }
 
+        // A recycled holder may still show another row's check.
+        viewHolder.radioButton.setChecked(position == checkedPosition);
         // Builds the same PaymentInitiationData a click on row 0 would, so proceed is usable
-        // without a tap. This runs again whenever row 0 is rebound.
+        // without a tap. This runs again whenever row 0 is rebound before a row is clicked.
         if (selectFirst && position == 0) {
+            checkedPosition = 0;
             viewHolder.radioButton.setChecked(true);
             PaymentOption2 option = items.get(position);
             PaymentInitiationData paymentInitiationData = new PaymentInitiationData(option.mode);
