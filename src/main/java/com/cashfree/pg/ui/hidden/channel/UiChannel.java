@@ -34,8 +34,8 @@ public final class UiChannel extends EventPublisher {
     }
 
     /**
-     * A callback is posted only while a live activity is referenced. Without one, pendingResponse
-     * is left as it was. Other event types post nothing, but the cleanup below runs for every
+     * A callback is posted only while a live activity is referenced. Without one, the result is
+     * kept in pendingResponse. Other event types post nothing, but the cleanup below runs for every
      * result.
      */
     public final void onResult(PaymentResult result) {
@@ -46,6 +46,8 @@ public final class UiChannel extends EventPublisher {
                     if (reference != null && reference.get() != null) {
                         this.pendingResponse = null;
                         ThreadUtil.runOnUIThread(new PaymentCallbackRunnable(this, result, 0));
+                    } else {
+                        this.pendingResponse = result;
                     }
                     break;
                 }
@@ -55,6 +57,8 @@ public final class UiChannel extends EventPublisher {
                     if (reference2 != null && reference2.get() != null) {
                         this.pendingResponse = null;
                         ThreadUtil.runOnUIThread(new PaymentCallbackRunnable(this, result, 1));
+                    } else {
+                        this.pendingResponse = result;
                     }
                     break;
                 }

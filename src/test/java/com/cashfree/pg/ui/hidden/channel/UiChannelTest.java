@@ -3,6 +3,7 @@ package com.cashfree.pg.ui.hidden.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -90,6 +91,15 @@ public class UiChannelTest {
         assertEquals(Collections.singletonList("verify order_101 on the UI thread"), merchantGot);
         assertFalse(CFPaymentService.getInstance().isFromUI());
         assertFalse(CFPaymentService.getInstance().isSeamlessUI());
+    }
+
+    @Test
+    public void resultWithNoCallbackRegisteredIsKept() throws Exception {
+        channel.activityRef = null;
+        PaymentResult result = new PaymentResult(PaymentResult.Event.onVerify, "order_103", null);
+        deliver(result);
+        assertSame(result, channel.pendingResponse);
+        assertEquals(Collections.emptyList(), merchantGot);
     }
 
     @Test
