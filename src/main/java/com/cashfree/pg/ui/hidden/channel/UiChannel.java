@@ -77,8 +77,11 @@ public final class UiChannel extends EventPublisher {
         }
         CfAnalytics cfAnalytics = CfAnalytics.instance;
         if (cfAnalytics.enabled) {
-            // This work runs on a new single-thread executor, off the calling thread.
-            Executors.newSingleThreadExecutor().execute(new f(cfAnalytics, 5));
+            // This work runs on a new single-thread executor, off the calling thread; its thread
+            // ends once the work is done.
+            ExecutorService flushExecutor = Executors.newSingleThreadExecutor();
+            flushExecutor.execute(new f(cfAnalytics, 5));
+            flushExecutor.shutdown();
         }
     }
 }
