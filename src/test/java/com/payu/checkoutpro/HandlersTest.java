@@ -56,5 +56,12 @@ public class HandlersTest {
         }
         System.out.println("delivered: " + delivered);
         assertEquals(List.of("worked out on payu_navigation_handler on " + Thread.currentThread().getName()), delivered);
+
+        dispatcher.dispatch(() -> "again");
+        for (int i = 0; i < 500 && delivered.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("again on " + Thread.currentThread().getName(), delivered.get(delivered.size() - 1));
     }
 }

@@ -22,8 +22,8 @@ public final class NavigationDispatcher<H> {
      * Must be called from one thread only; the lazy creation of workerHandler is not synchronized.
      */
     public final void dispatch(Function0<H> navigationDispatcher) {
-        // The worker thread is created on first use and quit once a result is delivered, so it is
-        // started once per dispatcher.
+        // The worker thread is created on first use and quit once a result is delivered; the next
+        // dispatch starts a new one.
         if (workerHandler == null) {
             HandlerThread workerThread = new HandlerThread("payu_navigation_handler");
             workerThread.start();
@@ -47,8 +47,8 @@ public final class NavigationDispatcher<H> {
             paymentResultListener.onResult(result);
         }
 
-        // quitSafely lets already queued messages finish. A dispatch() after this point posts to a
-        // dead looper, because workerHandler is never reset to null.
+        // quitSafely lets already queued messages finish. workerHandler is reset so a later
+        // dispatch() starts a new worker instead of posting to a dead looper.
         Handler handler = dispatcher.workerHandler;
 
         if (handler != null) {
@@ -56,6 +56,7 @@ public final class NavigationDispatcher<H> {
             if (looper != null) {
                 looper.quitSafely();
             }
+            dispatcher.workerHandler = null;
         }
     }
 }
