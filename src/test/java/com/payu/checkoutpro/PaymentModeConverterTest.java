@@ -13,9 +13,11 @@ import android.content.pm.PackageInfo;
 import com.payu.base.models.CardOption;
 import com.payu.base.models.PaymentMode;
 import com.payu.base.models.PaymentOption;
+import com.payu.base.models.SavedCardOption;
 import com.payu.base.models.UPIOption;
 import com.payu.checkoutpro.reConverter.PaymentModeConverter;
 import com.payu.checkoutpro.utils.CheckoutProStore;
+import com.payu.india.Model.QuickPay.QuickPaySavedOption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +108,18 @@ public class PaymentModeConverterTest {
                 "Sodexo up", "HDFC Bank up", "SBI down", "HDFC Bank up", "ICICI Bank down",
                 "Amazon Pay up", "LazyPay down", "MyBank up", "GooglePay up"),
                 shown("%3$s %5$s"));
+    }
+
+    @Test
+    public void savedCardWhoseTitleHoldsNoNumberIsStillListed() {
+        QuickPaySavedOption card = new QuickPaySavedOption();
+        card.setPaymentType("cc");
+        card.setIbiboCode("MAST");
+        card.setPgTitle("Kotak Bank");
+        card.setPgDetails("tok_cc_5123");
+        card.setTokenTxn(true);
+        modes = PaymentModeConverter.INSTANCE.toPaymentModes(context, List.of(card));
+        PaymentMode last = modes.get(modes.size() - 1);
+        assertEquals("tok_cc_5123", ((SavedCardOption) last.getOptionDetail().get(0)).getCardToken());
     }
 }

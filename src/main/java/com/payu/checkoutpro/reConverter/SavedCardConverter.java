@@ -31,7 +31,7 @@ public final class SavedCardConverter {
         String pgTitle = quickPaySavedOption.getPgTitle();
         List pgTitleSplit = pgTitle != null ? StringsKt.split((CharSequence)pgTitle, new String[]{"-"}, false, 0) : null;
         // Only a title of the exact form "bank-number" fills the card number. Any other shape
-        // leaves it unset, and the substring call below then fails.
+        // leaves it unset, and the card is kept without a BIN.
         if (pgTitleSplit != null && pgTitleSplit.size() == 2) {
             savedCardOption.setCardNumber((String)pgTitleSplit.get(1));
             savedCardOption.setBankName((String)pgTitleSplit.get(0));
@@ -48,9 +48,11 @@ public final class SavedCardConverter {
         savedCardOption.setBankCode(ibiboCode);
         cardBinInfo.setCardScheme(checkoutUtils.getCardScheme(ibiboCode));
         String cardNumber = savedCardOption.getCardNumber();
-        // The card number must have at least six characters; for example "512345XXXXXX1234" gives
-        // the BIN "512345".
-        cardBinInfo.setBinNumber(cardNumber.substring(0, 6));
+        // A card number of at least six characters gives the BIN; for example "512345XXXXXX1234"
+        // gives "512345".
+        if (cardNumber != null && cardNumber.length() >= 6) {
+            cardBinInfo.setBinNumber(cardNumber.substring(0, 6));
+        }
         savedCardOption.setCardBinInfo(cardBinInfo);
         savedCardOption.setCardToken(quickPaySavedOption.getPgDetails());
         savedCardOption.setTokenTxn(quickPaySavedOption.isTokenTxn());
