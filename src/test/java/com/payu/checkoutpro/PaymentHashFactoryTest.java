@@ -83,6 +83,8 @@ public class PaymentHashFactoryTest {
         assertEquals("mkey01|verify_payment|txn1001|", factory.buildHashMap("verify_payment").get("hashString"));
         assertTrue(factory.buildHashMap("get_checkout_details").isEmpty());
         assertTrue(factory.buildHashMap("no_such_hash").isEmpty());
+        assertTrue(factory.buildHashMap("getBinInfo").isEmpty());
+        assertTrue(factory.buildHashMap("lookup_api_hash").isEmpty());
 
         params.setAdditionalParams(null);
         assertTrue(factory.buildHashMap("payment_source").isEmpty());

@@ -19,11 +19,11 @@ class PaymentHashFactory(
     fun buildHashMap(hashName: String): HashMap<String, String> {
         when (hashName) {
             "lookup_api_hash" -> {
-                // The "as String" cast throws if "lookup_post_data" is absent or not a String;
-                // only a null or empty additionalParams falls back to an empty map.
+                // A missing or non-String "lookup_post_data", like null or empty additionalParams,
+                // gives an empty map.
                 return paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
                     val lookUpPostData: String =
-                        it["lookup_post_data"] as String
+                        it["lookup_post_data"] as? String ?: return HashMap()
                     hashMapOf(
                         "hashString" to lookUpPostData,
                         "hashName" to hashName
@@ -172,10 +172,9 @@ class PaymentHashFactory(
                 secondaryHashString = getValidUserCredential()
             }
             "check_isDomestic" -> {
-                // These "as String" casts throw when the key is missing or holds a non-String,
-                // unlike the safe casts used for get_checkout_details.
+                // A missing or non-String value leaves secondaryHashString null.
                 paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
-                    secondaryHashString = it["card_bin"] as String
+                    secondaryHashString = it["card_bin"] as? String
                 }
             }
             "delete_payment_instrument" -> {
@@ -183,28 +182,28 @@ class PaymentHashFactory(
             }
             "get_eligible_payment_options" -> {
                 paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
-                    secondaryHashString = it["get_eligible_payment_options"] as String
+                    secondaryHashString = it["get_eligible_payment_options"] as? String
 
                 }
             }
             "check_offer_details" -> {
                 paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
-                    secondaryHashString = it["offerKeys"] as String
+                    secondaryHashString = it["offerKeys"] as? String
                 }
             }
             "getBinInfo" -> {
                 paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
-                    secondaryHashString = it["var1"] as String
+                    secondaryHashString = it["var1"] as? String
                 }
             }
             "check_balance" -> {
                 paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
-                    secondaryHashString = it["check_balance_var1"] as String
+                    secondaryHashString = it["check_balance_var1"] as? String
                 }
             }
             "validateVPA" -> {
                 paymentParams.additionalParams?.takeIf { it.isNotEmpty() }?.let {
-                    secondaryHashString = it["validateVPA"] as String
+                    secondaryHashString = it["validateVPA"] as? String
                 }
             }
             "get_checkout_details" -> {
