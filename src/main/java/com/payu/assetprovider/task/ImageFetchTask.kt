@@ -24,9 +24,9 @@ class ImageFetchTask(private val listener: OnFetchImageListener) : BackgroundTas
         params.let {
             if (it.isNotEmpty() && URLUtil.isValidUrl(it[0])) {
 
-                val url = URL(params[0])
                 var urlConnection: HttpURLConnection? = null
                 try {
+                    val url = URL(params[0])
                     urlConnection = url.openConnection() as HttpURLConnection
                     urlConnection.connect()
                     // Only the URL path is tested, so "a.svg?x=1" still counts as SVG, while a
