@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,7 +27,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     public final WorkerRunnable<Params, Result> worker;
     public final FutureTask<Result> future;
-    public final Executor executor;
+    public final ExecutorService executor;
     public final Handler mainHandler;
 
     /**
@@ -120,7 +121,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     @SafeVarargs
     public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
-        // Each task owns its own single-thread executor, so tasks never queue behind one another.
+        // Each task owns its own single-thread executor, so tasks never queue behind one another;
+        // it is shut down once the task is queued, so its thread ends after the run.
         Executor exec = executor;
 
         switch (status) {
@@ -141,6 +143,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         worker.params = params;
 
         exec.execute(future);
+        executor.shutdown();
 
         return this;
     }

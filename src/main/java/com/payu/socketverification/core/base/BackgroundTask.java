@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public final WorkerCallable<Params, Result> worker;
     public final AtomicBoolean cancelled = new AtomicBoolean();
     public final AtomicBoolean taskInvoked = new AtomicBoolean();
-    public final Executor serialExecutor;
+    public final ExecutorService serialExecutor;
     public final FutureTask<Result> future;
     public final Handler handler;
 
@@ -131,7 +132,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
-        return executeOnExecutor(serialExecutor, params);
+        executeOnExecutor(serialExecutor, params);
+        // The executor serves this single run, so its thread ends once the run is done.
+        serialExecutor.shutdown();
+        return this;
     }
 
     public final void postResult(final Result result) {
