@@ -332,7 +332,15 @@ public final class c implements Runnable {
                     fileOutputStream.write(pdfData);
                     fileOutputStream.close();
                     FileInputStream fileInputStream = new FileInputStream(tempFile);
-                    PdfRenderer pdfRenderer = new PdfRenderer(ParcelFileDescriptor.dup(fileInputStream.getFD()));
+                    PdfRenderer pdfRenderer;
+                    try {
+                        pdfRenderer = new PdfRenderer(ParcelFileDescriptor.dup(fileInputStream.getFD()));
+                    } catch (IOException exception) {
+                        // Bytes that are not a PDF: the stream and the file are released first.
+                        fileInputStream.close();
+                        tempFile.delete();
+                        throw exception;
+                    }
                     // The renderer holds its own duplicated descriptor, so the file can be deleted
                     // right after opening. A failed delete is only logged.
                     if (!tempFile.delete()) {
