@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stub.OtpBackend;
@@ -422,6 +423,21 @@ public class OtpAssistActivityTest {
         tick();
         System.out.println("no txnid: " + heard);
         assertEquals("[hash check_secure_txn_status, error 1003 TxnId is null or empty, please verify.]", heard.toString());
+
+        CountDownLatch served = new CountDownLatch(1);
+        server.route("/gateway/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+            served.countDown();
+        });
+        System.setProperty("otpassist.info.test", server.url("/gateway/"));
+        OtpAssistActivity activity = startPolling(forCard(OTP_CARD));
+        tick();
+        waitFor("the 502", () -> served.getCount() == 0);
+        System.setProperty("otpassist.info.test", server.url("/"));
+        tick();
+        waitFor("the status after a 502", () -> text(activity, R.id.otp_status).equals("Payment pending at the bank"));
+        assertEquals("[hash check_secure_txn_status]", heard.toString());
     }
 
     @Test

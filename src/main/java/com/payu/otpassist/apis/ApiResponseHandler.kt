@@ -4,6 +4,7 @@ import com.payu.otpassist.listeners.ApiResultListener
 import com.payu.otpassist.models.ApiResponse
 import com.payu.otpassist.network.PayUAsyncTaskResponse
 import okhttp3.Headers
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class ApiResponseHandler(private val listener: ApiResultListener) : PayUAsyncTaskResponse {
@@ -15,13 +16,14 @@ internal class ApiResponseHandler(private val listener: ApiResultListener) : Pay
         if(statusCode == 0 || statusCode == 504) return
 
         val result = ApiResponse()
-        val jsonObject = JSONObject(response)
+        // A body that is not JSON (an HTML error page, an empty body) is dropped the same way.
+        val jsonObject = try { JSONObject(response) } catch (e: JSONException) { return }
         result.status = jsonObject.optInt("status")
         result.message = jsonObject.optString("message")
 
         val jsonArray = jsonObject.optJSONArray("result")
-        // Only the first element of "result" is kept; a missing array gives an empty string.
-        result.result = jsonArray?.get(0)?.toString() ?: ""
+        // Only the first element of "result" is kept; a missing or empty array gives an empty string.
+        result.result = jsonArray?.opt(0)?.toString() ?: ""
 
         listener.onApiResponse(result)
     }
