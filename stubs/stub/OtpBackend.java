@@ -14,6 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +39,8 @@ import java.util.regex.Pattern;
  * - payment/REF/acs: the bank page, whose POST otp=... completes the payment;
  * - POST payment/REF/paytxn and payment/payuAuth?mihpayid=REF cancel it;
  * - POST v1/transaction/secure/status {"txnId":[..]}: checks the authorization header's
- *   signature, SHA-512 of "body|date|salt", and answers each payment's status.
+ *   signature, SHA-512 of "body|date|salt", and that the date header is an RFC 1123 GMT date
+ *   within 15 minutes of its clock, and answers each payment's status.
  */
 public final class OtpBackend implements HttpHandler {
     private static final class Payment {
@@ -176,6 +181,7 @@ public final class OtpBackend implements HttpHandler {
         if (salt == null || !sha512(body + "|" + date + "|" + salt).equals(quoted(auth, "signature"))) {
             return new JSONObject().put("status", 0).put("message", "Invalid authorization").toString();
         }
+        if (!current(date)) return new JSONObject().put("status", 0).put("message", "Invalid date").toString();
         JSONArray ids = new JSONObject(body).getJSONArray("txnId");
         JSONArray result = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
@@ -183,6 +189,15 @@ public final class OtpBackend implements HttpHandler {
             result.put(new JSONObject().put("txnid", ids.getString(i)).put("status", status == null ? "not found" : status));
         }
         return new JSONObject().put("status", 1).put("message", "Transaction fetched").put("result", result).toString();
+    }
+
+    private static boolean current(String date) {
+        try {
+            Instant sent = ZonedDateTime.parse(date, DateTimeFormatter.RFC_1123_DATE_TIME).toInstant();
+            return Duration.between(sent, Instant.now()).abs().toMinutes() < 15;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     private static String quoted(String header, String name) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -438,6 +440,22 @@ public class OtpAssistActivityTest {
         tick();
         waitFor("the status after a 502", () -> text(activity, R.id.otp_status).equals("Payment pending at the bank"));
         assertEquals("[hash check_secure_txn_status]", heard.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void statusPollingSignsAGmtDateOnADeviceElsewhere() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            OtpAssistActivity activity = startPolling(forCard(OTP_CARD));
+            tick();
+            waitFor("the first status", () -> heard.size() > 1 || text(activity, R.id.otp_status).equals("Payment pending at the bank"));
+            System.out.println("New York, German: " + heard);
+            assertEquals("[hash check_secure_txn_status]", heard.toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

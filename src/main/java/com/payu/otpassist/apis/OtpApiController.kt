@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import java.util.TimeZone
 import java.util.Timer
 import java.util.TimerTask
@@ -45,12 +46,11 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
         val calendar = Calendar.getInstance().apply {
             timeZone = TimeZone.getTimeZone("UTC")
             time = Date()
-            // Subtracts 330 minutes before formatting as GMT; the date string must match the date
-            // header sent with the request, since both feed the signature.
-            add(Calendar.MINUTE, -330)
         }
-        // No locale is given, so day and month names follow the device locale.
-        date = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'").format(calendar.time)
+        // Formatted in GMT with English names; the date string must match the date header sent
+        // with the request, since both feed the signature.
+        date = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+            .apply { timeZone = calendar.timeZone }.format(calendar.time)
 
         // Hash input is "<body>|<date>|", for example {"txnId":["T1"]}|Mon, 01 Jan 2024 00:00:00
         // GMT|.
