@@ -79,6 +79,7 @@ internal class OtpViewModel(
     private val waitingTimeMillis = 180000
     private var navigationEvent = -1
     private var openedInBrowser: Boolean = false
+    private var customTabsBound = false
 
     var hostActivity: Activity? = null
     val toastMessage = MutableLiveData<String>()
@@ -704,7 +705,12 @@ internal class OtpViewModel(
         if (CustomTabsClient.getPackageName(context, listOf(chromePackageName), false) == null) {
             return
         }
-        CustomTabsClient.bindCustomTabsService(context, chromePackageName, serviceConnection)
+        // Bound with the application, which outlives the host, and unbound when this is cleared.
+        customTabsBound = CustomTabsClient.bindCustomTabsService(application, chromePackageName, serviceConnection)
+    }
+
+    override fun onCleared() {
+        if (customTabsBound) application.unbindService(serviceConnection)
     }
 
     private val serviceConnection = object : CustomTabsServiceConnection() {
@@ -767,12 +773,11 @@ internal class OtpViewModel(
                     val cookieValues =
                         CookieManager.getInstance().getCookie(OtpAssistHolder.config?.paymentUrl)
                     if (cookieValues != null) {
-                        // Each entry is split on "=" and only the first two pieces are kept. An
-                        // entry with no "=" throws into the catch, and the pairs joined so far are
-                        // still sent.
+                        // Each entry is split at its first "=", so a value keeps any "=" in it;
+                        // an entry with no "=" is sent as it is.
                         for (entry in cookieValues.split(";")) {
-                            val item = entry.split("=")
-                            cookies += item[0] + "=" + item[1] + ";"
+                            val item = entry.split("=", limit = 2)
+                            cookies += item[0] + (if (item.size > 1) "=" + item[1] else "") + ";"
                         }
                     }
                     if (cookies.isNotEmpty()) {
