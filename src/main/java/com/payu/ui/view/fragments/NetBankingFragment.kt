@@ -619,10 +619,11 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     }
 
     /**
-     * backgroundColorRes is not passed on, so the default snackbar background is used.
+     * Without backgroundColorRes, the default snackbar background is used.
      */
     override fun showSnackBar(text: String?, iconRes: Int?, backgroundColorRes: Int?) {
-        ViewUtils.showSnackBar(text, iconRes, requireActivity())
+        backgroundColorRes?.let { ViewUtils.showSnackBar(text, iconRes, requireActivity(), it) }
+            ?: ViewUtils.showSnackBar(text, iconRes, requireActivity())
     }
 
     override fun clearFocus(onFocusRemoved: () -> Unit) {
