@@ -165,6 +165,21 @@ public class NetBankingScreenTest extends BankListRun {
     }
 
     @Test
+    public void aBankPickedAndDroppedTwiceLeavesEachSectionOnce() {
+        launch(null, "currency", "USD");
+        openOption("Net Banking");
+        List<String> rows = listRows();
+        for (int i = 0; i < 2; i++) {
+            listRow("Kotak Mahindra Bank").performClick();
+            await(() -> listRows().get(0).startsWith("5% off"));
+            listRow("Kotak Mahindra Bank").performClick();
+            idle();
+        }
+        System.out.println("Kotak picked and dropped twice:\n  " + String.join("\n  ", listRows()));
+        assertEquals(rows, listRows());
+    }
+
+    @Test
     public void skuOfferDetailsOpenTheOffersListOfItsItems() {
         launch(null, "skuDetails", "[{\"quantity\":1,\"skuAmount\":\"400.00\",\"skuId\":\"SKU-7\",\"skuName\":\"Running shoes\",\"offerKeys\":[\"PAYTM50@2\"]},"
                 + "{\"quantity\":2,\"skuAmount\":\"50.00\",\"skuId\":\"SKU-9\",\"skuName\":\"Socks\",\"offerKeys\":[\"PAYTM50@2\"]}]");
