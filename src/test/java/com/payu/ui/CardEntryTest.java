@@ -130,6 +130,10 @@ public class CardEntryTest extends CardEmiRun {
         assertEquals("", error(R.id.tvErrorExpiry));
         assertTrue(cvvFocused);
         assertTrue(onlyCvvHighlighted);
+        // A slash typed after the month is kept as the only one.
+        clear(R.id.etExpiry);
+        type(R.id.etExpiry, "12/50");
+        assertEquals("12/50", text(R.id.etExpiry));
     }
 
     @Test

@@ -139,7 +139,7 @@ class InputFormatWatcher(
                     } else {
                         editable.replace(0, 2, "")
                     }
-                } else if (editable.length == 3) {
+                } else if (editable.length == 3 && editable[2] != '/') {
                     val month = editable.subSequence(0, 2)
                     if (isValidMonth(month.toString())) {
                         val spannableStringBuilder = insertExpirySlash(editable.toString())
@@ -161,10 +161,10 @@ class InputFormatWatcher(
 
     fun isValidMonth(date: String): Boolean {
         // One digit is accepted only if it is below 2, so it can still grow into 01–12. Two digits
-        // must be below 13.
+        // must be 01 to 12.
         return if (Utils.isValidNumberFormat(date) && date.length == 1) {
             date.toInt() < 2
-        } else Utils.isValidNumberFormat(date) && date.length == 2 && date.toInt() < 13
+        } else Utils.isValidNumberFormat(date) && date.length == 2 && date.toInt() in 1..12
     }
 
     /**
