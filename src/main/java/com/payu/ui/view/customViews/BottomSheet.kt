@@ -443,7 +443,7 @@ class BottomSheet(
                     toolTipIcon.visibility = View.GONE
                     progressBar.visibility = View.GONE
                     verifyButton.visibility = View.VISIBLE
-                } else
+                } else if (errorText.visibility != View.VISIBLE)
                     ViewUtils.updateStrokeColor(
                         v.context,
                         editView,
@@ -486,7 +486,8 @@ class BottomSheet(
             editView.visibility = View.VISIBLE
             toolTipIcon.visibility = View.VISIBLE
             errorText.visibility = View.VISIBLE
-            // Clearing focus also fires onFocusChange with hasFocus false.
+            // Clearing focus also fires onFocusChange with hasFocus false, which keeps the error
+            // stroke while the error shows.
             inputField.clearFocus()
             ViewUtils.hideSoftKeyboard(inputField)
         }
@@ -536,10 +537,10 @@ class BottomSheet(
                 inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 numberLabel.text = numberLabel.context.getString(R.string.payu_upi_id)
                 inputField.filters = arrayOf(InputFilter.LengthFilter(50))
-                // The field's current text replaces upiId. `number` still holds the value upiId
-                // had before this line, and it is used for the emptiness check below.
+                // The field shows upiId, and upiId takes the field's text (cut to 50 characters).
+                // `number` still holds the value upiId had before, for the emptiness check below.
+                inputField.setText(number)
                 upiId = inputField.text.toString()
-                inputField.setText(upiId)
                 if (number.isNotEmpty()) {
                     val isVPAValid: Boolean = upiPattern.matcher(inputField.text.toString()).matches()
                     if (isVPAValid) {
