@@ -215,45 +215,45 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
 
 
     /**
-     * Observers bound to viewLifecycleOwner are removed in onDestroyView. Those bound to the
-     * fragment itself stay active until onDestroy.
+     * Observers are bound to viewLifecycleOwner, so they are removed in onDestroyView and a
+     * recreated view registers them once again.
      */
     private fun observeViewModel() {
-        cardsViewModel?.showDeleteIcon?.observe(this, ObserverAdapter(this, 18))
+        cardsViewModel?.showDeleteIcon?.observe(viewLifecycleOwner, ObserverAdapter(this, 18))
 
-        cardsViewModel?.hideSavedCardTitle?.observe(this, ObserverAdapter(this, 6))
+        cardsViewModel?.hideSavedCardTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 6))
 
-        cardsViewModel?.showTxtViewMoreCardsSubHeader?.observe(this, ObserverAdapter(this, 9))
+        cardsViewModel?.showTxtViewMoreCardsSubHeader?.observe(viewLifecycleOwner, ObserverAdapter(this, 9))
 
-        cardsViewModel?.showManageGroup?.observe(this, ObserverAdapter(this, 10))
+        cardsViewModel?.showManageGroup?.observe(viewLifecycleOwner, ObserverAdapter(this, 10))
 
-        cardsViewModel?.hideAddNewCard?.observe(this, ObserverAdapter(this, 11))
+        cardsViewModel?.hideAddNewCard?.observe(viewLifecycleOwner, ObserverAdapter(this, 11))
 
         cardsViewModel?.savedCardsListData?.observe(viewLifecycleOwner, ObserverAdapter(this, 12))
 
         cardsViewModel?.sodexoCardsListData?.observe(viewLifecycleOwner, ObserverAdapter(this, 13))
 
-        cardsViewModel?.customNoteText?.observe(this, ObserverAdapter(this, 14))
+        cardsViewModel?.customNoteText?.observe(viewLifecycleOwner, ObserverAdapter(this, 14))
 
-        cardsViewModel?.showProgress?.observe(this, ObserverAdapter(this, 15))
+        cardsViewModel?.showProgress?.observe(viewLifecycleOwner, ObserverAdapter(this, 15))
 
-        cardsViewModel?.errorResponse?.observe(this, ObserverAdapter(this, 16))
+        cardsViewModel?.errorResponse?.observe(viewLifecycleOwner, ObserverAdapter(this, 16))
 
         cardsViewModel?.showProgressEvent?.observe(viewLifecycleOwner, ObserverAdapter(this, 19))
 
-        cardsViewModel?.deleteCompleted?.observe(this, ObserverAdapter(this, 20))
+        cardsViewModel?.deleteCompleted?.observe(viewLifecycleOwner, ObserverAdapter(this, 20))
 
-        cardsViewModel?.savedCardsReady?.observe(this, ObserverAdapter(this, 21))
+        cardsViewModel?.savedCardsReady?.observe(viewLifecycleOwner, ObserverAdapter(this, 21))
 
-        cardsViewModel?.savedCardTitle?.observe(this, ObserverAdapter(this, 22))
+        cardsViewModel?.savedCardTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 22))
 
-        cardsViewModel?.viewMoreCardsTitle?.observe(this, ObserverAdapter(this, 0))
+        cardsViewModel?.viewMoreCardsTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 0))
 
-        cardsViewModel?.accessSavedOptionTitle?.observe(this, ObserverAdapter(this, 1))
+        cardsViewModel?.accessSavedOptionTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 1))
 
-        cardsViewModel?.siSummaryTitle?.observe(this, ObserverAdapter(this, 2))
+        cardsViewModel?.siSummaryTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 2))
 
-        cardsViewModel?.addNewCardTitle?.observe(this, ObserverAdapter(this, 3))
+        cardsViewModel?.addNewCardTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 3))
 
         sharedViewModel?.offerValidationResult?.observe(viewLifecycleOwner, ObserverAdapter(this, 4))
 
@@ -272,11 +272,12 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     /**
-     * Each call with true registers a new GlobalLayoutListener on the overlay.
+     * Each call with true registers the screen's GlobalLayoutListener on the overlay again;
+     * onSavedCardsUpdated removes it.
      */
     fun onTransparentLayoutVisible(isVisible: Boolean) {
         if (isVisible) {
-            transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(GlobalLayoutListener(this))
+            transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         }
     }
 
