@@ -117,6 +117,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // EMIOption, so the list must hold only that type.
         viewModel?.loadEmiList?.observe(viewLifecycleOwner) { list ->
             emiList = ArrayList()
+            originalEmiList = null
             list?.forEach { option ->
                 emiList?.add((option as EMIOption).clone() as EMIOption)
             }
@@ -178,9 +179,10 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
             if (canCheck && (!InternalConfig.isPaymentOptionSelected
                         || InternalConfig.selectedOfferInfo?.isValidated == true)
             ) {
-                // Keeps the unfiltered list so that a later false value from manageOffers can
-                // restore every tenure once the offer no longer applies.
-                originalEmiList = emiList
+                // Keeps the unfiltered list, the first one since the tenures loaded, so that a later
+                // false value from manageOffers can restore every tenure once the offer no longer
+                // applies.
+                if (originalEmiList.isNullOrEmpty()) originalEmiList = emiList
                 // When the offer filter leaves no tenure, the unfiltered list stays in use and the
                 // change-offer view is hidden, so the user is never left with an empty tenure
                 // sheet.
