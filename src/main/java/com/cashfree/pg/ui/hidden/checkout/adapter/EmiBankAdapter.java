@@ -107,9 +107,9 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
                 // This holder's own list: expandedDetails may already belong to a bank expanded
                 // in the same pass.
                 ArrayList details = ((EmiDetailAdapter) emiBankViewHolder.detailRecycler.getAdapter()).detailItems;
-                // Count taken before clearing so the change notice covers the old range.
-                int detailsCount = details.size();
                 if (details != null) {
+                    // Count taken before clearing so the change notice covers the old range.
+                    int detailsCount = details.size();
                     details.clear();
                     emiBankViewHolder
                             .detailRecycler
