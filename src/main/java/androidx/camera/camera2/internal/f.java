@@ -1,7 +1,7 @@
 package androidx.camera.camera2.internal;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-import com.payu.otpassist.apis.b$a;
+import com.payu.otpassist.apis.StatusHashResetter;
 import com.payu.ui.model.managers.HashManager;
 import com.payu.ui.model.utils.ViewUtils;
 
@@ -30,7 +30,7 @@ public final class f implements Runnable {
             int unusedValue = AlarmManagerSchedulerBroadcastReceiver.a;
             break;
          case 2:
-            b$a.a();
+            StatusHashResetter.resetHash();
             break;
          case 3:
             HashManager.a();

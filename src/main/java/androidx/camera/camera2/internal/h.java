@@ -122,7 +122,7 @@ public final class h implements Runnable {
                 }
                 return;
             case 6:
-                com.payu.otpassist.apis.b.b(value, (String) target);
+                com.payu.otpassist.apis.PollErrorNotifier.notifyError(value, (String) target);
                 return;
             default:
                 NetBankingAdapter.a((NetBankingAdapter) target, value);

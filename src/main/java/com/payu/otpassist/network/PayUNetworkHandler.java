@@ -30,7 +30,7 @@ public final class PayUNetworkHandler {
     public void executeApi(PayUNetworkData data, PayUAsyncTaskResponse listener) {
         HttpUrl url = data.getUrl() == null ? null : HttpUrl.parse(data.getUrl());
         if (url == null) {
-            MAIN.post(() -> PayUNetworkHandler$networkCall$2.a(null, listener, data, ""));
+            MAIN.post(() -> ResponseForwarder.forward(null, listener, data, ""));
             return;
         }
         Request.Builder request = new Request.Builder().url(url);
@@ -69,7 +69,7 @@ public final class PayUNetworkHandler {
             private void deliver(Call call, Response response, String body) {
                 calls.remove(call);
                 if (!call.isCanceled()) {
-                    MAIN.post(() -> PayUNetworkHandler$networkCall$2.a(response, listener, data, body));
+                    MAIN.post(() -> ResponseForwarder.forward(response, listener, data, body));
                 }
             }
         });

@@ -46,7 +46,7 @@ import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.payu.otpassist.network.PayUAsyncTaskResponse;
 import com.payu.otpassist.network.PayUNetworkData;
-import com.payu.otpassist.network.PayUNetworkHandler$networkCall$2;
+import com.payu.otpassist.network.ResponseForwarder;
 
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore;
@@ -287,7 +287,7 @@ public final class c implements Runnable {
                 ((com.it_nomads.fluttersecurestorage.b) this.b).a.error((String) this.c, (String) this.d, this.e);
                 return;
             case 11:
-                PayUNetworkHandler$networkCall$2.a((Response) this.b, (PayUAsyncTaskResponse) this.c, (PayUNetworkData) this.d, (String) this.e);
+                ResponseForwarder.forward((Response) this.b, (PayUAsyncTaskResponse) this.c, (PayUNetworkData) this.d, (String) this.e);
                 return;
             case 12:
                 FlutterFirebaseCorePlugin.h((FlutterFirebaseCorePlugin) this.b, (GeneratedAndroidFirebaseCore.PigeonFirebaseOptions) this.c, (String) this.d, (TaskCompletionSource) this.e);
