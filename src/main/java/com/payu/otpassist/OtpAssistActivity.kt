@@ -59,7 +59,7 @@ class OtpAssistActivity : FragmentActivity() {
         viewModel.autoReadOtp.observe(this) { viewModel.startWaitingTimer() }
         viewModel.submitEnabled.observe(this) { submit.isEnabled = it }
         viewModel.resendAvailable.observe(this) { resend.isEnabled = it }
-        viewModel.resendVisible.observe(this) { resend.text = it }
+        viewModel.resendLabel.observe(this) { resend.text = it }
         viewModel.toastMessage.observe(this) {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             // Besides no-network, the only toast is the resend reply's: it brings the backend's count.

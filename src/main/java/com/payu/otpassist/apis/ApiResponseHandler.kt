@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class ApiResponseHandler(private val listener: ApiResultListener) : PayUAsyncTaskResponse {
-    override fun onPayUAsyncTaskResponse(url: String?, response: String?, headers: Headers?, statusCode: Int) {
+    override fun onPayUAsyncTaskResponse(type: String?, response: String?, headers: Headers?, statusCode: Int) {
         OtpApiController.viewModel?.logEvent("api", "Response: $response")
 
         // Status 0 and 504 are dropped silently, so the listener gets no callback and the next

@@ -106,9 +106,7 @@ internal object OtpApiController : ApiResultListener, PayUHashGenerationListener
                 notifyError(response.status, response.message)
             }
         } else {
-            val resultString = response.result
-
-            resultString?.takeIf { it.isNotEmpty() }?.let {
+            response.result?.takeIf { it.isNotEmpty() }?.let {
                 val jsonObject = JSONObject(it)
 
                 viewModel?.loadingVisible?.value = false

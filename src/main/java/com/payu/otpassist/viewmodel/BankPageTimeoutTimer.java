@@ -33,10 +33,8 @@ public final class BankPageTimeoutTimer extends CountDownTimer {
                 // The cancel request needs a payment id and a configured payment URL; without them
                 // no request is sent, yet the timeout error below is still shown.
                 if (viewModel.getReferenceId() != null && OtpAssistHolder.config != null && OtpAssistHolder.config.getPaymentUrl() != null) {
-                    PayUNetworkHandler payUNetworkHandler;
-                    payUNetworkHandler = new PayUNetworkHandler();
-                    PayUNetworkData payUNetworkData;
-                    payUNetworkData = new PayUNetworkData();
+                    PayUNetworkHandler payUNetworkHandler = new PayUNetworkHandler();
+                    PayUNetworkData payUNetworkData = new PayUNetworkData();
                     // The base payment URL is used as a prefix, so it must end where "payuAuth"
                     // can follow directly.
                     payUNetworkData.setUrl((OtpAssistHolder.config != null ? OtpAssistHolder.config.getPaymentUrl() : null) + "payuAuth?enableRetry=1&mihpayid=" + viewModel.getReferenceId() + "&status=6");
@@ -50,8 +48,7 @@ public final class BankPageTimeoutTimer extends CountDownTimer {
             }
             // Shown after the offline branch too, so an offline timeout reports two errors, 1001
             // then 1006.
-            String status = "1006", error = "Bank page timed out, please verify with your server.", eventName = "showWaitOtpTimerTransactionValidity";
-            viewModel.notifyError(status, error, eventName);
+            viewModel.notifyError("1006", "Bank page timed out, please verify with your server.", "showWaitOtpTimerTransactionValidity");
             viewModel.hideProgress();
         }
     }

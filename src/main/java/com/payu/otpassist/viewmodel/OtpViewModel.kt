@@ -45,7 +45,6 @@ import com.payu.otpassist.utils.RequestUtils
 import com.payu.payuanalytics.analytics.factory.AnalyticsFactory
 import com.payu.payuanalytics.analytics.model.AnalyticsType
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
-import com.payu.payuanalytics.analytics.model.PayUDeviceAnalytics
 
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -135,7 +134,7 @@ internal class OtpViewModel(
     val closeButtonVisible = MutableLiveData<Boolean>()
 
     val resendEnabled = MutableLiveData<String>()
-    val resendVisible = MutableLiveData<String>()
+    val resendLabel = MutableLiveData<String>()
     var resendCount = 1
     val bankLogo = MutableLiveData<Drawable>()
     val transactionStatus = MutableLiveData<String>()
@@ -170,9 +169,8 @@ internal class OtpViewModel(
                 submitTimer = PaymentConfirmationTimer(this).start()
                 processingMessage.value =
                     application.getString(R.string.payu_confirming_your_payment)
-                val request = "referenceId=$referenceId&otp=$otp"
                 val data = PayUNetworkData()
-                data.request = request
+                data.request = "referenceId=$referenceId&otp=$otp"
                 data.url = otpSubmitUrl
                 data.setType("submit_otp")
                 logApiRequest(data.url, data.request, data.requestType)
@@ -263,10 +261,10 @@ internal class OtpViewModel(
     fun handleSubmitOtpResponse(result: String?) {
         try {
             val response = RequestUtils.parseSubmitOtpResponse(result)
-            val status = response.responseDetails?.submitOtpDetails
+            val otpDetails = response.responseDetails?.submitOtpDetails
             // A missing or empty status returns without hiding progress or calling back.
             // submitTimer is still cancelled by the caller.
-            if (status?.status.isNullOrEmpty()) {
+            if (otpDetails?.status.isNullOrEmpty()) {
                 return
             }
             // The status is matched after lowercasing. A status that is neither "failed" nor
@@ -277,7 +275,7 @@ internal class OtpViewModel(
                 errorShown.value = true
                 hideProgress()
                 postStatusMessage(application.getString(R.string.payu_submit_otp))
-                if ((status?.retryCount ?: 0) > 0) {
+                if ((otpDetails?.retryCount ?: 0) > 0) {
                     if (!response.responseDetails?.message.isNullOrEmpty()) {
                         otpErrorMessage.value = response.responseDetails?.message
                     }
@@ -324,8 +322,8 @@ internal class OtpViewModel(
                     deviceInfo.put("device_model", Build.MODEL)
                     deviceInfo.put("otp_assist_sdk_version", "1.5.4")
                     deviceInfo.put("package_name", contextReference.get()!!.packageName)
-                    (AnalyticsFactory(contextReference.get()!!.applicationContext)
-                        .getAnalyticsClass(AnalyticsType.PAYU_DEVICE_ANALYTICS) as PayUDeviceAnalytics)
+                    AnalyticsFactory(contextReference.get()!!.applicationContext)
+                        .getAnalyticsClass(AnalyticsType.PAYU_DEVICE_ANALYTICS)
                         .log(deviceInfo.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -806,10 +804,10 @@ internal class OtpViewModel(
         }
     }
 
-    fun notifyError(errorNumber: String, message: String, methodName: String) {
+    fun notifyError(errorCode: String, message: String, methodName: String) {
         // The logged value joins code and origin, for example "1001|startPayment".
-        logEvent("otp_assist_event", "$errorNumber|$methodName")
-        OtpAssistHolder.callback?.onError(errorNumber, message)
+        logEvent("otp_assist_event", "$errorCode|$methodName")
+        OtpAssistHolder.callback?.onError(errorCode, message)
     }
 
     fun releaseResources() {

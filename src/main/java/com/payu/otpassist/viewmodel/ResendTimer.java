@@ -28,6 +28,6 @@ public final class ResendTimer extends CountDownTimer {
         if (viewModel.getResendCount() > 0) {
             viewModel.getResendAvailable().setValue(true);
         }
-        viewModel.getResendVisible().setValue(viewModel.getApplication().getString(R.string.payu_otp_resend_otp));
+        viewModel.getResendLabel().setValue(viewModel.getApplication().getString(R.string.payu_otp_resend_otp));
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
@@ -35,9 +34,6 @@ public final class LoaderDialog extends Dialog {
         if (contentView != null) {
             setContentView(contentView);
 
-            // Computed but not used below.
-            boolean hasMessageView = contentView.findViewById(R.id.tvMessage) instanceof TextView;
-
             View loader = contentView.findViewById(R.id.upi_payu_loader);
             // Anything other than an AppCompatImageView leaves the loader view null and the
             // animation is skipped.
@@ -46,13 +42,13 @@ public final class LoaderDialog extends Dialog {
 
             setLoaderView(progressBar);
 
-            AppCompatImageView progressBar1 = getLoaderView();
+            AppCompatImageView loaderImage = getLoaderView();
 
-            if(progressBar1 != null){
+            if(loaderImage != null){
 
                 AnimatedVectorDrawableCompat progressAnimatedVectorDrawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.payu_loader);
 
-                progressBar1.setImageDrawable(progressAnimatedVectorDrawable);
+                loaderImage.setImageDrawable(progressAnimatedVectorDrawable);
                 // The callback is handed the drawable, so whatever it does to keep the animation
                 // going acts on this same instance.
                 progressAnimatedVectorDrawable.registerAnimationCallback(new LoaderAnimationCallback(progressAnimatedVectorDrawable));
