@@ -143,7 +143,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 PayUCheckoutProConfig payUCheckoutProConfig = (PayUCheckoutProConfig) this.first;
                 // Arguments are passed through unchanged. Their types must match the casts, or
                 // this throws ClassCastException.
-                com.payu.checkoutpro.utils.i.a(payUCheckoutProConfig, (com.payu.checkoutpro.utils.i) this.second, (BaseTransactionListener) this.third, view);
+                com.payu.checkoutpro.utils.CheckoutProClickHandler.handleClick(payUCheckoutProConfig, (com.payu.checkoutpro.utils.CheckoutProClickHandler) this.second, (BaseTransactionListener) this.third, view);
                 return;
             default:
                 ClosedLoopWalletViewHolder.b((SodexoCardOption) this.first, (ClosedLoopWalletViewHolder) this.second, (com.payu.base.models.PaymentMode) this.third, view);
