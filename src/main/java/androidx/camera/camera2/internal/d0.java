@@ -177,12 +177,12 @@ public final class d0 implements Comparator {
          default:
             com.payu.base.models.PaymentOption leftPayuOption = (com.payu.base.models.PaymentOption)left;
             com.payu.base.models.PaymentOption rightPayuOption = (com.payu.base.models.PaymentOption)right;
-            // Every mode from 24 up that is not 24 itself uses h.a; only mode 24 uses h.b.
+            // Every mode from 24 up that is not 24 itself uses byBankName; only mode 24 uses byBankNameInMode24.
             if (this.a != 24) {
-               return com.payu.checkoutpro.utils.h.a(leftPayuOption, rightPayuOption);
+               return com.payu.checkoutpro.utils.PaymentOptionOrder.byBankName(leftPayuOption, rightPayuOption);
             }
 
-            return com.payu.checkoutpro.utils.h.b(leftPayuOption, rightPayuOption);
+            return com.payu.checkoutpro.utils.PaymentOptionOrder.byBankNameInMode24(leftPayuOption, rightPayuOption);
       }
    }
 }
