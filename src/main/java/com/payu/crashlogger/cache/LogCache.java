@@ -18,18 +18,18 @@ public final class LogCache {
          */
         public final LogCache getInstance(Context context) {
             try {
-                LogCache logCache = LogCache.instance;
-                if (logCache != null) {
-                    return logCache;
+                LogCache existing = LogCache.instance;
+                if (existing != null) {
+                    return existing;
                 }
                 synchronized (this) {
-                    LogCache logCache2 = LogCache.instance;
-                    if (logCache2 != null) {
-                        return logCache2;
+                    existing = LogCache.instance;
+                    if (existing != null) {
+                        return existing;
                     }
-                    LogCache logCache3 = new LogCache(context);
-                    LogCache.instance = logCache3;
-                    return logCache3;
+                    LogCache created = new LogCache(context);
+                    LogCache.instance = created;
+                    return created;
                 }
             } catch (Exception e) {
                 return null;
@@ -38,40 +38,36 @@ public final class LogCache {
     }
 
     public LogCache(Context context) {
-        // Mode 0 is a private file; one shared editor is kept for all writes.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PAYU_CRASHLYTICS_APP_PREF", 0);
+        // A private file; one shared editor is kept for all writes.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PAYU_CRASHLYTICS_APP_PREF", Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
         this.editor = sharedPreferences == null ? null : sharedPreferences.edit();
     }
 
     public final Boolean putLogs(String value) {
-        SharedPreferences.Editor editor = this.editor;
         if (editor != null) {
             editor.putString("KEY_PAYU_LOGS", value);
         }
-        SharedPreferences.Editor editor2 = this.editor;
         // Commits synchronously and returns null when no editor exists.
-        return editor2 == null ? null : Boolean.valueOf(editor2.commit());
+        return editor == null ? null : Boolean.valueOf(editor.commit());
     }
 
     // Reads the stored logs and clears them from storage.
     public final JSONArray loadLogs() {
         JSONArray logs;
-        String string;
+        String stored;
         synchronized (this) {
             logs = new JSONArray();
             try {
-                SharedPreferences sharedPreferences = this.preferences;
-                string = "";
+                stored = "";
                 // A stored null value is read as empty, which leaves the array empty.
-                if (sharedPreferences != null && (string = sharedPreferences.getString("KEY_PAYU_LOGS", "")) == null) {
-                    string = "";
+                if (preferences != null && (stored = preferences.getString("KEY_PAYU_LOGS", "")) == null) {
+                    stored = "";
                 }
             } catch (Exception e) {
                 // A failed read clears every key in this preference file, not only the logs.
-                SharedPreferences sharedPreferences2 = this.preferences;
-                if (sharedPreferences2 != null) {
-                    SharedPreferences.Editor edit = sharedPreferences2.edit();
+                if (preferences != null) {
+                    SharedPreferences.Editor edit = preferences.edit();
                     if (edit != null) {
                         SharedPreferences.Editor clear = edit.clear();
                         if (clear != null) {
@@ -79,11 +75,11 @@ public final class LogCache {
                         }
                     }
                 }
-                string = "";
+                stored = "";
             }
-            if (string.length() > 0) {
+            if (stored.length() > 0) {
                 try {
-                    logs = new JSONArray(string);
+                    logs = new JSONArray(stored);
                 } catch (Exception e) {
                     // Malformed stored JSON returns null and skips the clear, so the bad value
                     // remains.
@@ -101,8 +97,7 @@ public final class LogCache {
         // Uses the same lock as loadLogs, so a save cannot fall between a load's read and its
         // clear.
         synchronized (this) {
-            String json = logs.toString();
-            putLogs(json);
+            putLogs(logs.toString());
         }
     }
 }

@@ -13,23 +13,23 @@ import javax.net.ssl.HttpsURLConnection
 
 object SentryHttpClient {
     /**
-     * Posts body to url with a Sentry auth header built from pk; ms of -1 keeps the default
-     * connect timeout. Returns the parsed response, the original body on a non-200 status, or null
-     * if reading or parsing fails.
+     * Posts body to url with a Sentry auth header built from publicKey; timeoutMs of -1 keeps the
+     * default connect timeout. Returns the parsed response, the original body on a non-200 status,
+     * or null if reading or parsing fails.
      */
-    fun postJson(url: String, body: JSONObject?,ms: Int,pk:String): JSONObject? {
+    fun postJson(url: String, body: JSONObject?,timeoutMs: Int,publicKey:String): JSONObject? {
         val requestData = body?.toString()
         var urlConnection: HttpsURLConnection? = null
-        var os: OutputStream? = null
+        var requestStream: OutputStream? = null
         try {
             urlConnection = (URL(url).openConnection() as HttpsURLConnection).apply {
                 doOutput = true
                 requestMethod = "POST"
-                if (ms!=-1){
-                    connectTimeout = ms
+                if (timeoutMs!=-1){
+                    connectTimeout = timeoutMs
                 }
                 setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-                setRequestProperty("X-Sentry-Auth", "Sentry sentry_version=7,sentry_client=com.payu.crashlogger/1.1.12,sentry_key=$pk")
+                setRequestProperty("X-Sentry-Auth", "Sentry sentry_version=7,sentry_client=com.payu.crashlogger/1.1.12,sentry_key=$publicKey")
                 // Content-Length counts bytes of the default charset encoding, matching what is
                 // written below, not the string length.
                 requestData?.let { setRequestProperty("Content-Length", it.toByteArray().size.toString()) }
@@ -39,7 +39,7 @@ object SentryHttpClient {
                     val stream = outputStream
                     // Kept outside the apply block so the finally clause can close it even if
                     // write throws.
-                    os = stream
+                    requestStream = stream
                     stream.write(data.toByteArray())
                 }
             }
@@ -47,14 +47,14 @@ object SentryHttpClient {
             CrashLogger.log("Ex ${e.message}")
         } finally {
             try {
-                os?.close()
+                requestStream?.close()
             } catch (e: IOException) {
                 CrashLogger.log("Ex ${e.message}")
             }
         }
 
         var json: JSONObject = JSONObject();
-        var `in`: BufferedInputStream? = null
+        var responseStream: BufferedInputStream? = null
         try {
             if (urlConnection != null) {
                 CrashLogger.log("Http Call to Server")
@@ -66,8 +66,8 @@ object SentryHttpClient {
                     // cannot tell it apart from a reply by type alone.
                     return body;
                 }
-                `in` = BufferedInputStream(urlConnection.getInputStream());
-                val response: String = readStream(`in`);
+                responseStream = BufferedInputStream(urlConnection.getInputStream());
+                val response: String = readStream(responseStream);
                 json = JSONObject((response));
                 CrashLogger.log("Data $response")
                 CrashLogger.log("response ${json}")
@@ -81,7 +81,7 @@ object SentryHttpClient {
             return null;
         } finally {
             try {
-                `in`?.close()
+                responseStream?.close()
             } catch (e: IOException) {
                 CrashLogger.log("Ex ${e.message}")
             }

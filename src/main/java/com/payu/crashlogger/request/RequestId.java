@@ -5,18 +5,8 @@ import java.util.UUID;
 public final class RequestId {
     public final UUID uuid;
 
-    static {
-        new UUID(0L, 0L);
-    }
-
+    /** A random UUID. */
     public RequestId() {
-        this(null, 1);
-    }
-
-    /**
-     * Both arguments are ignored and a random UUID is always used.
-     */
-    public RequestId(UUID uuid, int defaultsMask) {
         this(null);
     }
 
