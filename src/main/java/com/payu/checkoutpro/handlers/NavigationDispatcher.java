@@ -21,7 +21,7 @@ public final class NavigationDispatcher<H> {
     /**
      * Must be called from one thread only; the lazy creation of workerHandler is not synchronized.
      */
-    public final void dispatch(Function0<H> navigationDispatcher) {
+    public final void dispatch(Function0<H> task) {
         // The worker thread is created on first use and quit once a result is delivered; the next
         // dispatch starts a new one.
         if (workerHandler == null) {
@@ -31,11 +31,11 @@ public final class NavigationDispatcher<H> {
             Looper looper = workerThread.getLooper();
             workerHandler = new Handler(looper);
         }
-        workerHandler.post(() -> computeAndPost(navigationDispatcher, this));
+        workerHandler.post(() -> computeAndPost(task, this));
     }
 
-    public static final <H> void computeAndPost(Function0<H> navigationDispatcher, NavigationDispatcher<H> dispatcher) {
-        H result = navigationDispatcher.invoke();
+    public static final <H> void computeAndPost(Function0<H> task, NavigationDispatcher<H> dispatcher) {
+        H result = task.invoke();
         // The result is computed off the main thread and delivered on it, so the listener always
         // runs on the main thread.
         dispatcher.mainHandler.post(() -> deliverResult(dispatcher, result));

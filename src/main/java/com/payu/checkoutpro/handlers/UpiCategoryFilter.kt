@@ -27,8 +27,8 @@ internal object UpiCategoryFilter {
         if (netBank.size <= 0) return
         val iterator = netBank.iterator()
         while (iterator.hasNext()) {
-            val netbank = iterator.next() as PaymentProductDetails
-            if (!allowedNBCategory.contains(netbank.category)) {
+            val bank = iterator.next() as PaymentProductDetails
+            if (!allowedNBCategory.contains(bank.category)) {
                 iterator.remove()
             }
         }

@@ -23,21 +23,20 @@ public final class BnplOptionConverter {
     public final ArrayList<PaymentOption> convert(QuickPaySavedOption quickPaySavedOption) {
         BnplOption bnplOption = new BnplOption();
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
-        HashMap<PaymentType, HashMap<String, Object>> optionsByType = CheckoutProStore.paymentOptionsMap;
         PaymentType paymentType = PaymentType.BNPL;
-        HashMap<String, Object> bnplOptions = optionsByType.get(paymentType);
-        List pgDetailsSplit = null;
+        HashMap<String, Object> bnplOptions = CheckoutProStore.paymentOptionsMap.get(paymentType);
+        List<String> pgDetailsSplit = null;
         if (bnplOptions != null) {
             Object savedOption = bnplOptions.get(quickPaySavedOption.getIbiboCode());
             if (savedOption instanceof BnplOption) {
                 String pgTitle = quickPaySavedOption.getPgTitle();
                 if (pgTitle != null) {
-                    pgDetailsSplit = StringsKt.split((CharSequence) pgTitle, new String[]{"-"}, false, 0);
+                    pgDetailsSplit = StringsKt.split(pgTitle, new String[]{"-"}, false, 0);
                 }
                 // A title such as "Bank-Extra" gives the bank name "Bank". A title with no dash,
                 // or with more than one dash, is used whole.
                 if (pgDetailsSplit != null && pgDetailsSplit.size() == 2) {
-                    bnplOption.setBankName((String) pgDetailsSplit.get(0));
+                    bnplOption.setBankName(pgDetailsSplit.get(0));
                 } else {
                     bnplOption.setBankName(quickPaySavedOption.getPgTitle());
                 }

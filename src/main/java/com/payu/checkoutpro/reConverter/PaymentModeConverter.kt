@@ -25,7 +25,7 @@ internal object PaymentModeConverter {
             if (it.isEmpty()) return@let
             // Orders saved options by numeric pgId ascending, e.g. "12" before "100"; a
             // non-numeric pgId throws NumberFormatException.
-            val comparator = PgIdComparator<Any>()
+            val comparator = PgIdComparator()
             val sortedList: List<QuickPaySavedOption> = it.sortedWith(comparator)
             sortedList.forEach { quickPaySavedOption ->
                 val paymentMode = PaymentMode()
@@ -123,9 +123,9 @@ internal object PaymentModeConverter {
             }
 
             // True when Sodexo is unavailable, including when the flag is null.
-            val isSodexoMealCardOrPal = paymentData.isSodexoAvailable != true
+            val isSodexoUnavailable = paymentData.isSodexoAvailable != true
 
-            if (!isSodexoMealCardOrPal) {
+            if (!isSodexoUnavailable) {
                 val sodexoIdentifier = CheckoutProStore.sodexoIdentifier
                 if (!sodexoIdentifier.isNullOrEmpty()) {
                     if (!CheckoutProStore.isFlowBlocked()) {
@@ -228,12 +228,12 @@ internal object PaymentModeConverter {
     }
 
     /**
-     * Type parameter T is unused; both arguments must be QuickPaySavedOption or the cast throws.
+     * Both arguments must be QuickPaySavedOption or the cast throws.
      */
-    class PgIdComparator<T> : Comparator<Any> {
-        override fun compare(paymentMode1: Any, paymentMode2: Any): Int =
-            (Integer.parseInt((paymentMode1 as QuickPaySavedOption).pgId)).compareTo(
-                Integer.parseInt((paymentMode2 as QuickPaySavedOption).pgId)
+    class PgIdComparator : Comparator<Any> {
+        override fun compare(left: Any, right: Any): Int =
+            (Integer.parseInt((left as QuickPaySavedOption).pgId)).compareTo(
+                Integer.parseInt((right as QuickPaySavedOption).pgId)
             )
     }
 }

@@ -29,12 +29,12 @@ public final class SavedCardConverter {
         SavedCardOption savedCardOption = new SavedCardOption();
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
         String pgTitle = quickPaySavedOption.getPgTitle();
-        List pgTitleSplit = pgTitle != null ? StringsKt.split((CharSequence)pgTitle, new String[]{"-"}, false, 0) : null;
+        List<String> pgTitleSplit = pgTitle != null ? StringsKt.split(pgTitle, new String[]{"-"}, false, 0) : null;
         // Only a title of the exact form "bank-number" fills the card number. Any other shape
         // leaves it unset, and the card is kept without a BIN.
         if (pgTitleSplit != null && pgTitleSplit.size() == 2) {
-            savedCardOption.setCardNumber((String)pgTitleSplit.get(1));
-            savedCardOption.setBankName((String)pgTitleSplit.get(0));
+            savedCardOption.setCardNumber(pgTitleSplit.get(1));
+            savedCardOption.setBankName(pgTitleSplit.get(0));
         }
 
         savedCardOption.setBankDown(!quickPaySavedOption.isPgUP());
@@ -66,8 +66,8 @@ public final class SavedCardConverter {
             // A missing category is mapped to "" so getCardType is never given null.
             category = "";
         }
-        CardType cartType = checkoutUtils.getCardType(category);
-        this.applyTaxAndCharges(savedCardOption, cartType);
+        CardType categoryCardType = checkoutUtils.getCardType(category);
+        this.applyTaxAndCharges(savedCardOption, categoryCardType);
         if (quickPaySavedOption.isTokenTxn()) {
             paymentOptions.add(savedCardOption);
         }

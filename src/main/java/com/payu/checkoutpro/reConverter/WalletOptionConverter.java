@@ -23,9 +23,8 @@ public final class WalletOptionConverter {
     public final ArrayList<PaymentOption> convert(Context context, QuickPaySavedOption quickPaySavedOption) {
         WalletOption walletOption = new WalletOption();
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
-        HashMap<PaymentType, HashMap<String, Object>> optionsByType = CheckoutProStore.paymentOptionsMap;
         PaymentType paymentType = PaymentType.WALLET;
-        HashMap<String, Object> walletOptions = optionsByType.get(paymentType);
+        HashMap<String, Object> walletOptions = CheckoutProStore.paymentOptionsMap.get(paymentType);
         Object walletOptionObj;
         if (walletOptions == null) {
             walletOptionObj = null;
@@ -44,17 +43,16 @@ public final class WalletOptionConverter {
             walletOption.setSubText(quickPaySavedOption.getPgDetails());
             walletOption.setPhoneNumber(quickPaySavedOption.getPhoneNumber());
             PaymentModeConverter.INSTANCE.applyTaxAndCharges(walletOption, paymentType);
-            PackageInfo packageInfo;
+            PackageInfo packageInfo = null;
             PackageManager manager = null;
             long longVersion = 0;
-            packageInfo = null;
             try {
                 if (context != null) {
                     manager = context.getPackageManager();
                     if (manager != null) {
                         // A missing package throws NameNotFoundException, which is caught below;
                         // the version is then -1 and the PPSDKLES wallet is dropped.
-                        packageInfo = manager.getPackageInfo("com.valdano.app", 1);
+                        packageInfo = manager.getPackageInfo("com.valdano.app", PackageManager.GET_ACTIVITIES);
                     }
                 }
 

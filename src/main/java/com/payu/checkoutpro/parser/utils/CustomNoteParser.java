@@ -6,7 +6,6 @@ import com.payu.base.models.PaymentType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 public final class CustomNoteParser {
     public static final CustomNoteParser INSTANCE = new CustomNoteParser();
@@ -18,10 +17,10 @@ public final class CustomNoteParser {
      */
     public final ArrayList<CustomNote> parseCustomNotes(ArrayList<HashMap<String, Object>> customNotes) {
         ArrayList<CustomNote> parsedCustomNotes = new ArrayList<>();
-        Iterator noteIterator = ((List) new ArrayList<>(customNotes)).iterator();
+        Iterator<HashMap<String, Object>> noteIterator = new ArrayList<>(customNotes).iterator();
 
         while (noteIterator.hasNext()) {
-            HashMap note = (HashMap) noteIterator.next();
+            HashMap<String, Object> note = noteIterator.next();
             Object value = note.get("custom_note");
             String noteText = value instanceof String ? (String) value : null;
             if (noteText != null) {
@@ -29,7 +28,7 @@ public final class CustomNoteParser {
                 value = note.get("custom_note_category");
                 ArrayList categories = value instanceof ArrayList ? (ArrayList) value : null;
                 if (categories != null) {
-                    Iterator categoryIterator = ((List) categories).iterator();
+                    Iterator categoryIterator = categories.iterator();
 
                     while (categoryIterator.hasNext()) {
                         // Assumes every category element is a String; any other type throws
