@@ -7,7 +7,6 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -123,7 +122,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
         // Each task owns its own single-thread executor, so tasks never queue behind one another;
         // it is shut down once the task is queued, so its thread ends after the run.
-        Executor exec = executor;
 
         switch (status) {
             case PENDING: {
@@ -142,7 +140,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         status = Status.RUNNING;
         worker.params = params;
 
-        exec.execute(future);
+        executor.execute(future);
         executor.shutdown();
 
         return this;

@@ -144,8 +144,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         handler.post(() -> deliverResult(result));
     }
 
-    private void deliverResult(Object result) {
-        onPostExecute((Result) result);
+    private void deliverResult(Result result) {
+        onPostExecute(result);
     }
 
     /**
