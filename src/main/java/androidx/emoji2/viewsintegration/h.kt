@@ -57,8 +57,8 @@ class h :
     androidx.media3.exoplayer.upstream.j,
     a0,
     l,
-    com.cashfree.pg.base.persistence.b,
-    com.cashfree.pg.ui.hidden.dao.a_2,
+    com.cashfree.pg.base.persistence.PreferenceStore,
+    com.cashfree.pg.ui.hidden.dao.ConfigCallback,
     com.github.barteksc.pdfviewer.source.a_2,
     com.google.android.datatransport.runtime.dagger.internal.b,
     OnApplyWindowInsetsListener,
@@ -113,13 +113,13 @@ class h :
                     if (isEncryptionEnabled) {
                         androidx.emoji2.viewsintegration.h(18, context, prefName)
                     } else {
-                        com.cashfree.pg.base.persistence.a_2(
+                        com.cashfree.pg.base.persistence.PlainPreferenceStore(
                             context,
                             prefName
                         )
                     }
                 } catch (e: Exception) {
-                    com.cashfree.pg.base.persistence.a_2(context, prefName)
+                    com.cashfree.pg.base.persistence.PlainPreferenceStore(context, prefName)
                 }
             }
         }
@@ -470,30 +470,30 @@ class h :
 
     override fun putString(key: String, value: String?) {
         // Only kind 18 holds the encrypted store; the others wrap a store of either kind.
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).putString(key, value)
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.PreferenceStore).putString(key, value)
         val editor = (b as androidx.security.crypto.f).edit() as androidx.security.crypto.b
         editor.putString(key, value)
         editor.apply()
     }
 
-    override fun k(key: String): String? {
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).k(key)
+    override fun getString(key: String): String? {
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.PreferenceStore).getString(key)
         val sharedPrefs = b as androidx.security.crypto.f
 
         // A missing key reads back as an empty string, never null.
         return sharedPrefs.getString(key, "")
     }
 
-    override fun g() {
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).g()
+    override fun removeTxnId() {
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.PreferenceStore).removeTxnId()
         val editor = (b as androidx.security.crypto.f).edit() as androidx.security.crypto.b
         editor.remove("TXN_ID")
         // commit() writes synchronously here, unlike putString, which uses apply().
         editor.commit()
     }
 
-    override fun d(keys: Array<String>) {
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).d(keys)
+    override fun removeKeys(keys: Array<String>) {
+        if (a != 18) return (b as com.cashfree.pg.base.persistence.PreferenceStore).removeKeys(keys)
         val editor = (b as androidx.security.crypto.f).edit()
         keys.forEach { key ->
             (editor as androidx.security.crypto.b).remove(key)
@@ -530,7 +530,7 @@ class h :
     }
 
     override fun start() {}
-    override fun c(response: ConfigResponse, extras: ArrayList<*>) {
+    override fun onConfig(response: ConfigResponse, extras: ArrayList<*>) {
         val target: CFDropSeamlessActivity = (b as com.cashfree.pg.ui.hidden.viewModel.b).p
         target.r0 = response.orderDetails
         target.s0 = response.merchantInfo

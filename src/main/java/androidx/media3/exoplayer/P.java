@@ -1,6 +1,6 @@
 package androidx.media3.exoplayer;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.utils.ThreadUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * a tag over a handler, it is a network listener instead (tag 27: a saved-card delete) that runs
  * on the handler's executor and hands the answer to its target listener on the UI thread.
  */
-public final class P implements e {
+public final class P implements ResponseListener {
     public final Object c_3;
     public final int a;
     public final P b;
@@ -32,11 +32,11 @@ public final class P implements e {
 
     @Override
     public void onResponse(byte[] body) {
-        ThreadUtil.runOnUIThread(() -> ((e) d).onResponse(body));
+        ThreadUtil.runOnUIThread(() -> ((ResponseListener) d).onResponse(body));
     }
 
     @Override
     public void onFailure(int code, String message) {
-        ThreadUtil.runOnUIThread(() -> ((e) d).onFailure(code, message));
+        ThreadUtil.runOnUIThread(() -> ((ResponseListener) d).onFailure(code, message));
     }
 }

@@ -19,10 +19,10 @@ public class SdkStoreTest {
     private static String use(h store) {
         store.putString("TXN_ID", "order_1001");
         store.putString("CUSTOMER", "9999999999");
-        String stored = store.k("TXN_ID") + "/" + store.k("CUSTOMER");
-        store.g();
-        store.d(new String[] {"CUSTOMER"});
-        return stored + " -> '" + store.k("TXN_ID") + "'/'" + store.k("CUSTOMER") + "'";
+        String stored = store.getString("TXN_ID") + "/" + store.getString("CUSTOMER");
+        store.removeTxnId();
+        store.removeKeys(new String[] {"CUSTOMER"});
+        return stored + " -> '" + store.getString("TXN_ID") + "'/'" + store.getString("CUSTOMER") + "'";
     }
 
     @Test
@@ -40,7 +40,7 @@ public class SdkStoreTest {
         System.out.println("encrypted (" + encrypted.b.getClass().getSimpleName() + "): " + encryptedUse);
         System.out.println("plain (" + plain.b.getClass().getName() + "): " + plainUse);
         assertTrue(encrypted.b instanceof h);
-        assertTrue(plain.b instanceof com.cashfree.pg.base.persistence.a_2);
+        assertTrue(plain.b instanceof com.cashfree.pg.base.persistence.PlainPreferenceStore);
         assertEquals("order_1001/9999999999 -> ''/''", encryptedUse);
         assertEquals(encryptedUse, plainUse);
     }

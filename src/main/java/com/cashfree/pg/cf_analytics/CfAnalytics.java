@@ -3,11 +3,11 @@ package com.cashfree.pg.cf_analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.cf_analytics.crash.CrashReport;
 import com.cashfree.pg.cf_analytics.network.CrashReportRequest;
 import com.cashfree.pg.network.NetworkRequest;
-import com.cashfree.pg.network.g;
+import com.cashfree.pg.network.BaseNetworkRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public final class CfAnalytics {
     }
 
     /** Keeps the report, then sends what is kept on the executor; callback (may be null) gets each answer. */
-    public void sendCrashReport(CrashReport report, e callback) {
+    public void sendCrashReport(CrashReport report, ResponseListener callback) {
         synchronized (this) {
             JSONArray kept = kept();
             kept.put(report.toJSON());
@@ -57,7 +57,7 @@ public final class CfAnalytics {
     }
 
     /** Sends the kept reports; those that got no answer (offline, unreachable, 5xx) stay kept. */
-    public void flush(e callback) {
+    public void flush(ResponseListener callback) {
         synchronized (sendLock) {
             JSONArray kept;
             synchronized (this) {
@@ -68,7 +68,7 @@ public final class CfAnalytics {
                 JSONObject report = kept.optJSONObject(n);
                 CrashReportRequest request = new CrashReportRequest(report, executor);
                 request.setNetworkChecks(new NetworkConnectivityChecker(context, 0));
-                g.a(request, NetworkRequest.resolve(CRASH_PATH), null, new e() {
+                BaseNetworkRequest.executeSync(request, NetworkRequest.resolve(CRASH_PATH), null, new ResponseListener() {
                     @Override
                     public void onResponse(byte[] body) {
                         answered.add(report.toString());

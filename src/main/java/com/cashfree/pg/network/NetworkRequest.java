@@ -2,7 +2,7 @@ package com.cashfree.pg.network;
 
 import androidx.camera.camera2.internal.compat.c;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -11,14 +11,14 @@ import java.util.concurrent.ExecutorService;
  * A request run on its executor. A url starting with "/" is taken relative to baseUrl, the
  * backend's address that the host sets.
  */
-public abstract class NetworkRequest extends g {
+public abstract class NetworkRequest extends BaseNetworkRequest {
   public static String baseUrl;
 
   protected NetworkRequest(String name, ContentType contentType, RetryPolicy retryPolicy, ExecutorService executor, int method) {
     super(name, contentType, retryPolicy, executor, method);
   }
 
-  public void setResponseListener(e responseListener) {
+  public void setResponseListener(ResponseListener responseListener) {
     this.responseListener = responseListener;
   }
 

@@ -134,7 +134,7 @@ public final class c implements Runnable {
                 ((J) this.c).o(((androidx.media3.exoplayer.drm.e) this.b).a, (F) this.d, (androidx.media3.exoplayer.rtsp.reader.g) this.e);
                 return;
             case 6:
-                com.cashfree.pg.network.g.a((com.cashfree.pg.network.g) this.b, (String) this.c, (Map) this.d, (com.cashfree.pg.base.e) this.e);
+                com.cashfree.pg.network.BaseNetworkRequest.executeSync((com.cashfree.pg.network.BaseNetworkRequest) this.b, (String) this.c, (Map) this.d, (com.cashfree.pg.base.ResponseListener) this.e);
                 return;
             case 7:
                 // Fills the toolbar from the config response, then builds the payment views, then

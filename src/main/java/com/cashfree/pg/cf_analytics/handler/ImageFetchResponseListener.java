@@ -3,14 +3,14 @@ package com.cashfree.pg.cf_analytics.handler;
 import androidx.media3.exoplayer.P;
 import androidx.media3.extractor.ogg.i;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
 
 /**
  * Outcome of an image fetch: the bytes are cached under the url, then shown; a failure shows the
  * view's placeholder.
  */
-public final class ImageFetchResponseListener implements e {
+public final class ImageFetchResponseListener implements ResponseListener {
     public final i imageCache;
     public final String url;
     public final CFNetworkImageView imageView;

@@ -2,11 +2,11 @@ package com.cashfree.pg.core.api;
 
 import androidx.media3.exoplayer.P;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.base.CFPayment;
 import com.cashfree.pg.core.hidden.network.request.CheckoutRequest;
 import com.cashfree.pg.network.RetryPolicy;
-import com.cashfree.pg.network.g;
+import com.cashfree.pg.network.BaseNetworkRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,27 +29,27 @@ public final class CFCorePaymentGatewayService {
         return INSTANCE;
     }
 
-    public void getConfig(CFSession session, ExecutorService executor, e listener) {
-        CheckoutRequest request = new CheckoutRequest("config", g.GET, null, new RetryPolicy(1, false), executor);
+    public void getConfig(CFSession session, ExecutorService executor, ResponseListener listener) {
+        CheckoutRequest request = new CheckoutRequest("config", BaseNetworkRequest.GET, null, new RetryPolicy(1, false), executor);
         request.setResponseListener(listener);
         request.execute(CONFIG_PATH, headers(session));
     }
 
     /** Not retried: a payment must not be made twice. */
-    public void doPayment(CFPayment payment, ExecutorService executor, e listener) {
+    public void doPayment(CFPayment payment, ExecutorService executor, ResponseListener listener) {
         JSONObject body;
         try {
             body = new JSONObject().put("payment_method", payment.getPaymentMethod());
         } catch (JSONException jsonException) {
             throw new IllegalArgumentException(jsonException);
         }
-        CheckoutRequest request = new CheckoutRequest("payment", g.POST, body, new RetryPolicy(0, false), executor);
+        CheckoutRequest request = new CheckoutRequest("payment", BaseNetworkRequest.POST, body, new RetryPolicy(0, false), executor);
         request.setResponseListener(listener);
         request.execute(PAY_PATH, headers(payment.getCfSession()));
     }
 
     public void deleteSavedCard(CFSession session, String instrumentId, P callback) {
-        CheckoutRequest request = new CheckoutRequest("delete saved card", g.DELETE, null, new RetryPolicy(0, false),
+        CheckoutRequest request = new CheckoutRequest("delete saved card", BaseNetworkRequest.DELETE, null, new RetryPolicy(0, false),
                 (ExecutorService) callback.c_3);
         request.setResponseListener(callback);
         request.execute(SAVED_CARDS_PATH + instrumentId, headers(session));

@@ -2,14 +2,14 @@ package com.cashfree.pg.ui.hidden.checkout;
 
 import android.widget.Toast;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.utils.CFUtil;
 
 /**
  * The backend's answer to a saved card's delete, on the UI thread: the card leaves the list and
  * the dialog closes; a failure is told and the dialog stays.
  */
-public final class CardDeleteCallback implements e {
+public final class CardDeleteCallback implements ResponseListener {
     public final CashfreeNativeCheckoutActivity activity;
     public final String instrumentId;
 

@@ -31,7 +31,7 @@ import com.cashfree.pg.ui.hidden.checkout.subview.payment.UpiSubview;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.g;
 import com.cashfree.pg.ui.hidden.checkout.subview.savedcards.SavedCardActionListener;
 import com.cashfree.pg.ui.hidden.checkout.subview.savedcards.SavedCardsSubview;
-import com.cashfree.pg.ui.hidden.dao.a_2;
+import com.cashfree.pg.ui.hidden.dao.ConfigCallback;
 import com.cashfree.pg.ui.hidden.persistence.PaymentPersistence;
 import com.cashfree.pg.ui.hidden.viewModel.PaymentHandler;
 import com.cashfree.pg.ui.hidden.viewModel.PaymentViewModel;
@@ -83,9 +83,9 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
                 modes.add(CFPaymentModes.valueOf(mode));
             }
         }
-        paymentViewModel.fetchConfig(modes, new a_2() {
+        paymentViewModel.fetchConfig(modes, new ConfigCallback() {
             @Override
-            public void c(ConfigResponse config, ArrayList modes) {
+            public void onConfig(ConfigResponse config, ArrayList modes) {
                 if (modes.contains(CFPaymentModes.UPI)) {
                     CFUPIUtil.getInstalledUPIApps(CashfreeNativeCheckoutActivity.this, apps -> show(config, modes, apps));
                 } else {

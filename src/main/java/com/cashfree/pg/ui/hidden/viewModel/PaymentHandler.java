@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
 import com.cashfree.pg.core.api.base.CFPayment;
 import com.cashfree.pg.core.api.state.PaymentMode;
@@ -38,7 +38,7 @@ public final class PaymentHandler {
     }
 
     public void doPayment(CFPayment payment, PaymentInitiationData data) {
-        CFCorePaymentGatewayService.getInstance().doPayment(payment, (ExecutorService) viewModel.handler.c_3, new e() {
+        CFCorePaymentGatewayService.getInstance().doPayment(payment, (ExecutorService) viewModel.handler.c_3, new ResponseListener() {
             @Override
             public void onResponse(byte[] body) {
                 if (data.getPaymentMode() != PaymentMode.UPI_INTENT) {

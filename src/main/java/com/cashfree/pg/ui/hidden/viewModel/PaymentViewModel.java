@@ -2,7 +2,7 @@ package com.cashfree.pg.ui.hidden.viewModel;
 
 import androidx.media3.exoplayer.P;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.base.CFPayment;
@@ -14,7 +14,7 @@ import com.cashfree.pg.core.hidden.network.response.models.ConfigResponse;
 import com.cashfree.pg.core.hidden.utils.CFPaymentModes;
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity;
 import com.cashfree.pg.ui.hidden.checkout.dialog.PaymentModeSwitchMap;
-import com.cashfree.pg.ui.hidden.dao.a_2;
+import com.cashfree.pg.ui.hidden.dao.ConfigCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +43,8 @@ public final class PaymentViewModel {
      * Fetches the order's config; the callback gets it with the modes asked for (all when null)
      * that the order enables, or the error.
      */
-    public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, P handler, a_2 callback) {
-        CFCorePaymentGatewayService.getInstance().getConfig(session, (ExecutorService) handler.c_3, new e() {
+    public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, P handler, ConfigCallback callback) {
+        CFCorePaymentGatewayService.getInstance().getConfig(session, (ExecutorService) handler.c_3, new ResponseListener() {
             @Override
             public void onResponse(byte[] body) {
                 ConfigResponse config;
@@ -60,7 +60,7 @@ public final class PaymentViewModel {
                         modes.add(mode);
                     }
                 }
-                ThreadUtil.runOnUIThread(() -> callback.c(config, modes));
+                ThreadUtil.runOnUIThread(() -> callback.onConfig(config, modes));
             }
 
             @Override
@@ -70,7 +70,7 @@ public final class PaymentViewModel {
         });
     }
 
-    public void fetchConfig(List<CFPaymentModes> asked, a_2 callback) {
+    public void fetchConfig(List<CFPaymentModes> asked, ConfigCallback callback) {
         fetchConfig(session, asked, handler, callback);
     }
 

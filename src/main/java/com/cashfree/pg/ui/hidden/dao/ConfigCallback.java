@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * Receives an order's checkout config, on the UI thread: the config and the payment modes to
  * show (those asked for that the order enables), or the error.
  */
-public interface a_2 {
-    void c(ConfigResponse response, ArrayList extras);
+public interface ConfigCallback {
+    void onConfig(ConfigResponse response, ArrayList modes);
 
     void onFailure(CFErrorResponse response);
 }

@@ -3,13 +3,13 @@ package com.cashfree.pg.base.persistence;
 /**
  * A key-value store of the SDK's state: a missing key reads as "".
  */
-public interface b {
+public interface PreferenceStore {
     void putString(String key, String value);
 
-    String k(String key);
+    String getString(String key);
 
     /** Removes the transaction id (TXN_ID). */
-    void g();
+    void removeTxnId();
 
-    void d(String[] keys);
+    void removeKeys(String[] keys);
 }

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * The plain store: the app's shared preferences file of that name.
  */
-public final class a_2 implements b {
+public final class PlainPreferenceStore implements PreferenceStore {
     private final SharedPreferences preferences;
 
-    public a_2(Context context, String name) {
+    public PlainPreferenceStore(Context context, String name) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
@@ -19,17 +19,17 @@ public final class a_2 implements b {
     }
 
     @Override
-    public String k(String key) {
+    public String getString(String key) {
         return preferences.getString(key, "");
     }
 
     @Override
-    public void g() {
+    public void removeTxnId() {
         preferences.edit().remove("TXN_ID").commit();
     }
 
     @Override
-    public void d(String[] keys) {
+    public void removeKeys(String[] keys) {
         SharedPreferences.Editor editor = preferences.edit();
         for (String key : keys) {
             editor.remove(key);

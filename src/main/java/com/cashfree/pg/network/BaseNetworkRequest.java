@@ -1,6 +1,6 @@
 package com.cashfree.pg.network;
 
-import com.cashfree.pg.base.e;
+import com.cashfree.pg.base.ResponseListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,12 +13,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * An HTTP call (callers name it g): its settings, and a() that runs it on the calling thread.
+ * An HTTP call: its settings, and executeSync() that runs it on the calling thread.
  * A try is made only while the connectivity check passes; an unreachable host or a 5xx answer is
  * tried again as the retry policy allows, a 4xx answer is not. A failed answer's body, if any, is
  * the failure's message.
  */
-public abstract class g {
+public abstract class BaseNetworkRequest {
   public static final int GET = 1;
   public static final int POST = 2;
   public static final int DELETE = 3;
@@ -30,9 +30,9 @@ public abstract class g {
   public final ExecutorService executor;
   public final int method;
   protected NetworkStatus networkChecks;
-  protected e responseListener;
+  protected ResponseListener responseListener;
 
-  protected g(String name, ContentType contentType, RetryPolicy retryPolicy, ExecutorService executor, int method) {
+  protected BaseNetworkRequest(String name, ContentType contentType, RetryPolicy retryPolicy, ExecutorService executor, int method) {
     this.name = name;
     this.contentType = contentType;
     this.retryPolicy = retryPolicy;
@@ -45,7 +45,7 @@ public abstract class g {
     return null;
   }
 
-  public static void a(g request, String url, Map<String, String> headers, e listener) {
+  public static void executeSync(BaseNetworkRequest request, String url, Map<String, String> headers, ResponseListener listener) {
     int code = 0;
     String message = "No internet connection";
     for (int attempt = 0; attempt <= request.retryPolicy.maxRetries; attempt++) {
