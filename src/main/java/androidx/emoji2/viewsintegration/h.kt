@@ -513,7 +513,7 @@ class h :
     }
 
     override fun onFailure(response: CFErrorResponse?) {
-        (b as com.cashfree.pg.ui.hidden.viewModel.b).p.j(response)
+        (b as com.cashfree.pg.ui.hidden.viewModel.SeamlessViewModel).activity.finishWithError(response)
     }
 
     override fun get(): Any {
@@ -531,23 +531,23 @@ class h :
 
     override fun start() {}
     override fun onConfig(response: ConfigResponse, extras: ArrayList<*>) {
-        val target: CFDropSeamlessActivity = (b as com.cashfree.pg.ui.hidden.viewModel.b).p
-        target.r0 = response.orderDetails
-        target.s0 = response.merchantInfo
-        target.u0 = response.featureConfig.paymentModeConfig.upiPriorityApps
-        target.v0 = response.featureConfig.paymentModeConfig.upiBlacklistedApps
+        val target: CFDropSeamlessActivity = (b as com.cashfree.pg.ui.hidden.viewModel.SeamlessViewModel).activity
+        target.orderDetails = response.orderDetails
+        target.merchantInfo = response.merchantInfo
+        target.priorityApps = response.featureConfig.paymentModeConfig.upiPriorityApps
+        target.blacklistedApps = response.featureConfig.paymentModeConfig.upiBlacklistedApps
         // Without UPI among the allowed modes, the flow ends with a failure response rather than
         // looking up apps.
         if (extras.contains(CFPaymentModes.UPI)) {
             // Installed UPI apps are queried only when none are cached yet; otherwise the cached
             // result is used directly.
-            if (target.m0 == null) {
-                CFUPIUtil.getInstalledUPIApps(target, com.cashfree.pg.ui.hidden.seamless.a_2(target))
+            if (target.upiApps == null) {
+                CFUPIUtil.getInstalledUPIApps(target, com.cashfree.pg.ui.hidden.seamless.SeamlessUpiAppsCallback(target))
             } else {
-                target.k()
+                target.showApps()
             }
         } else {
-            target.j(
+            target.finishWithError(
                 CFUtil.getResponseFromError(
                     CFUtil.getFailedResponse(
                         "UPI is not enabled for this order."

@@ -110,7 +110,7 @@ public final class h implements Runnable {
                 }
                 return;
             case 4:
-                CashfreeSubscriptionCheckoutActivity.k((CashfreeSubscriptionCheckoutActivity) target, value);
+                CashfreeSubscriptionCheckoutActivity.finishWithResult((CashfreeSubscriptionCheckoutActivity) target, value);
                 return;
             case 5:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;

@@ -49,7 +49,7 @@ public final class CashfreeSubscriptionCheckoutActivity extends Activity {
         runOnUiThread(new h(status, 4, this));
     }
 
-    public static void k(CashfreeSubscriptionCheckoutActivity activity, int status) {
+    public static void finishWithResult(CashfreeSubscriptionCheckoutActivity activity, int status) {
         UiChannel.instance.onResult(status == AUTHORISED
                 ? new PaymentResult(PaymentResult.Event.onVerify, activity.session.getOrderId(), null)
                 : new PaymentResult(PaymentResult.Event.onFailure, activity.session.getOrderId(),

@@ -16,7 +16,7 @@ import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.channel.PaymentResult;
 import com.cashfree.pg.ui.hidden.channel.UiChannel;
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity;
-import com.cashfree.pg.ui.hidden.viewModel.b;
+import com.cashfree.pg.ui.hidden.viewModel.SeamlessViewModel;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,12 +27,12 @@ import java.util.Locale;
  * installed UPI apps, the merchant's priority apps first and its blacklisted ones left out.
  */
 public final class CFDropSeamlessActivity extends FragmentActivity {
-    public OrderDetails r0;
-    public MerchantInfo s0;
-    public ArrayList<String> u0;
-    public ArrayList<String> v0;
+    public OrderDetails orderDetails;
+    public MerchantInfo merchantInfo;
+    public ArrayList<String> priorityApps;
+    public ArrayList<String> blacklistedApps;
     /** The installed UPI apps, once looked up. */
-    public ArrayList<CFUPIApp> m0;
+    public ArrayList<CFUPIApp> upiApps;
     private CFSession session;
 
     @Override
@@ -41,23 +41,23 @@ public final class CFDropSeamlessActivity extends FragmentActivity {
         setContentView(R.layout.cf_activity_seamless);
         CFPaymentService.getInstance().setSeamlessUI(true);
         session = (CFSession) getIntent().getSerializableExtra(CashfreeNativeCheckoutActivity.EXTRA_SESSION);
-        new b(this).a(session);
+        new SeamlessViewModel(this).fetchConfig(session);
     }
 
     /** Shows the apps to pay with. */
-    public void k() {
+    public void showApps() {
         ((TextView) findViewById(R.id.tv_seamless_title)).setText(String.format(Locale.ROOT, "%s · %s %.2f",
-                s0.getMerchantName(), r0.getOrderCurrency(), r0.getOrderAmount()));
+                merchantInfo.getMerchantName(), orderDetails.getOrderCurrency(), orderDetails.getOrderAmount()));
         ArrayList<CFUPIApp> shown = new ArrayList<>();
-        for (String appId : u0) {
-            for (CFUPIApp app : m0) {
-                if (app.getAppId().equals(appId) && !v0.contains(appId)) {
+        for (String appId : priorityApps) {
+            for (CFUPIApp app : upiApps) {
+                if (app.getAppId().equals(appId) && !blacklistedApps.contains(appId)) {
                     shown.add(app);
                 }
             }
         }
-        for (CFUPIApp app : m0) {
-            if (!shown.contains(app) && !v0.contains(app.getAppId())) {
+        for (CFUPIApp app : upiApps) {
+            if (!shown.contains(app) && !blacklistedApps.contains(app.getAppId())) {
                 shown.add(app);
             }
         }
@@ -72,7 +72,7 @@ public final class CFDropSeamlessActivity extends FragmentActivity {
     }
 
     /** Ends the screen with the error. */
-    public void j(CFErrorResponse error) {
+    public void finishWithError(CFErrorResponse error) {
         UiChannel.instance.onResult(new PaymentResult(PaymentResult.Event.onFailure, session.getOrderId(), error));
         finish();
     }

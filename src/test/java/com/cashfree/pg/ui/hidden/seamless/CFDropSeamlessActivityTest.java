@@ -40,9 +40,9 @@ public class CFDropSeamlessActivityTest {
     @Test
     public void screenGetsTheOrderMerchantAndUpiListsOrTheError() throws Exception {
         CFDropSeamlessActivity screen = start("order_1001", "session_1001");
-        CheckoutHost.await(() -> screen.m0 != null);
-        System.out.println("order " + screen.r0.getOrderId() + ", merchant " + screen.s0.getMerchantName() + ", priority " + screen.u0
-                + ", blacklist " + screen.v0 + "; shows " + CheckoutHost.texts(screen.findViewById(R.id.cf_seamless_root)));
+        CheckoutHost.await(() -> screen.upiApps != null);
+        System.out.println("order " + screen.orderDetails.getOrderId() + ", merchant " + screen.merchantInfo.getMerchantName() + ", priority " + screen.priorityApps
+                + ", blacklist " + screen.blacklistedApps + "; shows " + CheckoutHost.texts(screen.findViewById(R.id.cf_seamless_root)));
         assertEquals(Arrays.asList("Asha Books · INR 5000.00", "BHIM", "PayApp"), CheckoutHost.texts(screen.findViewById(R.id.cf_seamless_root)));
 
         CFDropSeamlessActivity noUpi = start("order_1003", "session_1003");

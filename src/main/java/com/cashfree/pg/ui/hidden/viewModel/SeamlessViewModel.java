@@ -8,17 +8,17 @@ import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity;
 import java.util.concurrent.Executors;
 
 /**
- * The seamless UPI screen's model: loads the order's config for the screen p.
+ * The seamless UPI screen's model: loads the order's config for the screen.
  */
-public final class b {
-    public final CFDropSeamlessActivity p;
+public final class SeamlessViewModel {
+    public final CFDropSeamlessActivity activity;
     private final P handler = new P(Executors.newSingleThreadExecutor());
 
-    public b(CFDropSeamlessActivity p) {
-        this.p = p;
+    public SeamlessViewModel(CFDropSeamlessActivity activity) {
+        this.activity = activity;
     }
 
-    public void a(CFSession session) {
+    public void fetchConfig(CFSession session) {
         PaymentViewModel.fetchConfig(session, null, handler, new androidx.emoji2.viewsintegration.h(this, 26));
     }
 }
