@@ -144,14 +144,14 @@ public final class c implements Runnable {
                 ConfigResponse configResponse = (ConfigResponse) this.c;
                 MerchantInfo merchantInfo = configResponse.getMerchantInfo();
                 OrderDetails orderDetails = configResponse.getOrderDetails();
-                com.cashfree.pg.ui.hidden.checkout.subview.e toolbarView = activity.m0;
+                com.cashfree.pg.ui.hidden.checkout.subview.CheckoutToolbar toolbarView = activity.toolbar;
                 com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback logoCallback = new com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback(activity, 1);
-                com.cashfree.pg.ui.hidden.checkout.subview.d imageLoadListener = new com.cashfree.pg.ui.hidden.checkout.subview.d(toolbarView, logoCallback, merchantInfo);
-                CFNetworkImageView logoView = toolbarView.b_3;
+                com.cashfree.pg.ui.hidden.checkout.subview.LogoLoadListener imageLoadListener = new com.cashfree.pg.ui.hidden.checkout.subview.LogoLoadListener(toolbarView, logoCallback, merchantInfo);
+                CFNetworkImageView logoView = toolbarView.logo;
                 logoView.setImageLoadListener(imageLoadListener);
-                View view = toolbarView.a;
+                View view = toolbarView.view;
                 String format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_pay_merchant), new Object[]{merchantInfo.getMerchantName()});
-                toolbarView.e.setText(format);
+                toolbarView.payToText.setText(format);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 // Any currency other than exactly "USD" uses the rupee text. That includes a null
                 // currency.
@@ -165,13 +165,13 @@ public final class c implements Runnable {
                 // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The text must be at least two characters long,
                 // because a negative start is rejected.
                 spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), spannableStringBuilder.length() - 2, spannableStringBuilder.length(), 17);
-                toolbarView.f.setText(spannableStringBuilder);
+                toolbarView.amountText.setText(spannableStringBuilder);
                 // When this check on the logo passes, the toolbar is filled from the merchant info
                 // and the logo callback runs at once. Otherwise the logo is loaded from its URL,
                 // and the listener set above receives the result.
                 if (androidx.camera.core.impl.utils.executor.i.D(merchantInfo.getMerchantLogo())) {
-                    toolbarView.a(merchantInfo);
-                    logoCallback.a();
+                    toolbarView.showInitial(merchantInfo);
+                    logoCallback.onScreenReady();
                 } else {
                     logoView.loadUrl(merchantInfo.getMerchantLogo(), 0);
                 }
@@ -208,33 +208,33 @@ public final class c implements Runnable {
                     }
                     if (errorForNoPaymentMode != null) {
                         // An unavailable single mode goes to the error path and no view is shown.
-                        activity.p(errorForNoPaymentMode);
+                        activity.finishWithError(errorForNoPaymentMode);
                     } else {
-                        android.support.v4.media.session.f paymentView = activity.j(configResponse, (CFPaymentModes) arrayList.get(0), list);
-                        // j may return null, in which case nothing is activated.
+                        android.support.v4.media.session.f paymentView = activity.addPaymentModeView(configResponse, (CFPaymentModes) arrayList.get(0), list);
+                        // addPaymentModeView may return null, in which case nothing is activated.
                         if (paymentView != null) {
                             paymentView.J();
                         }
                     }
                 } else {
                     for (CFPaymentModes mode : (ArrayList<CFPaymentModes>) arrayList) {
-                        activity.j(configResponse, mode, list);
+                        activity.addPaymentModeView(configResponse, mode, list);
                     }
                 }
-                // NFC setup only happens when r0 is set. With an adapter, the reader objects are
-                // created and a receiver follows adapter on/off changes. Without one, r0 is told
-                // NFC is unavailable.
-                if (activity.r0 != null) {
+                // NFC setup only happens when cardForm is set. With an adapter, the reader objects
+                // are created and a receiver follows adapter on/off changes. Without one, cardForm
+                // is told NFC is unavailable.
+                if (activity.cardForm != null) {
                     NfcAdapter defaultAdapter = ((NfcManager) activity.getSystemService("nfc")).getDefaultAdapter();
                     if (defaultAdapter != null) {
                         AnalyticsUtil.addEvent(UserEvents.NFC_AVAILABLE);
-                        activity.r(defaultAdapter);
-                        activity.I0 = new com.cashfree.pg.ui.hidden.checkout.i(activity);
-                        activity.J0 = new NfcCardReader();
-                        activity.registerReceiver(new com.cashfree.pg.ui.hidden.checkout.e(activity, defaultAdapter), new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED));
+                        activity.updateNfcState(defaultAdapter);
+                        activity.nfcReaderCallback = new com.cashfree.pg.ui.hidden.checkout.NfcReaderCallback(activity);
+                        activity.nfcCardReader = new NfcCardReader();
+                        activity.registerReceiver(new com.cashfree.pg.ui.hidden.checkout.NfcStateReceiver(activity, defaultAdapter), new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED));
                         return;
                     }
-                    activity.r0.a0(com.cashfree.pg.ui.hidden.checkout.subview.payment.g.NFC_UNAVAILABLE);
+                    activity.cardForm.setNfcState(com.cashfree.pg.ui.hidden.checkout.subview.payment.NfcState.NFC_UNAVAILABLE);
                     return;
                 }
                 return;

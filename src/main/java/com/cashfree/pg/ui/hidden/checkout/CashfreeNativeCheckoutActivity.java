@@ -24,11 +24,12 @@ import com.cashfree.pg.core.hidden.nfc.NfcCardReader;
 import com.cashfree.pg.core.hidden.utils.CFPaymentModes;
 import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.dialog.DeleteCardDialog;
-import com.cashfree.pg.ui.hidden.checkout.dialog.OptionHolder;
+import com.cashfree.pg.ui.hidden.checkout.dialog.QuickCheckoutDialog;
+import com.cashfree.pg.ui.hidden.checkout.subview.CheckoutToolbar;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.EmiSubview;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.PaymentSubview;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.UpiSubview;
-import com.cashfree.pg.ui.hidden.checkout.subview.payment.g;
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.NfcState;
 import com.cashfree.pg.ui.hidden.checkout.subview.savedcards.SavedCardActionListener;
 import com.cashfree.pg.ui.hidden.checkout.subview.savedcards.SavedCardsSubview;
 import com.cashfree.pg.ui.hidden.dao.ConfigCallback;
@@ -57,11 +58,11 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
     public Dialog activeDialog;
     public CFTheme theme;
     /** The header. */
-    public com.cashfree.pg.ui.hidden.checkout.subview.e m0;
+    public CheckoutToolbar toolbar;
     /** The card mode's form for a new card; null without the card mode. */
-    public PaymentSubview r0;
-    public i I0;
-    public NfcCardReader J0;
+    public PaymentSubview cardForm;
+    public NfcReaderCallback nfcReaderCallback;
+    public NfcCardReader nfcCardReader;
     public SavedCardsSubview savedCards;
 
     @Override
@@ -73,7 +74,7 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
         CFSession session = (CFSession) getIntent().getSerializableExtra(EXTRA_SESSION);
         PaymentPersistence.INSTANCE.setPayment(new CFPayment(session, null));
         CFPaymentService.getInstance().setFromUI(true);
-        m0 = new com.cashfree.pg.ui.hidden.checkout.subview.e(findViewById(R.id.cf_toolbar));
+        toolbar = new CheckoutToolbar(findViewById(R.id.cf_toolbar));
         paymentViewModel = new PaymentViewModel(this, session);
         ArrayList<String> asked = getIntent().getStringArrayListExtra(EXTRA_PAYMENT_MODES);
         ArrayList<CFPaymentModes> modes = null;
@@ -95,7 +96,7 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
 
             @Override
             public void onFailure(CFErrorResponse error) {
-                p(error);
+                finishWithError(error);
             }
         });
     }
@@ -103,16 +104,16 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
     /** Fills the screen; the full checkout (several modes) first offers the methods used before. */
     private void show(ConfigResponse config, ArrayList modes, ArrayList<CFUPIApp> apps) {
         runOnUiThread(new c(this, config, modes, apps, 7));
-        ArrayList<PaymentOption2> quick = quickOptions(config.getQuickCheckout(), apps);
+        ArrayList<QuickPaymentOption> quick = quickOptions(config.getQuickCheckout(), apps);
         if (modes.size() > 1 && !quick.isEmpty() && !isFinishing()) {
-            activeDialog = new OptionHolder(this, quick, config.getOrderDetails());
+            activeDialog = new QuickCheckoutDialog(this, quick, config.getOrderDetails());
             activeDialog.show();
         }
     }
 
     /** The methods paid with before; a UPI app counts only while it is installed. */
-    private static ArrayList<PaymentOption2> quickOptions(JSONArray used, ArrayList<CFUPIApp> apps) {
-        ArrayList<PaymentOption2> options = new ArrayList<>();
+    private static ArrayList<QuickPaymentOption> quickOptions(JSONArray used, ArrayList<CFUPIApp> apps) {
+        ArrayList<QuickPaymentOption> options = new ArrayList<>();
         for (int n = 0; n < used.length(); n++) {
             JSONObject option = used.optJSONObject(n);
             PaymentMode mode = PaymentMode.valueOf(option.optString("mode"));
@@ -127,14 +128,14 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
                     continue;
                 }
             }
-            options.add(new PaymentOption2(mode, option.optString("name", null), option.optString("code", null),
+            options.add(new QuickPaymentOption(mode, option.optString("name", null), option.optString("code", null),
                     option.optString("phone", null), option.optString("id", null), icon, option.optString("image_url", null)));
         }
         return options;
     }
 
     /** Adds a payment mode's view; null when the mode has nothing to offer here. */
-    public android.support.v4.media.session.f j(ConfigResponse config, CFPaymentModes mode, ArrayList apps) {
+    public android.support.v4.media.session.f addPaymentModeView(ConfigResponse config, CFPaymentModes mode, ArrayList apps) {
         ViewGroup modesLayout = findViewById(R.id.ll_payment_modes);
         switch (mode) {
             case UPI:
@@ -145,19 +146,19 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
                 if (!config.getSavedCards().getSavedCards().isEmpty()) {
                     savedCards = new SavedCardsSubview(this, modesLayout, config.getSavedCards());
                 }
-                r0 = new PaymentSubview(this, modesLayout, config.getOrderDetails());
-                return r0;
+                cardForm = new PaymentSubview(this, modesLayout, config.getOrderDetails());
+                return cardForm;
         }
     }
 
     /** Ends the checkout with the error. */
-    public void p(CFErrorResponse error) {
+    public void finishWithError(CFErrorResponse error) {
         paymentViewModel.onFailure(error);
     }
 
     /** The device's NFC adapter: the card form shows whether a tapped card can be read. */
-    public void r(NfcAdapter adapter) {
-        r0.a0(adapter.isEnabled() ? g.NFC_ENABLED : g.NFC_DISABLED);
+    public void updateNfcState(NfcAdapter adapter) {
+        cardForm.setNfcState(adapter.isEnabled() ? NfcState.NFC_ENABLED : NfcState.NFC_DISABLED);
     }
 
     /** The customer pressed pay: the screen waits for the payment. */

@@ -6,8 +6,8 @@ import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.ui.R;
 
 /**
- * The checkout screen's callbacks; the type tells the use: 1, the header is ready (a()); 2, a
- * dialog's pick is to be paid with (b()).
+ * The checkout screen's callbacks; the type tells the use: 1, the header is ready (onScreenReady());
+ * 2, a dialog's pick is to be paid with (initiatePayment()).
  */
 public final class CheckoutActivityCallback {
     public final CashfreeNativeCheckoutActivity activity;
@@ -19,11 +19,11 @@ public final class CheckoutActivityCallback {
     }
 
     /** The screen is shown: the loader goes. */
-    public void a() {
+    public void onScreenReady() {
         activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
     }
 
-    public void b(PaymentInitiationData paymentInitiationData) {
+    public void initiatePayment(PaymentInitiationData paymentInitiationData) {
         activity.paymentViewModel.initiatePayment(paymentInitiationData);
     }
 }

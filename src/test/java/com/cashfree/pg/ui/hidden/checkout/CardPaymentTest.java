@@ -46,14 +46,14 @@ public class CardPaymentTest {
     private CashfreeNativeCheckoutActivity start(String order, String token) throws Exception {
         CashfreeNativeCheckoutActivity screen = host.start(CashfreeNativeCheckoutActivity.class, CashfreeNativeCheckoutActivity.EXTRA_SESSION,
                 new CFSession(order, token), new ArrayList<>(Arrays.asList("CARD")));
-        CheckoutHost.await(() -> screen.r0 != null);
+        CheckoutHost.await(() -> screen.cardForm != null);
         return screen;
     }
 
     @Test
     public void newCardIsPaidOnceItsExpiryIsValid() throws Exception {
         CashfreeNativeCheckoutActivity screen = start("order_1003", "session_1003");
-        PaymentSubview form = screen.r0;
+        PaymentSubview form = screen.cardForm;
         String opened = CheckoutHost.texts(screen.findViewById(R.id.ll_payment_modes)).toString();
         EmiPaymentTest.type(form.cardHolderInput, "Ravi Kumar");
         EmiPaymentTest.type(form.cardNumberInput, "5555555555554444");
@@ -81,7 +81,7 @@ public class CardPaymentTest {
         screen.sendBroadcast(new Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
                 .putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, on ? NfcAdapter.STATE_ON : NfcAdapter.STATE_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        return screen.r0.nfcHint.getVisibility() == View.VISIBLE;
+        return screen.cardForm.nfcHint.getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -89,27 +89,27 @@ public class CardPaymentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         CashfreeNativeCheckoutActivity screen = start("order_1001", "session_1001");
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(screen);
-        boolean atStart = screen.r0.nfcHint.getVisibility() == View.VISIBLE;
+        boolean atStart = screen.cardForm.nfcHint.getVisibility() == View.VISIBLE;
         boolean on = hintAfterTurning(screen, adapter, true);
-        String hint = screen.r0.nfcHint.getText().toString();
+        String hint = screen.cardForm.nfcHint.getText().toString();
         boolean off = hintAfterTurning(screen, adapter, false);
         System.out.println("with an adapter (off at start): hint " + atStart + ", turned on " + on + " '" + hint + "', turned off " + off
-                + "; reader made " + (screen.J0 != null) + "; events " + AnalyticsUtil.events);
+                + "; reader made " + (screen.nfcCardReader != null) + "; events " + AnalyticsUtil.events);
         assertFalse(atStart || off);
         assertTrue(on);
-        assertNotNull(screen.I0);
-        assertNotNull(screen.J0);
+        assertNotNull(screen.nfcReaderCallback);
+        assertNotNull(screen.nfcCardReader);
         assertTrue(AnalyticsUtil.events.contains("NFC_AVAILABLE"));
     }
 
     @Test
     public void withoutAnAdapterTheFormIsToldNfcIsUnavailable() throws Exception {
         CashfreeNativeCheckoutActivity screen = start("order_1001", "session_1001");
-        System.out.println("without an adapter: hint " + (screen.r0.nfcHint.getVisibility() == View.VISIBLE) + ", reader made "
-                + (screen.J0 != null) + ", events " + AnalyticsUtil.events);
-        assertEquals(View.GONE, screen.r0.nfcHint.getVisibility());
-        assertNull(screen.I0);
-        assertNull(screen.J0);
+        System.out.println("without an adapter: hint " + (screen.cardForm.nfcHint.getVisibility() == View.VISIBLE) + ", reader made "
+                + (screen.nfcCardReader != null) + ", events " + AnalyticsUtil.events);
+        assertEquals(View.GONE, screen.cardForm.nfcHint.getVisibility());
+        assertNull(screen.nfcReaderCallback);
+        assertNull(screen.nfcCardReader);
         assertFalse(AnalyticsUtil.events.contains("NFC_AVAILABLE"));
     }
 }

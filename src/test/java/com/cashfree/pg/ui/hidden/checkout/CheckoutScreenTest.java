@@ -42,10 +42,10 @@ public class CheckoutScreenTest {
                 CashfreeNativeCheckoutActivity.EXTRA_SESSION, new CFSession("order_1001", "session_1001"), null);
         // The logo arrives from the image host in the background.
         CheckoutHost.await(() -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE
-                && screen.m0.b_3.getDrawable() instanceof BitmapDrawable);
+                && screen.toolbar.logo.getDrawable() instanceof BitmapDrawable);
         List<String> header = CheckoutHost.texts(screen.findViewById(R.id.cf_toolbar));
         List<String> modes = CheckoutHost.texts(screen.findViewById(R.id.ll_payment_modes));
-        boolean logo = screen.m0.b_3.getDrawable() instanceof BitmapDrawable;
+        boolean logo = screen.toolbar.logo.getDrawable() instanceof BitmapDrawable;
         System.out.println("header: " + header + ", logo fetched: " + logo + "; modes: " + modes);
         assertEquals(Arrays.asList("Pay Asha Books", "₹ 5000.00"), header);
         assertTrue(logo);

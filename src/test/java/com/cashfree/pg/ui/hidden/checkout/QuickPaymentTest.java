@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.ui.R;
-import com.cashfree.pg.ui.hidden.checkout.dialog.OptionHolder;
+import com.cashfree.pg.ui.hidden.checkout.dialog.QuickCheckoutDialog;
 import com.cashfree.pg.ui.hidden.checkout.dialog.QuickPaymentViewHolder;
 
 import org.junit.After;
@@ -39,8 +39,8 @@ public class QuickPaymentTest {
     public void oneRowIsCheckedAndProceedPaysWithIt() throws Exception {
         CashfreeNativeCheckoutActivity screen = host.start(CashfreeNativeCheckoutActivity.class, CashfreeNativeCheckoutActivity.EXTRA_SESSION,
                 new CFSession("order_1001", "session_1001"), null);
-        CheckoutHost.await(() -> screen.activeDialog instanceof OptionHolder && screen.activeDialog.isShowing());
-        OptionHolder quick = (OptionHolder) screen.activeDialog;
+        CheckoutHost.await(() -> screen.activeDialog instanceof QuickCheckoutDialog && screen.activeDialog.isShowing());
+        QuickCheckoutDialog quick = (QuickCheckoutDialog) screen.activeDialog;
         RecyclerView options = quick.findViewById(R.id.rv_quick_options);
         CheckoutHost.await(() -> options.findViewHolderForAdapterPosition(2) != null);
         List<String> rows = new ArrayList<>();

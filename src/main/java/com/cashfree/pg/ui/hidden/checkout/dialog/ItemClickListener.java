@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.core.api.utils.CFUPIApp;
-import com.cashfree.pg.ui.hidden.checkout.PaymentOption2;
+import com.cashfree.pg.ui.hidden.checkout.QuickPaymentOption;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.AppPaymentInitiationData;
 import com.payu.base.models.UPIOption;
 import com.payu.ui.model.adapters.SavedCardsListAdapter;
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
         QuickPaymentViewHolder holder;
         QuickPaymentModeAdapter quickPaymentModeAdapter;
         PaymentInitiationData paymentInitiationData;
-        PaymentOption2 paymentOption;
+        QuickPaymentOption paymentOption;
         switch(this.action) {
             case 0:
                 quickPaymentModeAdapter = (QuickPaymentModeAdapter)this.adapter;
@@ -84,9 +84,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 paymentInitiationData.setId(paymentOption.id);
                 // The selection travels to the proceed button as its tag, and the button is
                 // enabled once a row is picked.
-                OptionHolder optionHolder = (OptionHolder) quickPaymentModeAdapter.host.b;
-                optionHolder.proceedButton.setTag(paymentInitiationData);
-                optionHolder.proceedButton.setEnabled(true);
+                QuickCheckoutDialog quickCheckoutDialog = (QuickCheckoutDialog) quickPaymentModeAdapter.host.b;
+                quickCheckoutDialog.proceedButton.setTag(paymentInitiationData);
+                quickCheckoutDialog.proceedButton.setEnabled(true);
                 break;
             case 1:
                 UpiAppAdapter upiAppAdapter = (UpiAppAdapter)this.adapter;

@@ -46,7 +46,7 @@ public final class MoreOptionsDialog extends BottomSheetDialog {
         proceedButton.setEnabled(false);
         proceedButton.setOnClickListener(v -> {
             dismiss();
-            callback.b((PaymentInitiationData) proceedButton.getTag());
+            callback.initiatePayment((PaymentInitiationData) proceedButton.getTag());
         });
     }
 }

@@ -22,7 +22,7 @@ import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
 import com.cashfree.pg.ui.R;
-import com.cashfree.pg.ui.hidden.checkout.PaymentOption2;
+import com.cashfree.pg.ui.hidden.checkout.QuickPaymentOption;
 
 import common.util.text.builder.StringBuilders;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     public final CFTheme theme;
-    public final List<PaymentOption2> items;
+    public final List<QuickPaymentOption> items;
     /**
      * Holds each holder ever bound. As a set, a recycled holder appears once. Nothing here removes
      * entries, and the click handler unchecks all of them but the clicked one.
@@ -48,7 +48,7 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
 
     public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host_extractor) {
         this.theme = theme;
-        // The request body must hold a List of PaymentOption2.
+        // The request body must hold a List of QuickPaymentOption.
         this.items = (List) source.body;
         this.host = host_extractor;
     }
@@ -62,7 +62,7 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) holder;
 
-        PaymentOption2 paymentOption = items.get(position);
+        QuickPaymentOption paymentOption = items.get(position);
         boolean phoneNoMissing = androidx.camera.core.impl.utils.executor.i.D(paymentOption.phoneNo);
         TextView paymentNumber = viewHolder.paymentNumber;
 
@@ -168,16 +168,15 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
         if (selectFirst && position == 0) {
             checkedPosition = 0;
             viewHolder.radioButton.setChecked(true);
-            PaymentOption2 option = items.get(position);
+            QuickPaymentOption option = items.get(position);
             PaymentInitiationData paymentInitiationData = new PaymentInitiationData(option.mode);
             paymentInitiationData.setName(option.name);
             paymentInitiationData.setCode(option.code);
             paymentInitiationData.setPhoneNo(option.phoneNo);
             paymentInitiationData.setId(option.id);
-            androidx.media3.extractor.mp4.h hl = host;
-            OptionHolder oH = (OptionHolder) hl.b;
-            oH.proceedButton.setTag(paymentInitiationData);
-            oH.proceedButton.setEnabled(true);
+            QuickCheckoutDialog dialog = (QuickCheckoutDialog) host.b;
+            dialog.proceedButton.setTag(paymentInitiationData);
+            dialog.proceedButton.setEnabled(true);
         }
         // A new listener on each bind, so the position it captures is the row this holder
         // currently shows.

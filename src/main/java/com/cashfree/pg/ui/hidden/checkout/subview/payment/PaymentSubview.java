@@ -87,8 +87,8 @@ public final class PaymentSubview extends android.support.v4.media.session.f {
     }
 
     /** Shows what the device's NFC state allows: the hint while NFC is on. */
-    public void a0(g state) {
-        nfcHint.setVisibility(state == g.NFC_ENABLED ? View.VISIBLE : View.GONE);
+    public void setNfcState(NfcState state) {
+        nfcHint.setVisibility(state == NfcState.NFC_ENABLED ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback;
  * Waits for the merchant's logo: once it is shown, or failed and replaced by the initial, the
  * header is ready.
  */
-public final class d implements CFNetworkImageView.ImageLoadListener {
-    public final e toolbar;
+public final class LogoLoadListener implements CFNetworkImageView.ImageLoadListener {
+    public final CheckoutToolbar toolbar;
     public final CheckoutActivityCallback callback;
     public final MerchantInfo merchantInfo;
 
-    public d(e toolbar, CheckoutActivityCallback callback, MerchantInfo merchantInfo) {
+    public LogoLoadListener(CheckoutToolbar toolbar, CheckoutActivityCallback callback, MerchantInfo merchantInfo) {
         this.toolbar = toolbar;
         this.callback = callback;
         this.merchantInfo = merchantInfo;
@@ -21,12 +21,12 @@ public final class d implements CFNetworkImageView.ImageLoadListener {
 
     @Override
     public void onImageLoaded() {
-        callback.a();
+        callback.onScreenReady();
     }
 
     @Override
     public void onImageLoadFailed() {
-        toolbar.a(merchantInfo);
-        callback.a();
+        toolbar.showInitial(merchantInfo);
+        callback.onScreenReady();
     }
 }

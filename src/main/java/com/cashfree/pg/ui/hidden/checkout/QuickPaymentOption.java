@@ -7,7 +7,7 @@ import com.cashfree.pg.core.api.state.PaymentMode;
  * package (id), the app, wallet or bank name and code, the wallet's phone number, and the icon
  * (base64 for an installed app, else a URL).
  */
-public final class PaymentOption2 {
+public final class QuickPaymentOption {
     public final PaymentMode mode;
     public final String name;
     public final String code;
@@ -16,7 +16,7 @@ public final class PaymentOption2 {
     public final String base64Icon;
     public final String imageUrl;
 
-    public PaymentOption2(PaymentMode mode, String name, String code, String phoneNo, String id, String base64Icon, String imageUrl) {
+    public QuickPaymentOption(PaymentMode mode, String name, String code, String phoneNo, String id, String base64Icon, String imageUrl) {
         this.mode = mode;
         this.name = name;
         this.code = code;

@@ -10,7 +10,7 @@ import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity;
-import com.cashfree.pg.ui.hidden.checkout.PaymentOption2;
+import com.cashfree.pg.ui.hidden.checkout.QuickPaymentOption;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
@@ -20,13 +20,13 @@ import java.util.List;
  * Quick payment: the methods the customer paid with before, the first one picked; proceed pays
  * with the one picked. Closing it leaves the full checkout screen.
  */
-public final class OptionHolder extends BottomSheetDialog {
+public final class QuickCheckoutDialog extends BottomSheetDialog {
     public final CashfreeNativeCheckoutActivity activity;
-    public final List<PaymentOption2> options;
+    public final List<QuickPaymentOption> options;
     public final OrderDetails orderDetails;
     public MaterialButton proceedButton;
 
-    public OptionHolder(CashfreeNativeCheckoutActivity activity, List<PaymentOption2> options, OrderDetails orderDetails) {
+    public QuickCheckoutDialog(CashfreeNativeCheckoutActivity activity, List<QuickPaymentOption> options, OrderDetails orderDetails) {
         super(activity, R.style.CFBottomSheetDialog);
         this.activity = activity;
         this.options = options;

@@ -8,17 +8,17 @@ import android.nfc.NfcAdapter;
 /**
  * Follows the NFC adapter being turned on and off while the checkout screen is open.
  */
-public final class e extends BroadcastReceiver {
+public final class NfcStateReceiver extends BroadcastReceiver {
     public final CashfreeNativeCheckoutActivity activity;
     public final NfcAdapter adapter;
 
-    public e(CashfreeNativeCheckoutActivity activity, NfcAdapter adapter) {
+    public NfcStateReceiver(CashfreeNativeCheckoutActivity activity, NfcAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.r(adapter);
+        activity.updateNfcState(adapter);
     }
 }
