@@ -65,7 +65,7 @@ public final class ImageFetchHandler implements EventCallback, Continuation {
         // listener built above.
         ExecutorService executor = (ExecutorService) p.c_3;
         RetryPolicy retryPolicy = new RetryPolicy(1, false);
-        NetworkRequest imageFetchRequest = new ImageFetchRequest(url, ContentType.APPLICATION_JSON, retryPolicy, executor, 1);
+        NetworkRequest imageFetchRequest = new ImageFetchRequest(url, ContentType.APPLICATION_JSON, retryPolicy, executor, NetworkRequest.GET);
         imageFetchRequest.setResponseListener(imageFetchResponseListener);
         // The connectivity checks come from fifth, so fifth must be a NetworkConnectivityChecker
         // on this path.

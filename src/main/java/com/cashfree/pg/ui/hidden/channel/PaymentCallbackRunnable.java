@@ -27,8 +27,7 @@ public final class PaymentCallbackRunnable implements Runnable {
                 return;
             default:
                 CFCheckoutResponseCallback callback = (CFCheckoutResponseCallback) this.channel.activityRef.get();
-                PaymentResult paymentResult = this.result;
-                callback.onPaymentFailure(paymentResult.errorResponse, paymentResult.orderId);
+                callback.onPaymentFailure(this.result.errorResponse, this.result.orderId);
                 return;
         }
     }

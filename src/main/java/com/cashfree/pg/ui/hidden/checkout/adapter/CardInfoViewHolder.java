@@ -157,8 +157,8 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
      * The argument names a field to leave unchecked: 1 skips everything, 2 stops after the holder
      * name, 3 stops before the date; any other value checks all three. CVV is never checked here.
      */
-    public void validateFields(int i) {
-        switch (i) {
+    public void validateFields(int stopAt) {
+        switch (stopAt) {
             case 1:
                 return;
             default:
@@ -168,7 +168,7 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
                     cardHolderLayout.setErrorEnabled(true);
                 }
         }
-        switch (i) {
+        switch (stopAt) {
             case 2:
                 return;
             default:
@@ -180,7 +180,7 @@ public final class CardInfoViewHolder extends RecyclerView.ViewHolder {
                 }
         }
 
-        switch (i) {
+        switch (stopAt) {
             case 3:
                 return;
             default:

@@ -2,6 +2,7 @@ package com.cashfree.pg.ui.hidden.checkout.adapter;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.cashfree.pg.core.hidden.utils.CardType;
 import com.cashfree.pg.core.hidden.utils.CardUtil;
@@ -23,13 +24,12 @@ public final class CardNumberTextWatcher implements TextWatcher {
         // reformatted.
         CardUtil.CardFormatResult cardNumberFormatted = CardUtil.getCardNumberFormatted(text, this.holder.cardNumberInput.getSelectionStart());
         CardType cardType = CardUtil.getCardType(editable.toString());
-        // A card type with no front image hides the icon (8 is GONE). Otherwise the icon is shown
-        // (0 is VISIBLE).
+        // A card type with no front image hides the icon. Otherwise the icon is shown.
         if (cardType.getFrontResource() == null) {
-            this.holder.cardTypeIcon.setVisibility(8);
+            this.holder.cardTypeIcon.setVisibility(View.GONE);
         } else {
             this.holder.cardTypeIcon.setImageResource(cardType.getFrontResource());
-            this.holder.cardTypeIcon.setVisibility(0);
+            this.holder.cardTypeIcon.setVisibility(View.VISIBLE);
         }
         // setText below fires this watcher again. The button state is refreshed on the pass where
         // formatting reports no change.

@@ -95,14 +95,12 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 }
             case 1:
                 UpiSubview upiSubview = (UpiSubview) this.first;
-                upiSubview.getClass();
-                UserEvents userEvents = UserEvents.cfevent_payment_method_select;
                 CFUPIApp upiApp = (CFUPIApp) this.second;
                 AbstractMap map2 = new n();
                 PaymentMode paymentMode2 = PaymentMode.UPI_INTENT;
                 map2.put("payment_mode", paymentMode2.name());
                 map2.put("payment_method", upiApp.getAppId());
-                AnalyticsUtil.addEvent(userEvents, map2);
+                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, map2);
                 // "More" is a marker entry. It opens the full app list in a dialog instead of
                 // starting a payment.
                 if (!upiApp.getAppId().contentEquals("More")) {

@@ -85,10 +85,9 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
                     emiPaymentOption,
                     expandedDetails,
                     emiDetailAdapter, 15);
-            emiBankViewHolder.itemView.getContext();
             emiBankViewHolder
                     .detailRecycler
-                    .setLayoutManager(new LinearLayoutManagerWrapper(1));
+                    .setLayoutManager(new LinearLayoutManagerWrapper(RecyclerView.VERTICAL));
             emiBankViewHolder.detailRecycler.setAdapter(emiDetailAdapter);
             // Removes the divider before adding it again so repeated binds do not stack copies.
             if (emiBankViewHolder.dividerDecoration != null) {

@@ -131,9 +131,9 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
                 planViewHolder.emiCostTv.setText(totalAmount);
 
                 // mark the selected plan
-                boolean chk = holder.getAdapterPosition() == selectedPosition;
+                boolean selected = holder.getAdapterPosition() == selectedPosition;
 
-                planViewHolder.emiSelectedRb.setChecked(chk);
+                planViewHolder.emiSelectedRb.setChecked(selected);
                 int adapterPosition = planViewHolder.getAdapterPosition();
                 // The listener captures the position at bind time; a later shift needs a rebind to
                 // stay correct.
@@ -152,7 +152,7 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
                     }
                     // selectedPosition indexes the scheme list directly, so plan rows must share
                     // order and count with emiOption's schemes.
-                    scheme = (Scheme) emiOption.getSchemes().get(selectedPosition);
+                    scheme = emiOption.getSchemes().get(selectedPosition);
                     _COROUTINE.a_2.K(
                             cardInfoVh.payButton,
                             currency,

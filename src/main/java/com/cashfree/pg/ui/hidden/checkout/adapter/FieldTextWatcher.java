@@ -16,12 +16,6 @@ public final class FieldTextWatcher implements TextWatcher {
         this.holder = holder;
     }
 
-    private void afterChange(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private void beforeChange(int start, int before, int count, CharSequence charSequence) {
-    }
-
     @Override
     public final void afterTextChanged(Editable editable) {
         switch (this.type) {
@@ -36,8 +30,6 @@ public final class FieldTextWatcher implements TextWatcher {
 
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        switch (this.type) {
-        }
     }
 
     @Override

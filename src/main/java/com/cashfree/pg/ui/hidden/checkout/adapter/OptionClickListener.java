@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.utils.AnalyticsUtil;
 import com.cashfree.pg.core.hidden.analytics.UserEvents;
-import com.cashfree.pg.core.hidden.network.response.models.config.Scheme;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPaymentOption;
 import com.cashfree.pg.ui.hidden.checkout.dialog.EmiOptionsDialog;
 import com.google.firebase.messaging.v;
@@ -56,7 +55,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 } else {
                     // newPosition indexes the scheme list directly, so adapter positions must
                     // follow the order of the schemes.
-                    double totalAmount = ((Scheme) emiDetailAdapter.emiOption.getSchemes().get(newPosition)).getTotalAmount();
+                    double totalAmount = emiDetailAdapter.emiOption.getSchemes().get(newPosition).getTotalAmount();
                     cardDetailAdapter.notifyItemChanged(arrayList.size() - 1, Double.valueOf(totalAmount));
                 }
                 emiDetailAdapter.notifyItemChanged(previousPosition);
@@ -65,12 +64,11 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1:
                 EmiOptionsDialog dialog = ((EmiBankAdapter) this.adapter).dialog;
                 EmiPaymentOption emiPaymentOption2 = (EmiPaymentOption) dialog.emiOptions.get(this.position);
-                UserEvents userEvents = UserEvents.cfevent_payment_method_select;
                 AbstractMap map = new n();
                 map.put("payment_mode", PaymentMode.EMI_CARD.name());
                 // The analytics event is logged on every tap, including taps that collapse a plan.
                 map.put("payment_method", emiPaymentOption2.getEmiOption().getName());
-                AnalyticsUtil.addEvent(userEvents, map);
+                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, map);
                 // The tapped bank is toggled first. The loop then collapses every other expanded
                 // bank, so at most one stays open. Tapping the open bank leaves all of them
                 // collapsed.

@@ -59,12 +59,12 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 quickPaymentModeAdapter = (QuickPaymentModeAdapter)this.adapter;
                 holder = (QuickPaymentViewHolder)this.extra;
-                final int position111 = this.position;
+                final int clickedPosition = this.position;
 
                 holder.radioButton.setChecked(true);
                 // The pick outlasts rebinds: row 0 no longer takes it back.
                 quickPaymentModeAdapter.selectFirst = false;
-                quickPaymentModeAdapter.checkedPosition = position111;
+                quickPaymentModeAdapter.checkedPosition = clickedPosition;
 
                 // Every holder bound so far, other than the clicked one, is unchecked, so only one
                 // radio button in the list stays checked.
@@ -76,7 +76,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
 
                 // The position is the one captured when the row was bound.
-                paymentOption = quickPaymentModeAdapter.items.get(position111);
+                paymentOption = quickPaymentModeAdapter.items.get(clickedPosition);
                 paymentInitiationData = new PaymentInitiationData(paymentOption.mode);
                 paymentInitiationData.setName(paymentOption.name);
                 paymentInitiationData.setCode(paymentOption.code);

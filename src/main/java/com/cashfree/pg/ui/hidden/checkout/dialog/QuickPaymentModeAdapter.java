@@ -81,19 +81,19 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
             String[] split = id.split("@");
             if (split.length != 0) {
                 String prefix = "", suffix = "";
-                String initialvaluee = "";
+                String shownId = "";
                 // Long VPA handles are shortened to their first and last four characters
                 if (split[0].length() > 11) {
                     prefix = split[0].substring(0, 4);
                     suffix = split[0].substring(split[0].length() - 4);
-                    initialvaluee = prefix + "..." + suffix;
+                    shownId = prefix + "..." + suffix;
                 } else {
-                    initialvaluee += split[0];
+                    shownId += split[0];
                 }
                 if (split.length > 1) {
-                    initialvaluee = StringBuilders.builderOf(initialvaluee, "@").append(split[1]).toString();
+                    shownId = StringBuilders.builderOf(shownId, "@").append(split[1]).toString();
                 }
-                id = initialvaluee;
+                id = shownId;
             }
             paymentNumber.setText(id);
             paymentNumber.setVisibility(View.VISIBLE);
