@@ -58,12 +58,12 @@ public final class ImageFetchHandler implements EventCallback, Continuation {
             return;
         }
         imageCache.getClass();
-        P p = (P) this.third;
+        P handler = (P) this.third;
         String url = (String) this.fourth;
-        ImageFetchResponseListener imageFetchResponseListener = new ImageFetchResponseListener(imageCache, p, url, imageView);
+        ImageFetchResponseListener imageFetchResponseListener = new ImageFetchResponseListener(imageCache, handler, url, imageView);
         // The request runs on the executor taken from third. Its response is delivered to the
         // listener built above.
-        ExecutorService executor = (ExecutorService) p.c_3;
+        ExecutorService executor = (ExecutorService) handler.c_3;
         RetryPolicy retryPolicy = new RetryPolicy(1, false);
         NetworkRequest imageFetchRequest = new ImageFetchRequest(url, ContentType.APPLICATION_JSON, retryPolicy, executor, NetworkRequest.GET);
         imageFetchRequest.setResponseListener(imageFetchResponseListener);

@@ -53,8 +53,8 @@ public final class UiChannel extends EventPublisher {
                 }
             case onFailure:
                 {
-                    Reference reference2 = this.activityRef;
-                    if (reference2 != null && reference2.get() != null) {
+                    Reference reference = this.activityRef;
+                    if (reference != null && reference.get() != null) {
                         this.pendingResponse = null;
                         ThreadUtil.runOnUIThread(new PaymentCallbackRunnable(this, result, 1));
                     } else {

@@ -46,38 +46,38 @@ public final class OptionClickListener implements View.OnClickListener {
                 EmiPaymentOption emiPaymentOption = (EmiPaymentOption) planSelector.c_3;
                 boolean emiCardDetailViewAdded = emiPaymentOption.isEmiCardDetailViewAdded();
                 RecyclerView.Adapter cardDetailAdapter = (EmiDetailAdapter) planSelector.e_2;
-                ArrayList arrayList = (ArrayList) planSelector.d;
+                ArrayList detailRows = (ArrayList) planSelector.d;
                 // The first selection appends the card detail item as a new last row. Later
                 // selections only redraw that row, with the chosen plan's total as the payload.
                 if (!emiCardDetailViewAdded) {
-                    arrayList.add(emiPaymentOption.getEmiDetailInfoForCard());
-                    cardDetailAdapter.notifyItemInserted(arrayList.size() - 1);
+                    detailRows.add(emiPaymentOption.getEmiDetailInfoForCard());
+                    cardDetailAdapter.notifyItemInserted(detailRows.size() - 1);
                 } else {
                     // newPosition indexes the scheme list directly, so adapter positions must
                     // follow the order of the schemes.
                     double totalAmount = emiDetailAdapter.emiOption.getSchemes().get(newPosition).getTotalAmount();
-                    cardDetailAdapter.notifyItemChanged(arrayList.size() - 1, Double.valueOf(totalAmount));
+                    cardDetailAdapter.notifyItemChanged(detailRows.size() - 1, Double.valueOf(totalAmount));
                 }
                 emiDetailAdapter.notifyItemChanged(previousPosition);
                 emiDetailAdapter.notifyItemChanged(emiDetailAdapter.selectedPosition);
                 return;
             case 1:
                 EmiOptionsDialog dialog = ((EmiBankAdapter) this.adapter).dialog;
-                EmiPaymentOption emiPaymentOption2 = (EmiPaymentOption) dialog.emiOptions.get(this.position);
+                EmiPaymentOption tappedBank = dialog.emiOptions.get(this.position);
                 AbstractMap map = new n();
                 map.put("payment_mode", PaymentMode.EMI_CARD.name());
                 // The analytics event is logged on every tap, including taps that collapse a plan.
-                map.put("payment_method", emiPaymentOption2.getEmiOption().getName());
+                map.put("payment_method", tappedBank.getEmiOption().getName());
                 AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, map);
                 // The tapped bank is toggled first. The loop then collapses every other expanded
                 // bank, so at most one stays open. Tapping the open bank leaves all of them
                 // collapsed.
-                emiPaymentOption2.setEmiPlanViewExpanded(!emiPaymentOption2.isEmiPlanViewExpanded());
+                tappedBank.setEmiPlanViewExpanded(!tappedBank.isEmiPlanViewExpanded());
                 dialog.optionsAdapter.notifyItemChanged(this.position);
                 for (int i = 0; i < dialog.emiOptions.size(); i++) {
-                    EmiPaymentOption emiPaymentOption3 = (EmiPaymentOption) dialog.emiOptions.get(i);
-                    if (emiPaymentOption3.isEmiPlanViewExpanded() && i != this.position) {
-                        emiPaymentOption3.setEmiPlanViewExpanded(!emiPaymentOption3.isEmiPlanViewExpanded());
+                    EmiPaymentOption bank = dialog.emiOptions.get(i);
+                    if (bank.isEmiPlanViewExpanded() && i != this.position) {
+                        bank.setEmiPlanViewExpanded(!bank.isEmiPlanViewExpanded());
                         dialog.optionsAdapter.notifyItemChanged(i);
                     }
                 }

@@ -46,11 +46,11 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     /** The row whose radio is checked, -1 before any. */
     public int checkedPosition = -1;
 
-    public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host_extractor) {
+    public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host) {
         this.theme = theme;
         // The request body must hold a List of QuickPaymentOption.
         this.items = (List) source.body;
-        this.host = host_extractor;
+        this.host = host;
     }
 
     @Override
@@ -194,8 +194,8 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder p0) {
-        QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) p0;
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) holder;
         super.onViewDetachedFromWindow(viewHolder);
     }
 }
