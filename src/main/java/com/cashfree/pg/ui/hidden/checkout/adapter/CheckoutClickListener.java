@@ -96,18 +96,18 @@ public final class CheckoutClickListener implements View.OnClickListener {
             case 1:
                 UpiSubview upiSubview = (UpiSubview) this.first;
                 CFUPIApp upiApp = (CFUPIApp) this.second;
-                AbstractMap map2 = new n();
-                PaymentMode paymentMode2 = PaymentMode.UPI_INTENT;
-                map2.put("payment_mode", paymentMode2.name());
-                map2.put("payment_method", upiApp.getAppId());
-                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, map2);
+                AbstractMap eventParams = new n();
+                PaymentMode upiMode = PaymentMode.UPI_INTENT;
+                eventParams.put("payment_mode", upiMode.name());
+                eventParams.put("payment_method", upiApp.getAppId());
+                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, eventParams);
                 // "More" is a marker entry. It opens the full app list in a dialog instead of
                 // starting a payment.
                 if (!upiApp.getAppId().contentEquals("More")) {
                     String appId = upiApp.getAppId();
                     String base64Icon = upiApp.getBase64Icon();
                     String displayName = upiApp.getDisplayName();
-                    PaymentInitiationData paymentInitiationData = new PaymentInitiationData(paymentMode2);
+                    PaymentInitiationData paymentInitiationData = new PaymentInitiationData(upiMode);
                     paymentInitiationData.setId(appId);
                     paymentInitiationData.setImageRawData(base64Icon);
                     paymentInitiationData.setName(displayName);
@@ -117,25 +117,25 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 }
                 // The list is copied so that removing from it leaves the caller's list intact. The
                 // list must hold at least six entries, or remove(5) throws.
-                ArrayList arrayList = new ArrayList((ArrayList) this.third);
-                arrayList.remove(5);
-                CashfreeNativeCheckoutActivity cashfreeNativeCheckoutActivity2 = upiSubview.activity;
+                ArrayList apps = new ArrayList((ArrayList) this.third);
+                apps.remove(5);
+                CashfreeNativeCheckoutActivity activity = upiSubview.activity;
                 // Any open dialog is dismissed before activeDialog is replaced, so the activity
                 // tracks only one dialog.
-                Dialog dialog = cashfreeNativeCheckoutActivity2.activeDialog;
+                Dialog dialog = activity.activeDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    cashfreeNativeCheckoutActivity2.activeDialog.dismiss();
+                    activity.activeDialog.dismiss();
                 }
-                CFTheme theme = cashfreeNativeCheckoutActivity2.theme;
-                CheckoutActivityCallback callback = new CheckoutActivityCallback(cashfreeNativeCheckoutActivity2, 2);
+                CFTheme theme = activity.theme;
+                CheckoutActivityCallback callback = new CheckoutActivityCallback(activity, 2);
                 OrderDetails orderDetails = upiSubview.orderDetails;
-                cashfreeNativeCheckoutActivity2.activeDialog = new MoreOptionsDialog(cashfreeNativeCheckoutActivity2, arrayList, orderDetails, theme, callback);
+                activity.activeDialog = new MoreOptionsDialog(activity, apps, orderDetails, theme, callback);
                 // The dialog is still created and stored, but it is not shown on a finishing or
                 // destroyed activity, where showing a window fails.
-                if (cashfreeNativeCheckoutActivity2.isFinishing() || cashfreeNativeCheckoutActivity2.isDestroyed()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                cashfreeNativeCheckoutActivity2.activeDialog.show();
+                activity.activeDialog.show();
                 return;
             case 2:
                 PayUCheckoutProConfig payUCheckoutProConfig = (PayUCheckoutProConfig) this.first;

@@ -72,8 +72,8 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
         emiPaymentOption.resetEmiCardDetailViewAddedFlag();
         if (emiPaymentOption.isEmiPlanViewExpanded()) {
             emiBankViewHolder.setExpanded(true);
-            List schemes = emiPaymentOption.getEmiDetailInfo();
-            expandedDetails = new ArrayList<>(schemes);
+            List planRows = emiPaymentOption.getEmiDetailInfo();
+            expandedDetails = new ArrayList<>(planRows);
             EmiDetailAdapter emiDetailAdapter =
                     new EmiDetailAdapter(
                             emiBankViewHolder.theme,

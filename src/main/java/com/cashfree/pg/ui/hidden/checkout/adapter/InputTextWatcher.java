@@ -21,9 +21,9 @@ public final class InputTextWatcher implements TextWatcher {
     public final int inputType;
 
 
-    public InputTextWatcher(String[] previousText, Object object, int inputType) {
+    public InputTextWatcher(String[] previousText, Object target, int inputType) {
         this.inputType = inputType;
-        this.target = object;
+        this.target = target;
         this.previousText = previousText;
     }
 
