@@ -72,8 +72,8 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
         emiPaymentOption.resetEmiCardDetailViewAddedFlag();
         if (emiPaymentOption.isEmiPlanViewExpanded()) {
             emiBankViewHolder.setExpanded(true);
-            List schemes = emiPaymentOption.getEmiDetailInfo();
-            expandedDetails = new ArrayList<>(schemes);
+            List planRows = emiPaymentOption.getEmiDetailInfo();
+            expandedDetails = new ArrayList<>(planRows);
             EmiDetailAdapter emiDetailAdapter =
                     new EmiDetailAdapter(
                             emiBankViewHolder.theme,
@@ -85,10 +85,9 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
                     emiPaymentOption,
                     expandedDetails,
                     emiDetailAdapter, 15);
-            emiBankViewHolder.itemView.getContext();
             emiBankViewHolder
                     .detailRecycler
-                    .setLayoutManager(new LinearLayoutManagerWrapper(1));
+                    .setLayoutManager(new LinearLayoutManagerWrapper(RecyclerView.VERTICAL));
             emiBankViewHolder.detailRecycler.setAdapter(emiDetailAdapter);
             // Removes the divider before adding it again so repeated binds do not stack copies.
             if (emiBankViewHolder.dividerDecoration != null) {

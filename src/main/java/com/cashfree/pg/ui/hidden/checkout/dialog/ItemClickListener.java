@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.core.api.utils.CFUPIApp;
-import com.cashfree.pg.ui.hidden.checkout.PaymentOption2;
+import com.cashfree.pg.ui.hidden.checkout.QuickPaymentOption;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.AppPaymentInitiationData;
 import com.payu.base.models.UPIOption;
 import com.payu.ui.model.adapters.SavedCardsListAdapter;
@@ -50,21 +50,21 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p0) {
+    public void onClick(View view) {
         QuickPaymentViewHolder holder;
         QuickPaymentModeAdapter quickPaymentModeAdapter;
         PaymentInitiationData paymentInitiationData;
-        PaymentOption2 paymentOption;
+        QuickPaymentOption paymentOption;
         switch(this.action) {
             case 0:
                 quickPaymentModeAdapter = (QuickPaymentModeAdapter)this.adapter;
                 holder = (QuickPaymentViewHolder)this.extra;
-                final int position111 = this.position;
+                final int clickedPosition = this.position;
 
                 holder.radioButton.setChecked(true);
                 // The pick outlasts rebinds: row 0 no longer takes it back.
                 quickPaymentModeAdapter.selectFirst = false;
-                quickPaymentModeAdapter.checkedPosition = position111;
+                quickPaymentModeAdapter.checkedPosition = clickedPosition;
 
                 // Every holder bound so far, other than the clicked one, is unchecked, so only one
                 // radio button in the list stays checked.
@@ -76,7 +76,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
 
                 // The position is the one captured when the row was bound.
-                paymentOption = quickPaymentModeAdapter.items.get(position111);
+                paymentOption = quickPaymentModeAdapter.items.get(clickedPosition);
                 paymentInitiationData = new PaymentInitiationData(paymentOption.mode);
                 paymentInitiationData.setName(paymentOption.name);
                 paymentInitiationData.setCode(paymentOption.code);
@@ -84,9 +84,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 paymentInitiationData.setId(paymentOption.id);
                 // The selection travels to the proceed button as its tag, and the button is
                 // enabled once a row is picked.
-                OptionHolder optionHolder = (OptionHolder) quickPaymentModeAdapter.host.b;
-                optionHolder.proceedButton.setTag(paymentInitiationData);
-                optionHolder.proceedButton.setEnabled(true);
+                QuickCheckoutDialog quickCheckoutDialog = (QuickCheckoutDialog) quickPaymentModeAdapter.host.b;
+                quickCheckoutDialog.proceedButton.setTag(paymentInitiationData);
+                quickCheckoutDialog.proceedButton.setEnabled(true);
                 break;
             case 1:
                 UpiAppAdapter upiAppAdapter = (UpiAppAdapter)this.adapter;
@@ -116,18 +116,18 @@ public final class ItemClickListener implements View.OnClickListener {
                 final int position = this.position;
                 SavedCardsListAdapter.ViewHolder savedCardVH = (SavedCardsListAdapter.ViewHolder)this.extra;
                 SavedCardsListAdapter adapter = (SavedCardsListAdapter)this.adapter;
-                SavedCardsListAdapter.ViewHolder.b(adapter, position, savedCardVH, p0);
+                SavedCardsListAdapter.ViewHolder.b(adapter, position, savedCardVH, view);
                 break;
             case 3:
                 View upiIntentView = (View)this.extra;
                 int upiIntentPosition = this.position;
-                UpiIntentAdapter.a((UpiIntentAdapter) this.adapter, upiIntentView, upiIntentPosition, p0);
+                UpiIntentAdapter.a((UpiIntentAdapter) this.adapter, upiIntentView, upiIntentPosition, view);
                 break;
 
             case 4:
                 com.payu.base.models.PaymentMode mode = (com.payu.base.models.PaymentMode)this.extra;
                 int modePosition = this.position;
-                com.payu.ui.view.fragments.l.a((com.payu.ui.view.fragments.k) this.adapter, mode, modePosition, p0);
+                com.payu.ui.view.fragments.l.a((com.payu.ui.view.fragments.k) this.adapter, mode, modePosition, view);
                 break;
 
             // Any action other than 0 to 4 is treated as a UPI option row, so extra must be a
@@ -135,7 +135,7 @@ public final class ItemClickListener implements View.OnClickListener {
             default:
                 UPIOption upiOption = (UPIOption)this.extra;
                 int optionPosition = this.position;
-                com.payu.ui.view.fragments.l.a((com.payu.ui.view.fragments.k) this.adapter, upiOption, optionPosition, p0);
+                com.payu.ui.view.fragments.l.a((com.payu.ui.view.fragments.k) this.adapter, upiOption, optionPosition, view);
                 break;
         }
 

@@ -22,7 +22,7 @@ import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
 import com.cashfree.pg.ui.R;
-import com.cashfree.pg.ui.hidden.checkout.PaymentOption2;
+import com.cashfree.pg.ui.hidden.checkout.QuickPaymentOption;
 
 import common.util.text.builder.StringBuilders;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     public final CFTheme theme;
-    public final List<PaymentOption2> items;
+    public final List<QuickPaymentOption> items;
     /**
      * Holds each holder ever bound. As a set, a recycled holder appears once. Nothing here removes
      * entries, and the click handler unchecks all of them but the clicked one.
@@ -46,11 +46,11 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     /** The row whose radio is checked, -1 before any. */
     public int checkedPosition = -1;
 
-    public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host_extractor) {
+    public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host) {
         this.theme = theme;
-        // The request body must hold a List of PaymentOption2.
+        // The request body must hold a List of QuickPaymentOption.
         this.items = (List) source.body;
-        this.host = host_extractor;
+        this.host = host;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) holder;
 
-        PaymentOption2 paymentOption = items.get(position);
+        QuickPaymentOption paymentOption = items.get(position);
         boolean phoneNoMissing = androidx.camera.core.impl.utils.executor.i.D(paymentOption.phoneNo);
         TextView paymentNumber = viewHolder.paymentNumber;
 
@@ -81,19 +81,19 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
             String[] split = id.split("@");
             if (split.length != 0) {
                 String prefix = "", suffix = "";
-                String initialvaluee = "";
+                String shownId = "";
                 // Long VPA handles are shortened to their first and last four characters
                 if (split[0].length() > 11) {
                     prefix = split[0].substring(0, 4);
                     suffix = split[0].substring(split[0].length() - 4);
-                    initialvaluee = prefix + "..." + suffix;
+                    shownId = prefix + "..." + suffix;
                 } else {
-                    initialvaluee += split[0];
+                    shownId += split[0];
                 }
                 if (split.length > 1) {
-                    initialvaluee = StringBuilders.builderOf(initialvaluee, "@").append(split[1]).toString();
+                    shownId = StringBuilders.builderOf(shownId, "@").append(split[1]).toString();
                 }
-                id = initialvaluee;
+                id = shownId;
             }
             paymentNumber.setText(id);
             paymentNumber.setVisibility(View.VISIBLE);
@@ -168,16 +168,15 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
         if (selectFirst && position == 0) {
             checkedPosition = 0;
             viewHolder.radioButton.setChecked(true);
-            PaymentOption2 option = items.get(position);
+            QuickPaymentOption option = items.get(position);
             PaymentInitiationData paymentInitiationData = new PaymentInitiationData(option.mode);
             paymentInitiationData.setName(option.name);
             paymentInitiationData.setCode(option.code);
             paymentInitiationData.setPhoneNo(option.phoneNo);
             paymentInitiationData.setId(option.id);
-            androidx.media3.extractor.mp4.h hl = host;
-            OptionHolder oH = (OptionHolder) hl.b;
-            oH.proceedButton.setTag(paymentInitiationData);
-            oH.proceedButton.setEnabled(true);
+            QuickCheckoutDialog dialog = (QuickCheckoutDialog) host.b;
+            dialog.proceedButton.setTag(paymentInitiationData);
+            dialog.proceedButton.setEnabled(true);
         }
         // A new listener on each bind, so the position it captures is the row this holder
         // currently shows.
@@ -195,8 +194,8 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder p0) {
-        QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) p0;
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) holder;
         super.onViewDetachedFromWindow(viewHolder);
     }
 }
