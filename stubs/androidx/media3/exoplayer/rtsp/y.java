@@ -1,13 +1,13 @@
 package androidx.media3.exoplayer.rtsp;
 
-import androidx.media3.exoplayer.P;
+import androidx.media3.exoplayer.ThreadHandler;
 
 /** Stand-in for a media3 loader holder: f released, a the thread handler it loads on. */
 public final class y {
     public boolean f;
-    public final P a;
+    public final ThreadHandler a;
 
-    public y(P handler) {
+    public y(ThreadHandler handler) {
         this.a = handler;
     }
 }

@@ -16,7 +16,7 @@ import androidx.media3.common.Z
 import androidx.media3.common.s
 import androidx.media3.common.util.n
 import androidx.media3.common.util.u
-import androidx.media3.exoplayer.P
+import androidx.media3.exoplayer.ThreadHandler
 import androidx.media3.exoplayer.mediacodec.m
 import androidx.media3.exoplayer.rtsp.q
 import androidx.media3.exoplayer.rtsp.r
@@ -65,25 +65,25 @@ class h :
     com.google.android.material.button.a_2,
     com.google.android.material.resources.a_2 {
     @JvmField
-    val a: Int
+    val kind: Int
 
     @JvmField
-    var b: Any? = null
+    var target: Any? = null
 
     constructor(kind: Int, unused: Boolean) {
-        this.a = kind
+        this.kind = kind
     }
 
     constructor(target: Any?, kind: Int) {
-        this.a = kind
-        this.b = target
+        this.kind = kind
+        this.target = target
     }
 
     constructor(kind: Int, context: Context, prefName: String) {
-        this.a = kind
+        this.kind = kind
         when (kind) {
             18 -> {
-                b = androidx.security.crypto.f.a(
+                target = androidx.security.crypto.f.a(
                     prefName,
                     androidx.security.crypto.i.a(androidx.security.crypto.i.a),
                     context,
@@ -109,7 +109,7 @@ class h :
 
                 // If creating the encrypted store throws, the store falls back to the plain one,
                 // so construction does not fail on a crypto error.
-                b = try {
+                target = try {
                     if (isEncryptionEnabled) {
                         androidx.emoji2.viewsintegration.h(18, context, prefName)
                     } else {
@@ -126,24 +126,24 @@ class h :
     }
 
     constructor(kind: Int) {
-        this.a = kind
+        this.kind = kind
         when (kind) {
             10 -> {
-                b = CopyOnWriteArrayList<Any>()
+                target = CopyOnWriteArrayList<Any>()
             }
 
-            14 -> b = androidx.media3.common.util.n()
+            14 -> target = androidx.media3.common.util.n()
 
             29 -> {
-                b = A.a()
+                target = A.a()
             }
 
-            else -> b = androidx.media3.exoplayer.analytics.b(24)
+            else -> target = androidx.media3.exoplayer.analytics.b(24)
         }
     }
 
     constructor(attributes: androidx.media3.common.e) {
-        this.a = 1
+        this.kind = 1
 
         val builder = AudioAttributes.Builder().setContentType(attributes.a_5)
             .setFlags(attributes.b)
@@ -153,22 +153,22 @@ class h :
         // Extra builder settings are applied only from API 29 and API 32, where those platform
         // calls exist.
         if (sdkInt >= 29) {
-            builder.setAllowedCapturePolicy(1)
+            builder.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL)
         }
         if (sdkInt >= 32) {
-            builder.setSpatializationBehavior(0)
+            builder.setSpatializationBehavior(AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO)
         }
-        b = builder.build()
+        target = builder.build()
     }
 
     constructor(view: TextView) {
-        this.a = 0
-        b = androidx.emoji2.viewsintegration.g(view)
+        this.kind = 0
+        target = androidx.emoji2.viewsintegration.g(view)
     }
 
     constructor(uuid: UUID, unused: Int, bytes: ByteArray) {
-        a = 13
-        b = uuid
+        kind = 13
+        target = uuid
     }
 
     override fun y(
@@ -177,7 +177,7 @@ class h :
         loadDurationMs: Long,
         released: Boolean
     ) {
-        when (a) {
+        when (kind) {
             7 -> {
                 val rtspLoadable = loadable as androidx.media3.exoplayer.rtsp.f
             }
@@ -193,10 +193,10 @@ class h :
         elapsedRealtimeMs: Long,
         loadDurationMs: Long
     ) {
-        when (a) {
+        when (kind) {
             7 -> {
                 val rtspLoadable = loadable as androidx.media3.exoplayer.rtsp.f
-                val source = b as r
+                val source = target as r
                 // When this value is non-zero, only the loader entry matching the finished
                 // loadable is acted on and the state flag is set to 1; the branch below is
                 // skipped.
@@ -240,10 +240,10 @@ class h :
         error: IOException,
         errorCount: Int
     ): androidx.media3.exoplayer.upstream.i {
-        return when (a) {
+        return when (kind) {
             7 -> {
                 val rtspLoadable = loadable as androidx.media3.exoplayer.rtsp.f
-                val source = b as r
+                val source = target as r
                 // Errors before the source has started are stored as a plain IOException; later
                 // ones are stored as a playback exception carrying the loadable's string form.
                 if (!source.s) {
@@ -262,8 +262,8 @@ class h :
 
             else -> {
                 val otherLoadable = loadable as w
-                if (!(b as y).f) {
-                    val player: P = (b as y).a
+                if (!(target as y).f) {
+                    val handler: ThreadHandler = (target as y).a
                 }
                 o.e
             }
@@ -275,12 +275,12 @@ class h :
     override fun flush() {}
     override fun h() {}
     override fun v(message: String, cause: IOException?) {
-        (b as r).k =
+        (target as r).k =
             cause?.let { IOException(message, it) } ?: IOException(message)
     }
 
     override fun r(error: RtspPlaybackException) {
-        val source = b as r
+        val source = target as r
         // An error of type t is handled by the static call while the flag is false; any other
         // error, or t once the flag is set, is stored for later.
         if (error is t && !source.v) {
@@ -291,13 +291,13 @@ class h :
     }
 
     override fun q() {
-        val source = b as r
+        val source = target as r
         source.b.post(androidx.media3.exoplayer.rtsp.o(source, 1))
     }
 
     override fun l(source: e0) {
         val wrapper = source as androidx.media3.exoplayer.hls.r
-        val mediaPeriod = b as androidx.media3.exoplayer.hls.l
+        val mediaPeriod = target as androidx.media3.exoplayer.hls.l
         mediaPeriod.q.l(mediaPeriod)
     }
 
@@ -338,7 +338,7 @@ class h :
     }
 
     override fun e(index: Int, size: Int, presentationTimeUs: Long, flags: Int) {
-        (b as MediaCodec).queueInputBuffer(
+        (target as MediaCodec).queueInputBuffer(
             index,
             0,
             size,
@@ -354,7 +354,7 @@ class h :
         flags: Int
     ) {
         val cryptoInfo = info.i
-        (b as MediaCodec).queueSecureInputBuffer(
+        (target as MediaCodec).queueSecureInputBuffer(
             index,
             0,
             cryptoInfo,
@@ -364,7 +364,7 @@ class h :
     }
 
     override fun b(bundle: Bundle) {
-        (b as MediaCodec).setParameters(bundle)
+        (target as MediaCodec).setParameters(bundle)
     }
 
     override fun f(
@@ -374,7 +374,7 @@ class h :
         out: k,
         consumer: androidx.media3.common.util.c
     ) {
-        val sampleData = b as n
+        val sampleData = target as n
         val endPosition: Int = offset + length
 
         // The buffer is limited to offset + length and then positioned at offset, so only the
@@ -470,31 +470,31 @@ class h :
 
     override fun putString(key: String, value: String?) {
         // Only kind 18 holds the encrypted store; the others wrap a store of either kind.
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).putString(key, value)
-        val editor = (b as androidx.security.crypto.f).edit() as androidx.security.crypto.b
+        if (kind != 18) return (target as com.cashfree.pg.base.persistence.b).putString(key, value)
+        val editor = (target as androidx.security.crypto.f).edit() as androidx.security.crypto.b
         editor.putString(key, value)
         editor.apply()
     }
 
     override fun k(key: String): String? {
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).k(key)
-        val sharedPrefs = b as androidx.security.crypto.f
+        if (kind != 18) return (target as com.cashfree.pg.base.persistence.b).k(key)
+        val sharedPrefs = target as androidx.security.crypto.f
 
         // A missing key reads back as an empty string, never null.
         return sharedPrefs.getString(key, "")
     }
 
     override fun g() {
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).g()
-        val editor = (b as androidx.security.crypto.f).edit() as androidx.security.crypto.b
+        if (kind != 18) return (target as com.cashfree.pg.base.persistence.b).g()
+        val editor = (target as androidx.security.crypto.f).edit() as androidx.security.crypto.b
         editor.remove("TXN_ID")
         // commit() writes synchronously here, unlike putString, which uses apply().
         editor.commit()
     }
 
     override fun d(keys: Array<String>) {
-        if (a != 18) return (b as com.cashfree.pg.base.persistence.b).d(keys)
-        val editor = (b as androidx.security.crypto.f).edit()
+        if (kind != 18) return (target as com.cashfree.pg.base.persistence.b).d(keys)
+        val editor = (target as androidx.security.crypto.f).edit()
         keys.forEach { key ->
             (editor as androidx.security.crypto.b).remove(key)
         }
@@ -502,22 +502,22 @@ class h :
     }
 
     override fun n(context: Context?, core: PdfiumCore?, password: String?): PdfDocument {
-        return core!!.i(password, b as ByteArray?)
+        return core!!.i(password, target as ByteArray?)
     }
 
     override fun o(typeface: Typeface?) {
-        val textHelper = b as com.google.android.material.internal.b
+        val textHelper = target as com.google.android.material.internal.b
         if (textHelper.m(typeface)) {
             textHelper.i(false)
         }
     }
 
     override fun onFailure(response: CFErrorResponse?) {
-        (b as com.cashfree.pg.ui.hidden.viewModel.b).p.j(response)
+        (target as com.cashfree.pg.ui.hidden.viewModel.b).p.j(response)
     }
 
     override fun get(): Any {
-        val ctx = (b as androidx.activity.result.contract.a_2).a as Context
+        val ctx = (target as androidx.activity.result.contract.a_2).a as Context
 
         val persistence: Int = com.google.android.datatransport.runtime.scheduling.persistence.j.d
         val backendName = "com.google.android.datatransport.events"
@@ -531,7 +531,7 @@ class h :
 
     override fun start() {}
     override fun c(response: ConfigResponse, extras: ArrayList<*>) {
-        val target: CFDropSeamlessActivity = (b as com.cashfree.pg.ui.hidden.viewModel.b).p
+        val target: CFDropSeamlessActivity = (target as com.cashfree.pg.ui.hidden.viewModel.b).p
         target.r0 = response.orderDetails
         target.s0 = response.merchantInfo
         target.u0 = response.featureConfig.paymentModeConfig.upiPriorityApps
@@ -569,7 +569,7 @@ class h :
         )
         // Consumer is loaded through the given class loader so the proxy matches the interface
         // type the component's listener methods expect.
-        val classLoader = b as ClassLoader
+        val classLoader = target as ClassLoader
         val consumerObj =
             Proxy.newProxyInstance(
                 classLoader,
@@ -603,22 +603,22 @@ class h :
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        return when (a) {
+        return when (kind) {
             22 -> {
-                val c = b as CollapsingToolbarLayout
+                val toolbarLayout = target as CollapsingToolbarLayout
                 // Insets are kept only when the layout fits system windows; layout is requested
                 // only when the stored value actually changes.
-                val currentInsets = if (c.getFitsSystemWindows()) insets else null
-                if (!Objects.equals(c.A, currentInsets)) {
-                    c.A = currentInsets
-                    c.requestLayout()
+                val currentInsets = if (toolbarLayout.getFitsSystemWindows()) insets else null
+                if (!Objects.equals(toolbarLayout.A, currentInsets)) {
+                    toolbarLayout.A = currentInsets
+                    toolbarLayout.requestLayout()
                 }
                 // The insets are consumed, so children do not also apply them.
                 insets.consumeSystemWindowInsets()
             }
 
             else -> {
-                val snackbarView = b as com.google.android.material.snackbar.j
+                val snackbarView = target as com.google.android.material.snackbar.j
                 snackbarView.m_2 = insets.systemWindowInsetBottom
                 snackbarView.n = insets.systemWindowInsetLeft
                 snackbarView.o = insets.systemWindowInsetRight
@@ -629,22 +629,22 @@ class h :
     }
 
     override fun u() {
-        val c = b as androidx.media3.exoplayer.hls.l
+        val mediaPeriod = target as androidx.media3.exoplayer.hls.l
         // Each prepared wrapper decrements the pending count; track groups are gathered only once
         // the last one reports.
-        if (--c.r_2 > 0) {
+        if (--mediaPeriod.r_2 > 0) {
             return
         }
         // The first pass sizes the array so the second pass can fill it in wrapper order without
         // resizing.
         var totalTrackGroupCount = 0
-        for (streamWrapper in c.t) {
+        for (streamWrapper in mediaPeriod.t) {
             streamWrapper.a()
             totalTrackGroupCount += streamWrapper.I.a
         }
         val trackGroups = arrayOfNulls<Z>(totalTrackGroupCount)
         var trackGroupIndex = 0
-        for (streamWrapper in c.t) {
+        for (streamWrapper in mediaPeriod.t) {
             streamWrapper.a()
             val wrapperTrackGroupCount = streamWrapper.I.a
             var trackIndex = 0
@@ -655,7 +655,7 @@ class h :
                 trackGroupIndex++
             }
         }
-        c.s = m0(trackGroups)
-        c.q.j(c)
+        mediaPeriod.s = m0(trackGroups)
+        mediaPeriod.q.j(mediaPeriod)
     }
 }

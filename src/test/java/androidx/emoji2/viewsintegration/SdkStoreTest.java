@@ -37,10 +37,10 @@ public class SdkStoreTest {
         h plain = new h(0, app, "cf_state_plain");
         String plainUse = use(plain);
 
-        System.out.println("encrypted (" + encrypted.b.getClass().getSimpleName() + "): " + encryptedUse);
-        System.out.println("plain (" + plain.b.getClass().getName() + "): " + plainUse);
-        assertTrue(encrypted.b instanceof h);
-        assertTrue(plain.b instanceof com.cashfree.pg.base.persistence.a_2);
+        System.out.println("encrypted (" + encrypted.target.getClass().getSimpleName() + "): " + encryptedUse);
+        System.out.println("plain (" + plain.target.getClass().getName() + "): " + plainUse);
+        assertTrue(encrypted.target instanceof h);
+        assertTrue(plain.target instanceof com.cashfree.pg.base.persistence.a_2);
         assertEquals("order_1001/9999999999 -> ''/''", encryptedUse);
         assertEquals(encryptedUse, plainUse);
     }

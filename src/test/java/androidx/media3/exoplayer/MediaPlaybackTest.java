@@ -254,7 +254,7 @@ public class MediaPlaybackTest {
         System.out.println(support);
         assertEquals("image/png=4 image/avif=4 image/heic=4 image/gif=1 video/avc=0 ", support.toString());
 
-        android.media.AudioAttributes attributes = (android.media.AudioAttributes) new h(new androidx.media3.common.e(1, 0, 1)).b;
+        android.media.AudioAttributes attributes = (android.media.AudioAttributes) new h(new androidx.media3.common.e(1, 0, 1)).target;
         System.out.println("attributes: content " + attributes.getContentType() + ", usage " + attributes.getUsage()
                 + ", capture " + attributes.getAllowedCapturePolicy());
         assertEquals(android.media.AudioAttributes.CONTENT_TYPE_SPEECH, attributes.getContentType());
@@ -269,10 +269,10 @@ public class MediaPlaybackTest {
                 .setBufferSizeInBytes(4096).build();
         AudioDeviceInfo speaker = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build();
         ReflectionHelpers.setField(ReflectionHelpers.getField(speaker, "mPort"), "mRole", 2); // an output
-        z.a(track, new androidx.media3.exoplayer.audio.j(speaker));
+        z.setPreferredDevice(track, new androidx.media3.exoplayer.audio.j(speaker));
         System.out.println("routed to " + track.getPreferredDevice().getType());
         assertSame(speaker, track.getPreferredDevice());
-        z.a(track, null);
+        z.setPreferredDevice(track, null);
         assertNull(track.getPreferredDevice());
 
         HandlerThread playback = new HandlerThread("playback");

@@ -3,7 +3,7 @@ package androidx.media3.exoplayer.audio;
 import android.media.AudioTrack;
 
 public abstract class z {
-    public static void a(AudioTrack audioTrack, j device) {
+    public static void setPreferredDevice(AudioTrack audioTrack, j device) {
         // A null device passes null, which clears the preferred routing.
         audioTrack.setPreferredDevice(device == null ? null : device.a);
     }

@@ -21,7 +21,7 @@ public final class NetworkConnectivityChecker implements NetworkStatus {
         // CFNativePaymentService.isNetworkAvailable.
         switch (mode) {
             case 0:
-                return org.chromium.support_lib_boundary.util.b.F(context);
+                return org.chromium.support_lib_boundary.util.ConnectivityCheck.hasInternet(context);
             default:
                 return CFNativePaymentService.isNetworkAvailable(context);
         }

@@ -1,7 +1,7 @@
 package com.cashfree.pg.image_caching;
 
-import androidx.media3.exoplayer.P;
-import androidx.media3.extractor.ogg.i;
+import androidx.media3.exoplayer.ThreadHandler;
+import androidx.media3.extractor.ogg.ImageCache;
 
 import com.cashfree.pg.base.EventCallback;
 import com.cashfree.pg.cf_analytics.NetworkConnectivityChecker;
@@ -48,7 +48,7 @@ public final class ImageFetchHandler implements EventCallback, Continuation {
         // A payload that is neither byte[] nor null fails this cast.
         byte[] bytes = (byte[]) serializable;
         CFNetworkImageView imageView = (CFNetworkImageView) this.second;
-        i imageCache = (i) this.first;
+        ImageCache imageCache = (ImageCache) this.first;
         // Non-null bytes go straight to the view. Null bytes fall through to a network fetch for
         // the URL held in fourth.
         if (bytes != null) {
@@ -58,12 +58,12 @@ public final class ImageFetchHandler implements EventCallback, Continuation {
             return;
         }
         imageCache.getClass();
-        P p = (P) this.third;
+        ThreadHandler p = (ThreadHandler) this.third;
         String url = (String) this.fourth;
         ImageFetchResponseListener imageFetchResponseListener = new ImageFetchResponseListener(imageCache, p, url, imageView);
         // The request runs on the executor taken from third. Its response is delivered to the
         // listener built above.
-        ExecutorService executor = (ExecutorService) p.c_3;
+        ExecutorService executor = p.executor;
         RetryPolicy retryPolicy = new RetryPolicy(1, false);
         NetworkRequest imageFetchRequest = new ImageFetchRequest(url, ContentType.APPLICATION_JSON, retryPolicy, executor, 1);
         imageFetchRequest.setResponseListener(imageFetchResponseListener);

@@ -128,7 +128,7 @@ public class UiHelpersTest {
         Bundle options = new Bundle();
         options.putString("source", "keyboard");
 
-        boolean taken = new g(field, 0).b(new ContentInfoHolder(info), 1, options);
+        boolean taken = new g(field, 0).onCommitContent(new ContentInfoHolder(info), 1, options);
         ContentInfoCompat payload = received.get(0);
         System.out.println("taken " + taken + ": " + payload.getClip().getItemAt(0).getUri() + ", link " + payload.getLinkUri()
                 + ", source " + payload.getSource() + ", extras " + new ArrayList<>(payload.getExtras().keySet()));

@@ -1,5 +1,6 @@
 package androidx.camera.camera2.internal.compat;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.View;
@@ -67,50 +69,50 @@ import okhttp3.Response;
 
 /**
  * Runnable that holds a receiver and up to three arguments so a call can be posted to an executor
- * or handler and run later. How b through e are cast depends on a, so the constructor argument
+ * or handler and run later. How receiver through third are cast depends on type, so the constructor argument
  * order must match the chosen case.
  */
 public final class c implements Runnable {
     // Selects which deferred call run() performs.
-    public final int a;
-    public final Object b;
-    public final Object c;
-    public final Object d;
-    public final Object e;
+    public final int type;
+    public final Object receiver;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
     public c(Object receiver, Object first, Object second, Object third, int type) {
-        this.a = type;
-        this.b = receiver;
-        this.c = first;
-        this.d = second;
-        this.e = third;
+        this.type = type;
+        this.receiver = receiver;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
-            // Cases 0 to 2 forward capture events to the callback wrapped in b, on whatever thread
+        switch (this.type) {
+            // Cases 0 to 2 forward capture events to the callback wrapped in the receiver, on whatever thread
             // runs this Runnable.
             case 0:
-                ((CameraCaptureSession.CaptureCallback) ((androidx.camera.camera2.internal.j) this.b).b).onCaptureCompleted((CameraCaptureSession) this.c, (CaptureRequest) this.d, (TotalCaptureResult) this.e);
+                ((CameraCaptureSession.CaptureCallback) ((androidx.camera.camera2.internal.j) this.receiver).b).onCaptureCompleted((CameraCaptureSession) this.first, (CaptureRequest) this.second, (TotalCaptureResult) this.third);
                 return;
             case 1:
-                ((CameraCaptureSession.CaptureCallback) ((androidx.camera.camera2.internal.j) this.b).b).onCaptureProgressed((CameraCaptureSession) this.c, (CaptureRequest) this.d, (CaptureResult) this.e);
+                ((CameraCaptureSession.CaptureCallback) ((androidx.camera.camera2.internal.j) this.receiver).b).onCaptureProgressed((CameraCaptureSession) this.first, (CaptureRequest) this.second, (CaptureResult) this.third);
                 return;
             case 2:
-                ((CameraCaptureSession.CaptureCallback) ((androidx.camera.camera2.internal.j) this.b).b).onCaptureFailed((CameraCaptureSession) this.c, (CaptureRequest) this.d, (CaptureFailure) this.e);
+                ((CameraCaptureSession.CaptureCallback) ((androidx.camera.camera2.internal.j) this.receiver).b).onCaptureFailed((CameraCaptureSession) this.first, (CaptureRequest) this.second, (CaptureFailure) this.third);
                 return;
             case 3:
             case 4:
-                z input = (z) this.c;
-                Map map = (Map) this.d;
-                androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.e;
+                z input = (z) this.first;
+                Map map = (Map) this.second;
+                androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.third;
                 // Cases 3 and 4 share one body and differ only in the receiver type. The completer
                 // gets null on success and the thrown RuntimeException on failure, so the waiting
                 // future completes in both outcomes.
-                switch (this.a) {
+                switch (this.type) {
                     case 3:
-                        androidx.camera.core.processing.c processor = (androidx.camera.core.processing.c) this.b;
+                        androidx.camera.core.processing.c processor = (androidx.camera.core.processing.c) this.receiver;
                         try {
                             processor.a.e(input, map);
                             completer.set(null);
@@ -120,7 +122,7 @@ public final class c implements Runnable {
                             return;
                         }
                     default:
-                        androidx.camera.core.processing.concurrent.e concurrentProcessor = (androidx.camera.core.processing.concurrent.e) this.b;
+                        androidx.camera.core.processing.concurrent.e concurrentProcessor = (androidx.camera.core.processing.concurrent.e) this.receiver;
                         try {
                             concurrentProcessor.a.e(input, map);
                             completer.set(null);
@@ -131,17 +133,17 @@ public final class c implements Runnable {
                         }
                 }
             case 5:
-                ((J) this.c).o(((androidx.media3.exoplayer.drm.e) this.b).a, (F) this.d, (androidx.media3.exoplayer.rtsp.reader.g) this.e);
+                ((J) this.first).o(((androidx.media3.exoplayer.drm.e) this.receiver).a, (F) this.second, (androidx.media3.exoplayer.rtsp.reader.g) this.third);
                 return;
             case 6:
-                com.cashfree.pg.network.g.a((com.cashfree.pg.network.g) this.b, (String) this.c, (Map) this.d, (com.cashfree.pg.base.e) this.e);
+                com.cashfree.pg.network.g.a((com.cashfree.pg.network.g) this.receiver, (String) this.first, (Map) this.second, (com.cashfree.pg.base.e) this.third);
                 return;
             case 7:
                 // Fills the toolbar from the config response, then builds the payment views, then
-                // sets up NFC. d holds the payment modes to show and e holds an extra list that
+                // sets up NFC. second holds the payment modes to show and third holds an extra list that
                 // may be null.
-                CashfreeNativeCheckoutActivity activity = (CashfreeNativeCheckoutActivity) this.b;
-                ConfigResponse configResponse = (ConfigResponse) this.c;
+                CashfreeNativeCheckoutActivity activity = (CashfreeNativeCheckoutActivity) this.receiver;
+                ConfigResponse configResponse = (ConfigResponse) this.first;
                 MerchantInfo merchantInfo = configResponse.getMerchantInfo();
                 OrderDetails orderDetails = configResponse.getOrderDetails();
                 com.cashfree.pg.ui.hidden.checkout.subview.e toolbarView = activity.m0;
@@ -150,35 +152,34 @@ public final class c implements Runnable {
                 CFNetworkImageView logoView = toolbarView.b_3;
                 logoView.setImageLoadListener(imageLoadListener);
                 View view = toolbarView.a;
-                String format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_pay_merchant), new Object[]{merchantInfo.getMerchantName()});
+                String format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_pay_merchant), merchantInfo.getMerchantName());
                 toolbarView.e.setText(format);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 // Any currency other than exactly "USD" uses the rupee text. That includes a null
                 // currency.
                 if ("USD".equals(orderDetails.getOrderCurrency())) {
-                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_usd_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
+                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_usd_pay_text_toolbar), orderDetails.getOrderAmount());
                 } else {
-                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_rupee_pay_text_toolbar), new Object[]{Double.valueOf(orderDetails.getOrderAmount())});
+                    format = String.format(view.getContext().getString(com.cashfree.pg.ui.R.string.cf_rupee_pay_text_toolbar), orderDetails.getOrderAmount());
                 }
                 spannableStringBuilder.append(format);
-                // Shrinks the last two characters of the amount text to 80% of normal size. Flag
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The text must be at least two characters long,
-                // because a negative start is rejected.
-                spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), spannableStringBuilder.length() - 2, spannableStringBuilder.length(), 17);
+                // Shrinks the last two characters of the amount text to 80% of normal size. The
+                // text must be at least two characters long, because a negative start is rejected.
+                spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), spannableStringBuilder.length() - 2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 toolbarView.f.setText(spannableStringBuilder);
                 // When this check on the logo passes, the toolbar is filled from the merchant info
                 // and the logo callback runs at once. Otherwise the logo is loaded from its URL,
                 // and the listener set above receives the result.
-                if (androidx.camera.core.impl.utils.executor.i.D(merchantInfo.getMerchantLogo())) {
+                if (androidx.camera.core.impl.utils.executor.TextChecks.isNullOrEmpty(merchantInfo.getMerchantLogo())) {
                     toolbarView.a(merchantInfo);
                     logoCallback.a();
                 } else {
                     logoView.loadUrl(merchantInfo.getMerchantLogo(), 0);
                 }
-                ArrayList arrayList = (ArrayList) this.d;
-                ArrayList list = (ArrayList) this.e;
+                ArrayList arrayList = (ArrayList) this.second;
+                ArrayList list = (ArrayList) this.third;
                 // With exactly one mode, its availability is checked first and its view is
-                // activated through J(). With zero or several modes, a view is created for each
+                // activated through open(). With zero or several modes, a view is created for each
                 // mode, and none is checked or activated.
                 if (arrayList.size() == 1) {
                     CFErrorResponse errorForNoPaymentMode;
@@ -210,10 +211,10 @@ public final class c implements Runnable {
                         // An unavailable single mode goes to the error path and no view is shown.
                         activity.p(errorForNoPaymentMode);
                     } else {
-                        android.support.v4.media.session.f paymentView = activity.j(configResponse, (CFPaymentModes) arrayList.get(0), list);
+                        android.support.v4.media.session.PaymentModeView paymentView = activity.j(configResponse, (CFPaymentModes) arrayList.get(0), list);
                         // j may return null, in which case nothing is activated.
                         if (paymentView != null) {
-                            paymentView.J();
+                            paymentView.open();
                         }
                     }
                 } else {
@@ -225,7 +226,7 @@ public final class c implements Runnable {
                 // created and a receiver follows adapter on/off changes. Without one, r0 is told
                 // NFC is unavailable.
                 if (activity.r0 != null) {
-                    NfcAdapter defaultAdapter = ((NfcManager) activity.getSystemService("nfc")).getDefaultAdapter();
+                    NfcAdapter defaultAdapter = ((NfcManager) activity.getSystemService(Context.NFC_SERVICE)).getDefaultAdapter();
                     if (defaultAdapter != null) {
                         AnalyticsUtil.addEvent(UserEvents.NFC_AVAILABLE);
                         activity.r(defaultAdapter);
@@ -239,10 +240,10 @@ public final class c implements Runnable {
                 }
                 return;
             case 8:
-                com.google.android.datatransport.runtime.scheduling.a_2 scheduler = (com.google.android.datatransport.runtime.scheduling.a_2) this.b;
-                com.google.android.datatransport.runtime.j target = (com.google.android.datatransport.runtime.j) this.c;
-                com.google.android.datatransport.h callback = (com.google.android.datatransport.h) this.d;
-                com.google.android.datatransport.runtime.i event = (com.google.android.datatransport.runtime.i) this.e;
+                com.google.android.datatransport.runtime.scheduling.a_2 scheduler = (com.google.android.datatransport.runtime.scheduling.a_2) this.receiver;
+                com.google.android.datatransport.runtime.j target = (com.google.android.datatransport.runtime.j) this.first;
+                com.google.android.datatransport.h callback = (com.google.android.datatransport.h) this.second;
+                com.google.android.datatransport.runtime.i event = (com.google.android.datatransport.runtime.i) this.third;
                 Logger logger = com.google.android.datatransport.runtime.scheduling.a_2.f;
                 try {
                     // An unregistered backend name fails the callback with
@@ -263,9 +264,9 @@ public final class c implements Runnable {
                     return;
                 }
             case 9:
-                com.google.firebase.crashlytics.internal.persistence.c store = (com.google.firebase.crashlytics.internal.persistence.c) this.b;
+                com.google.firebase.crashlytics.internal.persistence.c store = (com.google.firebase.crashlytics.internal.persistence.c) this.receiver;
                 String reference = (String) ((AtomicMarkableReference) store.g_2).getReference();
-                String id = (String) this.c;
+                String id = (String) this.first;
                 com.google.firebase.crashlytics.internal.metadata.h writer = (com.google.firebase.crashlytics.internal.metadata.h) store.b;
                 // Each part is written only when present: the reference only when set, the map
                 // only when non-empty, and the list only when non-empty. Empty inputs write
@@ -273,56 +274,56 @@ public final class c implements Runnable {
                 if (reference != null) {
                     writer.j(id, (String) ((AtomicMarkableReference) store.g_2).getReference());
                 }
-                Map map2 = (Map) this.d;
+                Map map2 = (Map) this.second;
                 if (!map2.isEmpty()) {
                     writer.h(id, map2, false);
                 }
-                List list2 = (List) this.e;
+                List list2 = (List) this.third;
                 if (!list2.isEmpty()) {
                     writer.i(id, list2);
                     return;
                 }
                 return;
             case 10:
-                ((com.it_nomads.fluttersecurestorage.b) this.b).a.error((String) this.c, (String) this.d, this.e);
+                ((com.it_nomads.fluttersecurestorage.b) this.receiver).a.error((String) this.first, (String) this.second, this.third);
                 return;
             case 11:
-                PayUNetworkHandler$networkCall$2.a((Response) this.b, (PayUAsyncTaskResponse) this.c, (PayUNetworkData) this.d, (String) this.e);
+                PayUNetworkHandler$networkCall$2.a((Response) this.receiver, (PayUAsyncTaskResponse) this.first, (PayUNetworkData) this.second, (String) this.third);
                 return;
             case 12:
-                FlutterFirebaseCorePlugin.h((FlutterFirebaseCorePlugin) this.b, (GeneratedAndroidFirebaseCore.PigeonFirebaseOptions) this.c, (String) this.d, (TaskCompletionSource) this.e);
+                FlutterFirebaseCorePlugin.h((FlutterFirebaseCorePlugin) this.receiver, (GeneratedAndroidFirebaseCore.PigeonFirebaseOptions) this.first, (String) this.second, (TaskCompletionSource) this.third);
                 return;
             case 13:
-                WebViewClientProxyApi.WebViewClientCompatImpl.t((WebViewClientProxyApi.WebViewClientCompatImpl) this.b, (WebView) this.c, (Message) this.d, (Message) this.e);
+                WebViewClientProxyApi.WebViewClientCompatImpl.t((WebViewClientProxyApi.WebViewClientCompatImpl) this.receiver, (WebView) this.first, (Message) this.second, (Message) this.third);
                 return;
             case 14:
-                WebViewClientProxyApi.WebViewClientCompatImpl.h((WebViewClientProxyApi.WebViewClientCompatImpl) this.b, (WebView) this.c, (SslErrorHandler) this.d, (SslError) this.e);
+                WebViewClientProxyApi.WebViewClientCompatImpl.h((WebViewClientProxyApi.WebViewClientCompatImpl) this.receiver, (WebView) this.first, (SslErrorHandler) this.second, (SslError) this.third);
                 return;
             case 15:
-                WebViewClientProxyApi.WebViewClientCompatImpl.u((WebViewClientProxyApi.WebViewClientCompatImpl) this.b, (WebView) this.c, (WebResourceRequest) this.d, (androidx.webkit.p) this.e);
+                WebViewClientProxyApi.WebViewClientCompatImpl.u((WebViewClientProxyApi.WebViewClientCompatImpl) this.receiver, (WebView) this.first, (WebResourceRequest) this.second, (androidx.webkit.p) this.third);
                 return;
             case 16:
-                WebViewClientProxyApi.WebViewClientCompatImpl.r((WebViewClientProxyApi.WebViewClientCompatImpl) this.b, (WebView) this.c, (WebResourceRequest) this.d, (WebResourceResponse) this.e);
+                WebViewClientProxyApi.WebViewClientCompatImpl.r((WebViewClientProxyApi.WebViewClientCompatImpl) this.receiver, (WebView) this.first, (WebResourceRequest) this.second, (WebResourceResponse) this.third);
                 return;
             case 17:
-                WebViewClientProxyApi.WebViewClientImpl.c((WebViewClientProxyApi.WebViewClientImpl) this.b, (WebView) this.c, (Message) this.d, (Message) this.e);
+                WebViewClientProxyApi.WebViewClientImpl.c((WebViewClientProxyApi.WebViewClientImpl) this.receiver, (WebView) this.first, (Message) this.second, (Message) this.third);
                 return;
             case 18:
-                WebViewClientProxyApi.WebViewClientImpl.n((WebViewClientProxyApi.WebViewClientImpl) this.b, (WebView) this.c, (SslErrorHandler) this.d, (SslError) this.e);
+                WebViewClientProxyApi.WebViewClientImpl.n((WebViewClientProxyApi.WebViewClientImpl) this.receiver, (WebView) this.first, (SslErrorHandler) this.second, (SslError) this.third);
                 return;
             case 19:
-                WebViewClientProxyApi.WebViewClientImpl.r((WebViewClientProxyApi.WebViewClientImpl) this.b, (WebView) this.c, (WebResourceRequest) this.d, (WebResourceError) this.e);
+                WebViewClientProxyApi.WebViewClientImpl.r((WebViewClientProxyApi.WebViewClientImpl) this.receiver, (WebView) this.first, (WebResourceRequest) this.second, (WebResourceError) this.third);
                 return;
             case 20:
-                WebViewClientProxyApi.WebViewClientImpl.l((WebViewClientProxyApi.WebViewClientImpl) this.b, (WebView) this.c, (WebResourceRequest) this.d, (WebResourceResponse) this.e);
+                WebViewClientProxyApi.WebViewClientImpl.l((WebViewClientProxyApi.WebViewClientImpl) this.receiver, (WebView) this.first, (WebResourceRequest) this.second, (WebResourceResponse) this.third);
                 return;
             default:
                 // Rasterizes PDF pages off the main thread. Each page's pixels are posted to the
                 // main thread, followed by one completion message.
-                net.nfet.flutter.printing.f printing = (net.nfet.flutter.printing.f) this.b;
-                byte[] pdfData = (byte[]) this.c;
-                ArrayList pages = (ArrayList) this.d;
-                Double scale = (Double) this.e;
+                net.nfet.flutter.printing.f printing = (net.nfet.flutter.printing.f) this.receiver;
+                byte[] pdfData = (byte[]) this.first;
+                ArrayList pages = (ArrayList) this.second;
+                Double scale = (Double) this.third;
                 String error = null;
                 try {
                     // PdfRenderer needs a seekable file descriptor, so the bytes are first written
@@ -370,10 +371,9 @@ public final class c implements Runnable {
                         int height = Double.valueOf(page.getHeight() * scale.doubleValue()).intValue();
                         Matrix matrix = new Matrix();
                         // The matrix uses the same scale so the page fills the bitmap exactly.
-                        // Render mode 1 is RENDER_MODE_FOR_DISPLAY.
                         matrix.setScale(scale.floatValue(), scale.floatValue());
                         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        page.render(bitmap, null, matrix, 1);
+                        page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                         page.close();
                         // ARGB_8888 uses 4 bytes per pixel, so a 918 × 1188 page needs 4,362,336
                         // bytes.

@@ -14,6 +14,6 @@ public final class ContentInfoHolder {
 
     /** Takes content an input method commits: true when it was taken. */
     public interface Listener {
-        boolean b(ContentInfoHolder contentInfo, int flags, Bundle options);
+        boolean onCommitContent(ContentInfoHolder contentInfo, int flags, Bundle options);
     }
 }

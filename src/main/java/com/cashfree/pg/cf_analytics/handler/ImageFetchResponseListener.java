@@ -1,7 +1,7 @@
 package com.cashfree.pg.cf_analytics.handler;
 
-import androidx.media3.exoplayer.P;
-import androidx.media3.extractor.ogg.i;
+import androidx.media3.exoplayer.ThreadHandler;
+import androidx.media3.extractor.ogg.ImageCache;
 
 import com.cashfree.pg.base.e;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
@@ -11,11 +11,11 @@ import com.cashfree.pg.core.api.view.CFNetworkImageView;
  * view's placeholder.
  */
 public final class ImageFetchResponseListener implements e {
-    public final i imageCache;
+    public final ImageCache imageCache;
     public final String url;
     public final CFNetworkImageView imageView;
 
-    public ImageFetchResponseListener(i imageCache, P handler, String url, CFNetworkImageView imageView) {
+    public ImageFetchResponseListener(ImageCache imageCache, ThreadHandler handler, String url, CFNetworkImageView imageView) {
         this.imageCache = imageCache;
         this.url = url;
         this.imageView = imageView;

@@ -1,6 +1,6 @@
 package com.cashfree.pg.core.api;
 
-import androidx.media3.exoplayer.P;
+import androidx.media3.exoplayer.ThreadHandler;
 
 import com.cashfree.pg.base.e;
 import com.cashfree.pg.core.api.base.CFPayment;
@@ -48,9 +48,9 @@ public final class CFCorePaymentGatewayService {
         request.execute(PAY_PATH, headers(payment.getCfSession()));
     }
 
-    public void deleteSavedCard(CFSession session, String instrumentId, P callback) {
+    public void deleteSavedCard(CFSession session, String instrumentId, ThreadHandler callback) {
         CheckoutRequest request = new CheckoutRequest("delete saved card", g.DELETE, null, new RetryPolicy(0, false),
-                (ExecutorService) callback.c_3);
+                callback.executor);
         request.setResponseListener(callback);
         request.execute(SAVED_CARDS_PATH + instrumentId, headers(session));
     }

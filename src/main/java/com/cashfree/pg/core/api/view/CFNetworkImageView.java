@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import androidx.media3.exoplayer.P;
-import androidx.media3.extractor.ogg.i;
+import androidx.media3.exoplayer.ThreadHandler;
+import androidx.media3.extractor.ogg.ImageCache;
 
 import com.cashfree.pg.cf_analytics.NetworkConnectivityChecker;
 import com.cashfree.pg.core.api.utils.ThreadUtil;
@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
  * placeholder until then and when the fetch fails.
  */
 public class CFNetworkImageView extends ImageView implements ImageFetchListener {
-    static final i IMAGE_CACHE = new i();
-    static final P HANDLER = new P(Executors.newFixedThreadPool(2));
+    static final ImageCache IMAGE_CACHE = new ImageCache();
+    static final ThreadHandler HANDLER = new ThreadHandler(Executors.newFixedThreadPool(2));
 
     private int placeholderRes;
     private Drawable placeholder;
@@ -78,7 +78,7 @@ public class CFNetworkImageView extends ImageView implements ImageFetchListener 
         }
         ImageFetchHandler handler = new ImageFetchHandler(IMAGE_CACHE, this, HANDLER, url,
                 new NetworkConnectivityChecker(getContext(), 0));
-        ((ExecutorService) HANDLER.c_3).execute(() -> handler.onEvent(IMAGE_CACHE.get(url)));
+        HANDLER.executor.execute(() -> handler.onEvent(IMAGE_CACHE.get(url)));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.cashfree.pg.ui.hidden.channel;
 
-import androidx.media3.exoplayer.mediacodec.f;
+import androidx.media3.exoplayer.mediacodec.FlushTask;
 
 import com.cashfree.pg.base.EventPublisher;
 import com.cashfree.pg.cf_analytics.AnalyticsHolder;
@@ -80,7 +80,7 @@ public final class UiChannel extends EventPublisher {
             // This work runs on a new single-thread executor, off the calling thread; its thread
             // ends once the work is done.
             ExecutorService flushExecutor = Executors.newSingleThreadExecutor();
-            flushExecutor.execute(new f(cfAnalytics, 5));
+            flushExecutor.execute(new FlushTask(cfAnalytics, 5));
             flushExecutor.shutdown();
         }
     }

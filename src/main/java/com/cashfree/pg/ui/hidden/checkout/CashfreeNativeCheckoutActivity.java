@@ -134,7 +134,7 @@ public final class CashfreeNativeCheckoutActivity extends FragmentActivity imple
     }
 
     /** Adds a payment mode's view; null when the mode has nothing to offer here. */
-    public android.support.v4.media.session.f j(ConfigResponse config, CFPaymentModes mode, ArrayList apps) {
+    public android.support.v4.media.session.PaymentModeView j(ConfigResponse config, CFPaymentModes mode, ArrayList apps) {
         ViewGroup modesLayout = findViewById(R.id.ll_payment_modes);
         switch (mode) {
             case UPI:

@@ -38,7 +38,7 @@ public final class PaymentHandler {
     }
 
     public void doPayment(CFPayment payment, PaymentInitiationData data) {
-        CFCorePaymentGatewayService.getInstance().doPayment(payment, (ExecutorService) viewModel.handler.c_3, new e() {
+        CFCorePaymentGatewayService.getInstance().doPayment(payment, viewModel.handler.executor, new e() {
             @Override
             public void onResponse(byte[] body) {
                 if (data.getPaymentMode() != PaymentMode.UPI_INTENT) {

@@ -1,6 +1,6 @@
 package com.cashfree.pg.ui.hidden.viewModel;
 
-import androidx.media3.exoplayer.P;
+import androidx.media3.exoplayer.ThreadHandler;
 
 import com.cashfree.pg.base.e;
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public final class PaymentViewModel {
     public final CFSession session;
-    public final P handler = new P(Executors.newSingleThreadExecutor());
+    public final ThreadHandler handler = new ThreadHandler(Executors.newSingleThreadExecutor());
     public final PaymentHandler paymentHandler;
 
     public PaymentViewModel(CashfreeNativeCheckoutActivity activity, CFSession session) {
@@ -43,8 +43,8 @@ public final class PaymentViewModel {
      * Fetches the order's config; the callback gets it with the modes asked for (all when null)
      * that the order enables, or the error.
      */
-    public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, P handler, a_2 callback) {
-        CFCorePaymentGatewayService.getInstance().getConfig(session, (ExecutorService) handler.c_3, new e() {
+    public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, ThreadHandler handler, a_2 callback) {
+        CFCorePaymentGatewayService.getInstance().getConfig(session, handler.executor, new e() {
             @Override
             public void onResponse(byte[] body) {
                 ConfigResponse config;

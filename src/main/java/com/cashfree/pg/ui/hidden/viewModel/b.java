@@ -1,6 +1,6 @@
 package com.cashfree.pg.ui.hidden.viewModel;
 
-import androidx.media3.exoplayer.P;
+import androidx.media3.exoplayer.ThreadHandler;
 
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
  */
 public final class b {
     public final CFDropSeamlessActivity p;
-    private final P handler = new P(Executors.newSingleThreadExecutor());
+    private final ThreadHandler handler = new ThreadHandler(Executors.newSingleThreadExecutor());
 
     public b(CFDropSeamlessActivity p) {
         this.p = p;

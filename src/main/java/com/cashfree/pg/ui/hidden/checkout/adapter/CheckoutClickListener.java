@@ -3,7 +3,6 @@ package com.cashfree.pg.ui.hidden.checkout.adapter;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.camera.core.processing.n;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.emicard.CFEMICard;
@@ -22,7 +21,7 @@ import com.cashfree.pg.ui.hidden.checkout.CheckoutActivityCallback;
 import com.cashfree.pg.ui.hidden.checkout.dialog.MoreOptionsDialog;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.UpiSubview;
 import com.cashfree.pg.ui.hidden.viewModel.PaymentViewModel;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.EmiPlanSelector;
 import com.payu.base.listeners.BaseTransactionListener;
 import com.payu.base.models.SodexoCardOption;
 import com.payu.checkoutpro.models.PayUCheckoutProConfig;
@@ -30,6 +29,7 @@ import com.payu.ui.model.adapters.viewholders.ClosedLoopWalletViewHolder;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * One click listener for several views. Type picks the branch and decides how first, second and
@@ -54,7 +54,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 EmiDetailAdapter emiDetailAdapter = (EmiDetailAdapter) this.first;
-                v planSelector = emiDetailAdapter.planSelector;
+                EmiPlanSelector planSelector = emiDetailAdapter.planSelector;
                 Scheme scheme = (Scheme) this.third;
                 int months = scheme.getMonths();
                 CardInfoViewHolder cardInfoViewHolder = (CardInfoViewHolder) this.second;
@@ -68,13 +68,13 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 String cardHolderName = cardInfoViewHolder.cardHolderInput.getText().toString();
                 String cvv = cardInfoViewHolder.cardCvvInput.getText().toString();
                 String nick = emiDetailAdapter.emiOption.getNick();
-                CashfreeNativeCheckoutActivity cashfreeNativeCheckoutActivity = (CashfreeNativeCheckoutActivity) planSelector.b;
+                CashfreeNativeCheckoutActivity cashfreeNativeCheckoutActivity = (CashfreeNativeCheckoutActivity) planSelector.activity;
                 // This is called before the builder validates the card, so it runs even when the
                 // payment is rejected below.
                 cashfreeNativeCheckoutActivity.onPayClicked();
                 PaymentViewModel paymentViewModel = cashfreeNativeCheckoutActivity.paymentViewModel;
                 paymentViewModel.getClass();
-                AbstractMap map = new n();
+                AbstractMap map = new HashMap();
                 PaymentMode paymentMode = PaymentMode.EMI_CARD;
                 map.put("payment_mode", paymentMode.name());
                 // Combines the bank nick and the tenure, e.g. nick "ABC" with 6 months gives
@@ -98,7 +98,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 upiSubview.getClass();
                 UserEvents userEvents = UserEvents.cfevent_payment_method_select;
                 CFUPIApp upiApp = (CFUPIApp) this.second;
-                AbstractMap map2 = new n();
+                AbstractMap map2 = new HashMap();
                 PaymentMode paymentMode2 = PaymentMode.UPI_INTENT;
                 map2.put("payment_mode", paymentMode2.name());
                 map2.put("payment_method", upiApp.getAppId());

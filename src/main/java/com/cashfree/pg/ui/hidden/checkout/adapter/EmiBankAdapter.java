@@ -14,7 +14,7 @@ import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity;
 import com.cashfree.pg.ui.hidden.checkout.dialog.EmiOptionsDialog;
 import com.cashfree.pg.ui.hidden.utils.UrlUtil;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.EmiPlanSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class EmiBankAdapter extends RecyclerView.Adapter {
                             emiPaymentOption.getEmiOption(),
                             expandedDetails,
                             orderDetails.getOrderCurrency());
-            emiDetailAdapter.planSelector = new v(
+            emiDetailAdapter.planSelector = new EmiPlanSelector(
                     activity,
                     emiPaymentOption,
                     expandedDetails,

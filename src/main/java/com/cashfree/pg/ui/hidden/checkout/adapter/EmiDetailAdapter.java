@@ -15,7 +15,7 @@ import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiDetailI
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPlan;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.IEmiInfo;
 import com.cashfree.pg.ui.R;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.EmiPlanSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
      * -1 means no plan chosen yet; the card row stays collapsed until one is.
      */
     public int selectedPosition = -1;
-    public v planSelector;
+    public EmiPlanSelector planSelector;
 
 
     public EmiDetailAdapter(CFTheme theme, EmiOption emiOption, ArrayList detailItems, String currency) {
@@ -74,7 +74,7 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
             if (payloads.get(0) instanceof Double) {
                 CardInfoViewHolder emiInfoVh = (CardInfoViewHolder) holder;
                 double totalAmount = (double) payloads.get(0);
-                _COROUTINE.a_2.K(
+                _COROUTINE.PayButton.showAmount(
                         emiInfoVh.payButton,
                         currency,
                         totalAmount,
@@ -153,7 +153,7 @@ public final class EmiDetailAdapter extends RecyclerView.Adapter {
                     // selectedPosition indexes the scheme list directly, so plan rows must share
                     // order and count with emiOption's schemes.
                     scheme = (Scheme) emiOption.getSchemes().get(selectedPosition);
-                    _COROUTINE.a_2.K(
+                    _COROUTINE.PayButton.showAmount(
                             cardInfoVh.payButton,
                             currency,
                             scheme.getTotalAmount(),

@@ -2,7 +2,6 @@ package com.cashfree.pg.ui.hidden.checkout.adapter;
 
 import android.view.View;
 
-import androidx.camera.core.processing.n;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.state.PaymentMode;
@@ -11,12 +10,13 @@ import com.cashfree.pg.core.hidden.analytics.UserEvents;
 import com.cashfree.pg.core.hidden.network.response.models.config.Scheme;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPaymentOption;
 import com.cashfree.pg.ui.hidden.checkout.dialog.EmiOptionsDialog;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.EmiPlanSelector;
 import com.payu.ui.model.adapters.OtherPaymentOptionsAdapter;
 import com.payu.ui.model.adapters.UpiIntentAdapter;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Row click listener. Type decides which adapter class the adapter is cast to and what the
@@ -43,11 +43,11 @@ public final class OptionClickListener implements View.OnClickListener {
                 int previousPosition = emiDetailAdapter.selectedPosition;
                 int newPosition = this.position;
                 emiDetailAdapter.selectedPosition = newPosition;
-                v planSelector = emiDetailAdapter.planSelector;
-                EmiPaymentOption emiPaymentOption = (EmiPaymentOption) planSelector.c_3;
+                EmiPlanSelector planSelector = emiDetailAdapter.planSelector;
+                EmiPaymentOption emiPaymentOption = (EmiPaymentOption) planSelector.emiOption;
                 boolean emiCardDetailViewAdded = emiPaymentOption.isEmiCardDetailViewAdded();
-                RecyclerView.Adapter cardDetailAdapter = (EmiDetailAdapter) planSelector.e_2;
-                ArrayList arrayList = (ArrayList) planSelector.d;
+                RecyclerView.Adapter cardDetailAdapter = (EmiDetailAdapter) planSelector.detailAdapter;
+                ArrayList arrayList = (ArrayList) planSelector.rows;
                 // The first selection appends the card detail item as a new last row. Later
                 // selections only redraw that row, with the chosen plan's total as the payload.
                 if (!emiCardDetailViewAdded) {
@@ -66,7 +66,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 EmiOptionsDialog dialog = ((EmiBankAdapter) this.adapter).dialog;
                 EmiPaymentOption emiPaymentOption2 = (EmiPaymentOption) dialog.emiOptions.get(this.position);
                 UserEvents userEvents = UserEvents.cfevent_payment_method_select;
-                AbstractMap map = new n();
+                AbstractMap map = new HashMap();
                 map.put("payment_mode", PaymentMode.EMI_CARD.name());
                 // The analytics event is logged on every tap, including taps that collapse a plan.
                 map.put("payment_method", emiPaymentOption2.getEmiOption().getName());

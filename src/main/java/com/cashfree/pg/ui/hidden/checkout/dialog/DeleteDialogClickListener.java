@@ -2,7 +2,7 @@ package com.cashfree.pg.ui.hidden.checkout.dialog;
 
 import android.view.View;
 
-import androidx.media3.exoplayer.P;
+import androidx.media3.exoplayer.ThreadHandler;
 
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
 import com.cashfree.pg.core.api.base.CFPayment;
@@ -49,11 +49,11 @@ public final class DeleteDialogClickListener implements View.OnClickListener {
                 final String instrumentID = savedCards.getInstrumentID();
                 PaymentViewModel paymentViewModel = activity.paymentViewModel;
                 CardDeleteCallback callback = new CardDeleteCallback(activity, instrumentID);
-                P handler = paymentViewModel.handler;
+                ThreadHandler handler = paymentViewModel.handler;
                 // The delete runs under the session of the payment held in PaymentPersistence. The
                 // dialog is not dismissed in this branch.
                 CFPayment payment = PaymentPersistence.INSTANCE.getPayment();
-                P deleteCallback = new P(27, handler, callback);
+                ThreadHandler deleteCallback = new ThreadHandler(27, handler, callback);
                 CFCorePaymentGatewayService.getInstance().deleteSavedCard(payment.getCfSession(), instrumentID, deleteCallback);
         }
 

@@ -84,7 +84,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 paymentInitiationData.setId(paymentOption.id);
                 // The selection travels to the proceed button as its tag, and the button is
                 // enabled once a row is picked.
-                OptionHolder optionHolder = (OptionHolder) quickPaymentModeAdapter.host.b;
+                OptionHolder optionHolder = (OptionHolder) quickPaymentModeAdapter.host.owner;
                 optionHolder.proceedButton.setTag(paymentInitiationData);
                 optionHolder.proceedButton.setEnabled(true);
                 break;
@@ -104,7 +104,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 String base64Icon = app.getBase64Icon();
                 String displayName = app.getDisplayName();
 
-                MoreOptionsDialog dialog = (MoreOptionsDialog) upiAppAdapter.host.b;
+                MoreOptionsDialog dialog = (MoreOptionsDialog) upiAppAdapter.host.owner;
                 // A UPI app pick always starts a UPI_INTENT payment, carrying the app's id, icon
                 // and display name.
                 dialog.proceedButton.setTag(new AppPaymentInitiationData(PaymentMode.UPI_INTENT,

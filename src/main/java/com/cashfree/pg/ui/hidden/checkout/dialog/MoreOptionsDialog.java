@@ -40,9 +40,9 @@ public final class MoreOptionsDialog extends BottomSheetDialog {
         setContentView(R.layout.cf_dialog_more_options);
         RecyclerView list = findViewById(R.id.rv_upi_apps);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(new UpiAppAdapter(apps, new androidx.media3.extractor.mp4.h(this)));
+        list.setAdapter(new UpiAppAdapter(apps, new androidx.media3.extractor.mp4.ListHost(this)));
         proceedButton = findViewById(R.id.btn_proceed);
-        _COROUTINE.a_2.K(proceedButton, orderDetails.getOrderCurrency(), orderDetails.getOrderAmount(), theme);
+        _COROUTINE.PayButton.showAmount(proceedButton, orderDetails.getOrderCurrency(), orderDetails.getOrderAmount(), theme);
         proceedButton.setEnabled(false);
         proceedButton.setOnClickListener(v -> {
             dismiss();

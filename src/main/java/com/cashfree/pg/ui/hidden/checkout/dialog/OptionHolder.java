@@ -38,10 +38,10 @@ public final class OptionHolder extends BottomSheetDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cf_dialog_quick_checkout);
         proceedButton = findViewById(R.id.btn_proceed);
-        _COROUTINE.a_2.K(proceedButton, orderDetails.getOrderCurrency(), orderDetails.getOrderAmount(), activity.theme);
+        _COROUTINE.PayButton.showAmount(proceedButton, orderDetails.getOrderCurrency(), orderDetails.getOrderAmount(), activity.theme);
         proceedButton.setEnabled(false);
         QuickPaymentModeAdapter adapter = new QuickPaymentModeAdapter(activity.theme, new AnalyticsRequest(options),
-                new androidx.media3.extractor.mp4.h(this));
+                new androidx.media3.extractor.mp4.ListHost(this));
         adapter.selectFirst = true;
         RecyclerView list = findViewById(R.id.rv_quick_options);
         list.setLayoutManager(new LinearLayoutManager(getContext()));

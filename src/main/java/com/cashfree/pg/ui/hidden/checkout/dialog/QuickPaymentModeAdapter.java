@@ -41,12 +41,12 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
      * entries, and the click handler unchecks all of them but the clicked one.
      */
     public final HashSet<Selectable> selectedHolders = new HashSet<>();
-    public final androidx.media3.extractor.mp4.h host;
+    public final androidx.media3.extractor.mp4.ListHost host;
     public boolean selectFirst = false;
     /** The row whose radio is checked, -1 before any. */
     public int checkedPosition = -1;
 
-    public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.h host_extractor) {
+    public QuickPaymentModeAdapter(CFTheme theme, AnalyticsRequest source, androidx.media3.extractor.mp4.ListHost host_extractor) {
         this.theme = theme;
         // The request body must hold a List of PaymentOption2.
         this.items = (List) source.body;
@@ -63,7 +63,7 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
         QuickPaymentViewHolder viewHolder = (QuickPaymentViewHolder) holder;
 
         PaymentOption2 paymentOption = items.get(position);
-        boolean phoneNoMissing = androidx.camera.core.impl.utils.executor.i.D(paymentOption.phoneNo);
+        boolean phoneNoMissing = androidx.camera.core.impl.utils.executor.TextChecks.isNullOrEmpty(paymentOption.phoneNo);
         TextView paymentNumber = viewHolder.paymentNumber;
 
         if (!phoneNoMissing) {
@@ -174,8 +174,8 @@ public final class QuickPaymentModeAdapter extends RecyclerView.Adapter {
             paymentInitiationData.setCode(option.code);
             paymentInitiationData.setPhoneNo(option.phoneNo);
             paymentInitiationData.setId(option.id);
-            androidx.media3.extractor.mp4.h hl = host;
-            OptionHolder oH = (OptionHolder) hl.b;
+            androidx.media3.extractor.mp4.ListHost hl = host;
+            OptionHolder oH = (OptionHolder) hl.owner;
             oH.proceedButton.setTag(paymentInitiationData);
             oH.proceedButton.setEnabled(true);
         }

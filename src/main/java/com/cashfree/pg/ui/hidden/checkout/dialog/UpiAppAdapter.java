@@ -21,10 +21,10 @@ import java.util.ArrayList;
  */
 public final class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.AppViewHolder> {
     public final ArrayList apps;
-    public final androidx.media3.extractor.mp4.h host;
+    public final androidx.media3.extractor.mp4.ListHost host;
     public String selectedAppId;
 
-    public UpiAppAdapter(ArrayList apps, androidx.media3.extractor.mp4.h host) {
+    public UpiAppAdapter(ArrayList apps, androidx.media3.extractor.mp4.ListHost host) {
         this.apps = apps;
         this.host = host;
     }

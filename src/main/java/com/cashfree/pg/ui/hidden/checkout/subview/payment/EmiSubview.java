@@ -13,7 +13,7 @@ import com.cashfree.pg.ui.hidden.checkout.dialog.EmiOptionsDialog;
 /**
  * The EMI mode: a row that opens the list of banks offering EMI on the order.
  */
-public final class EmiSubview extends android.support.v4.media.session.f {
+public final class EmiSubview extends android.support.v4.media.session.PaymentModeView {
     public final CashfreeNativeCheckoutActivity activity;
     public final ConfigResponse config;
 
@@ -24,11 +24,11 @@ public final class EmiSubview extends android.support.v4.media.session.f {
         parent.addView(view);
         ((TextView) view.findViewById(R.id.tv_mode_subtitle)).setText(activity.getResources().getQuantityString(
                 R.plurals.cf_emi_banks, config.getPaymentModes().getEMI().size(), config.getPaymentModes().getEMI().size()));
-        view.setOnClickListener(v -> J());
+        view.setOnClickListener(v -> open());
     }
 
     @Override
-    public void J() {
+    public void open() {
         if (activity.activeDialog != null && activity.activeDialog.isShowing()) {
             activity.activeDialog.dismiss();
         }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * checks, the expiry flagged when left invalid, and a hint to tap the card while the device's NFC
  * is on. Pay sends the card to the backend.
  */
-public final class PaymentSubview extends android.support.v4.media.session.f {
+public final class PaymentSubview extends android.support.v4.media.session.PaymentModeView {
     public final CashfreeNativeCheckoutActivity activity;
     public final View body;
     public final EditText cardHolderInput;
@@ -51,7 +51,7 @@ public final class PaymentSubview extends android.support.v4.media.session.f {
         cardDateInput = view.findViewById(R.id.tie_card_date);
         cardCvvInput = view.findViewById(R.id.tie_card_cvv);
         payButton = view.findViewById(R.id.btn_card);
-        _COROUTINE.a_2.K(payButton, order.getOrderCurrency(), order.getOrderAmount(), activity.theme);
+        _COROUTINE.PayButton.showAmount(payButton, order.getOrderCurrency(), order.getOrderAmount(), activity.theme);
         payButton.setEnabled(false);
         TextWatcher refresh = new TextWatcher() {
             @Override
@@ -76,7 +76,7 @@ public final class PaymentSubview extends android.support.v4.media.session.f {
                 CardInfoViewHolder.showExpiryError(cardDateLayout, cardDateInput.getText().toString());
             }
         });
-        view.findViewById(R.id.tv_mode_title).setOnClickListener(title -> J());
+        view.findViewById(R.id.tv_mode_title).setOnClickListener(title -> open());
         payButton.setOnClickListener(button -> pay());
     }
 
@@ -92,7 +92,7 @@ public final class PaymentSubview extends android.support.v4.media.session.f {
     }
 
     @Override
-    public void J() {
+    public void open() {
         body.setVisibility(View.VISIBLE);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * The UPI mode: a tile per installed app; past five apps, the sixth tile is "More", which lists
  * them all.
  */
-public final class UpiSubview extends android.support.v4.media.session.f {
+public final class UpiSubview extends android.support.v4.media.session.PaymentModeView {
     public final CashfreeNativeCheckoutActivity activity;
     public final OrderDetails orderDetails;
     public boolean saveMethod;
@@ -53,7 +53,7 @@ public final class UpiSubview extends android.support.v4.media.session.f {
     }
 
     @Override
-    public void J() {
+    public void open() {
         body.setVisibility(View.VISIBLE);
     }
 }

@@ -11,7 +11,7 @@ import com.cashfree.pg.ui.R;
 /**
  * The card mode: the customer's saved cards, each with a delete action.
  */
-public final class SavedCardsSubview extends android.support.v4.media.session.f {
+public final class SavedCardsSubview extends android.support.v4.media.session.PaymentModeView {
     private final View body;
     private final ViewGroup list;
 
@@ -40,7 +40,7 @@ public final class SavedCardsSubview extends android.support.v4.media.session.f 
     }
 
     @Override
-    public void J() {
+    public void open() {
         body.setVisibility(View.VISIBLE);
     }
 }

@@ -12,9 +12,9 @@ import java.util.Locale;
  * The second checkout's pay button: "Pay" with the amount, in the theme's button colours (grey
  * while disabled).
  */
-public final class a_2 {
+public final class PayButton {
 
-    public static void K(MaterialButton button, String currency, double amount, CFTheme theme) {
+    public static void showAmount(MaterialButton button, String currency, double amount, CFTheme theme) {
         String symbol = "INR".equals(currency) ? "₹" : "USD".equals(currency) ? "$" : currency;
         button.setText(String.format(Locale.ROOT, "Pay %s %.2f", symbol, amount));
         int[][] states = {{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}};

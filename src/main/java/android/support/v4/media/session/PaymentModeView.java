@@ -3,13 +3,13 @@ package android.support.v4.media.session;
 import android.os.Looper;
 
 /**
- * A payment mode's view on the second checkout's screen; J() opens it.
+ * A payment mode's view on the second checkout's screen; open() opens it.
  */
-public abstract class f {
-    public abstract void J();
+public abstract class PaymentModeView {
+    public abstract void open();
 
     /** Merged under this name: checks the caller is on the main thread (CameraX's image discard needs it). */
-    public static void j() {
+    public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Not in application's main thread");
         }

@@ -7,8 +7,8 @@ import android.net.NetworkCapabilities;
 /**
  * The second checkout's connectivity check by the active network's capabilities.
  */
-public final class b {
-    public static boolean F(Context context) {
+public final class ConnectivityCheck {
+    public static boolean hasInternet(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
