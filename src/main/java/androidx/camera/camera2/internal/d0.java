@@ -11,14 +11,14 @@ import java.util.List;
 
 // Comparator whose ordering is chosen by the mode passed to the constructor.
 public final class d0 implements Comparator {
-   public final int a;
+   public final int mode;
    public d0(int mode) {
-      this.a = mode;
+      this.mode = mode;
    }
 
    @Override
    public final int compare(Object left, Object right) {
-      switch(this.a) {
+      switch(this.mode) {
          case 0:
             Size leftSize = (Size)left;
             Size rightSize = (Size)right;
@@ -178,7 +178,7 @@ public final class d0 implements Comparator {
             com.payu.base.models.PaymentOption leftPayuOption = (com.payu.base.models.PaymentOption)left;
             com.payu.base.models.PaymentOption rightPayuOption = (com.payu.base.models.PaymentOption)right;
             // Every mode from 24 up that is not 24 itself uses h.a; only mode 24 uses h.b.
-            if (this.a != 24) {
+            if (this.mode != 24) {
                return com.payu.checkoutpro.utils.h.a(leftPayuOption, rightPayuOption);
             }
 

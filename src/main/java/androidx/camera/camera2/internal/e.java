@@ -6,11 +6,11 @@ import android.hardware.camera2.TotalCaptureResult;
 import androidx.camera.core.impl.A0;
 
 public final class e implements k {
-   public final long a;
-   public final androidx.concurrent.futures.CallbackToFutureAdapter.Completer b;
-   public e(long a, androidx.concurrent.futures.CallbackToFutureAdapter.Completer b) {
-      this.a = a;
-      this.b = b;
+   public final long updateId;
+   public final androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer;
+   public e(long updateId, androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
+      this.updateId = updateId;
+      this.completer = completer;
    }
 
    // Completes the future once a result tagged with this or a later update id arrives.
@@ -19,7 +19,7 @@ public final class e implements k {
       boolean matched;
       check: {
          // Any id at or above this one counts, so a later session update also completes the wait.
-         long updateId = this.a;
+         long updateId = this.updateId;
          CaptureRequest request = result.getRequest();
          if (request != null) {
             Object tag = result.getRequest().getTag();
@@ -39,7 +39,7 @@ public final class e implements k {
 
       if (matched) {
          // Returning true tells the caller this listener is done and can be removed.
-         this.b.set(null);
+         this.completer.set(null);
          return true;
       } else {
          return false;

@@ -1,27 +1,28 @@
 package androidx.camera.camera2.internal;
 
+import android.graphics.ImageFormat;
+
 import androidx.camera.core.impl.E0;
 import androidx.camera.core.impl.G0;
 
 import java.util.UUID;
 
 public final class e0 implements E0 {
-   public final androidx.camera.core.impl.b0 a;
+   public final androidx.camera.core.impl.b0 options;
    public e0() {
       androidx.camera.core.impl.b0 options = androidx.camera.core.impl.b0.h();
       I configOption = new I();
       options.m(E0.m4, configOption);
-      // Sets option Y3 to 34.
-      options.m(androidx.camera.core.impl.V.Y3, 34);
+      options.m(androidx.camera.core.impl.V.Y3, ImageFormat.PRIVATE);
       options.m(androidx.camera.core.internal.k.x4, f0.class);
       // A random UUID suffix gives every instance a distinct target name.
       options.m(androidx.camera.core.internal.k.w4, f0.class.getCanonicalName() + "-" + UUID.randomUUID());
-      this.a = options;
+      this.options = options;
    }
 
    @Override
    public final androidx.camera.core.impl.L n() {
-      return this.a;
+      return this.options;
    }
 
    @Override

@@ -9,20 +9,17 @@ import io.flutter.plugins.firebase.crashlytics.FlutterFirebaseCrashlyticsPlugin;
 
 // Runs the static action selected by the mode passed to the constructor.
 public final class f implements Runnable {
-   public final int a_5;
+   public final int mode;
 
    public f(int mode) {
-      this.a_5 = mode;
-   }
-
-   private final void a() {
+      this.mode = mode;
    }
 
    @Override
    public final void run() {
       // Mode 0 does nothing; modes 1 to 4 each run one static action, and any other mode runs the
       // crashlytics plugin action.
-      switch(this.a_5) {
+      switch(this.mode) {
          case 0:
             break;
          case 1:

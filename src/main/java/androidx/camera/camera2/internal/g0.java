@@ -15,40 +15,40 @@ public abstract class g0 {
     /**
      * Config option under which the Long stream use case is stored.
      */
-    public static final androidx.camera.core.impl.c a = new androidx.camera.core.impl.c("camera2.streamSpec.streamUseCase", Long.TYPE, null);
+    public static final androidx.camera.core.impl.c STREAM_USE_CASE_OPTION = new androidx.camera.core.impl.c("camera2.streamSpec.streamUseCase", Long.TYPE, null);
     /**
-     * b lists the use case types each allowed alone for a stream use case; c lists the exact set
-     * of children a stream-sharing use case must have.
+     * ELIGIBLE_TYPES lists the use case types each allowed alone for a stream use case;
+     * SHARING_CHILDREN lists the exact set of children a stream-sharing use case must have.
      */
-    public static final HashMap b = new HashMap();
-    public static final HashMap c = new HashMap();
+    public static final HashMap ELIGIBLE_TYPES = new HashMap();
+    public static final HashMap SHARING_CHILDREN = new HashMap();
 
     static {
         if (Build.VERSION.SDK_INT >= 33) {
             HashSet hashSet = new HashSet();
             hashSet.add(G0.PREVIEW);
             hashSet.add(G0.METERING_REPEATING);
-            b.put(4L, hashSet);
+            ELIGIBLE_TYPES.put(4L, hashSet);
             HashSet hashSet2 = new HashSet();
             hashSet2.add(G0.PREVIEW);
             hashSet2.add(G0.METERING_REPEATING);
             hashSet2.add(G0.IMAGE_ANALYSIS);
-            b.put(1L, hashSet2);
+            ELIGIBLE_TYPES.put(1L, hashSet2);
             HashSet hashSet3 = new HashSet();
             hashSet3.add(G0.IMAGE_CAPTURE);
-            b.put(2L, hashSet3);
+            ELIGIBLE_TYPES.put(2L, hashSet3);
             HashSet hashSet4 = new HashSet();
             hashSet4.add(G0.VIDEO_CAPTURE);
-            b.put(3L, hashSet4);
+            ELIGIBLE_TYPES.put(3L, hashSet4);
             HashSet hashSet5 = new HashSet();
             hashSet5.add(G0.PREVIEW);
             hashSet5.add(G0.IMAGE_CAPTURE);
             hashSet5.add(G0.VIDEO_CAPTURE);
-            c.put(4L, hashSet5);
+            SHARING_CHILDREN.put(4L, hashSet5);
             HashSet hashSet6 = new HashSet();
             hashSet6.add(G0.PREVIEW);
             hashSet6.add(G0.VIDEO_CAPTURE);
-            c.put(3L, hashSet6);
+            SHARING_CHILDREN.put(3L, hashSet6);
         }
     }
 
@@ -56,8 +56,8 @@ public abstract class g0 {
      * Returns null when config already holds the same value, so null means no change; otherwise
      * returns a new config with the option set.
      */
-    public static androidx.camera.camera2.impl.b a(androidx.camera.camera2.impl.b config, long streamUseCase) {
-        androidx.camera.core.impl.c option = a;
+    public static androidx.camera.camera2.impl.b withStreamUseCase(androidx.camera.camera2.impl.b config, long streamUseCase) {
+        androidx.camera.core.impl.c option = STREAM_USE_CASE_OPTION;
         if (config.a(option) && ((Long) config.c(option)).longValue() == streamUseCase) {
             return null;
         }
@@ -66,23 +66,21 @@ public abstract class g0 {
         return new androidx.camera.camera2.impl.b(mutableConfig, 16);
     }
 
-    public static boolean b(G0 useCaseType, long streamUseCase, List<G0> list) {
+    public static boolean isEligibleCaptureType(G0 useCaseType, long streamUseCase, List<G0> list) {
         if (Build.VERSION.SDK_INT < 33) {
             return false;
         }
         // Plain use cases need only membership; STREAM_SHARING is checked against the whole child
         // list.
         if (useCaseType != G0.STREAM_SHARING) {
-            HashMap map = b;
-            if (map.containsKey(Long.valueOf(streamUseCase)) && ((Set) map.get(Long.valueOf(streamUseCase))).contains(useCaseType)) {
+            if (ELIGIBLE_TYPES.containsKey(Long.valueOf(streamUseCase)) && ((Set) ELIGIBLE_TYPES.get(Long.valueOf(streamUseCase))).contains(useCaseType)) {
                 return true;
             }
         } else {
-            HashMap map2 = c;
-            if (!map2.containsKey(Long.valueOf(streamUseCase))) {
+            if (!SHARING_CHILDREN.containsKey(Long.valueOf(streamUseCase))) {
                 return false;
             }
-            Set set = (Set) map2.get(Long.valueOf(streamUseCase));
+            Set set = (Set) SHARING_CHILDREN.get(Long.valueOf(streamUseCase));
             // Size is compared first, so a list with extra or missing entries fails before
             // membership is checked.
             if (list.size() != set.size()) {
@@ -99,7 +97,7 @@ public abstract class g0 {
         return false;
     }
 
-    public static boolean c(androidx.camera.core.impl.l0 config, G0 useCaseType) {
+    public static boolean usesZeroShutterLag(androidx.camera.core.impl.l0 config, G0 useCaseType) {
         // The E0.q4 flag turns the check off regardless of the other conditions.
         if (((Boolean) config.j(E0.q4, Boolean.FALSE)).booleanValue()) {
             return false;

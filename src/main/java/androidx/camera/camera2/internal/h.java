@@ -10,29 +10,27 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 /**
- * Runnable whose action is selected by the type tag {@code a}, applied to {@code c} with the value {@code b_3}.
+ * Runnable whose action is selected by the type tag, applied to the target with the value.
  */
 public final class h implements Runnable {
 
     /**
-     * Tag selecting the action in run(); c is cast per branch, so the tag and target type must
+     * Tag selecting the action in run(); target is cast per branch, so the tag and target type must
      * match.
      */
-    public final int a;
-    public final Object c;
-    public final int b_3;
+    public final int type;
+    public final Object target;
+    public final int value;
 
     public h(int value, int type, Object target) {
-        this.a = type;
-        this.c = target;
-        this.b_3 = value;
+        this.type = type;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        int value = this.b_3;
-        Object target = this.c;
-        switch (this.a) {
+        switch (this.type) {
             case 0:
                 ((androidx.camera.core.impl.k) target).a(value);
                 return;
@@ -134,8 +132,8 @@ public final class h implements Runnable {
      * Always uses tag 6, which passes value and text to the payu call.
      */
     public h(int value, String text) {
-        this.a = 6;
-        this.b_3 = value;
-        this.c = text;
+        this.type = 6;
+        this.value = value;
+        this.target = text;
     }
 }

@@ -7,40 +7,41 @@ import android.webkit.WebView;
 
 import io.flutter.plugins.webviewflutter.WebViewClientProxyApi;
 
-/** Runnable that performs one of several deferred actions, selected by {@link #a}. */
+/** Runnable that performs one of several deferred actions, selected by {@link #type}. */
 public final class y implements Runnable {
     /**
      * Selects the action in run(): 0 releases an AudioTrack, 1 to 3 each forward to one WebView
      * client handler, and any other value takes the default branch.
      */
-    public final int a;
-    public final Object b;
-    public final Object c;
-    public final Object d;
-    public final Object e;
-    public final Object f;
+    public final int type;
+    public final Object receiver;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
 
     /**
-     * The selector comes last, after the five payload objects; callers must match this order.
+     * The selector comes last, after the receiver and four payload objects; callers must match
+     * this order.
      */
-    public y(Object b, Object c, Object d, Object e, Object f, int a) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
+    public y(Object receiver, Object first, Object second, Object third, Object fourth, int type) {
+        this.type = type;
+        this.receiver = receiver;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override
     public final void run() {
-        switch (a) {
+        switch (type) {
             case 0: {
-                AudioTrack track = (AudioTrack) b;
-                androidx.datastore.preferences.core.d listener = (androidx.datastore.preferences.core.d) c;
-                Handler handler = (Handler) d;
-                K payload = (K) e;
-                com.google.firebase.b completion = (com.google.firebase.b) f;
+                AudioTrack track = (AudioTrack) receiver;
+                androidx.datastore.preferences.core.d listener = (androidx.datastore.preferences.core.d) first;
+                Handler handler = (Handler) second;
+                K payload = (K) third;
+                com.google.firebase.b completion = (com.google.firebase.b) fourth;
 
                 // The finally block runs even if flush or release throws, so the notification,
                 // completion and count decrement are never skipped.
@@ -68,41 +69,41 @@ public final class y implements Runnable {
             }
 
             case 1: {
-                WebViewClientProxyApi.WebViewClientCompatImpl client = (WebViewClientProxyApi.WebViewClientCompatImpl) b;
-                WebView view = (WebView) c;
-                HttpAuthHandler authHandler = (HttpAuthHandler) d;
-                String host = (String) e;
-                String realm = (String) f;
+                WebViewClientProxyApi.WebViewClientCompatImpl client = (WebViewClientProxyApi.WebViewClientCompatImpl) receiver;
+                WebView view = (WebView) first;
+                HttpAuthHandler authHandler = (HttpAuthHandler) second;
+                String host = (String) third;
+                String realm = (String) fourth;
                 WebViewClientProxyApi.WebViewClientCompatImpl.m(client, view, authHandler, host, realm);
                 break;
             }
 
             case 2: {
-                WebViewClientProxyApi.WebViewClientCompatImpl client = (WebViewClientProxyApi.WebViewClientCompatImpl) b;
-                WebView view = (WebView) c;
-                String realm = (String) d;
-                String account = (String) e;
-                String args = (String) f;
+                WebViewClientProxyApi.WebViewClientCompatImpl client = (WebViewClientProxyApi.WebViewClientCompatImpl) receiver;
+                WebView view = (WebView) first;
+                String realm = (String) second;
+                String account = (String) third;
+                String args = (String) fourth;
                 WebViewClientProxyApi.WebViewClientCompatImpl.z(client, view, realm, account, args);
                 break;
             }
 
             case 3: {
-                WebViewClientProxyApi.WebViewClientImpl client = (WebViewClientProxyApi.WebViewClientImpl) b;
-                WebView view = (WebView) c;
-                String realm = (String) d;
-                String account = (String) e;
-                String args = (String) f;
+                WebViewClientProxyApi.WebViewClientImpl client = (WebViewClientProxyApi.WebViewClientImpl) receiver;
+                WebView view = (WebView) first;
+                String realm = (String) second;
+                String account = (String) third;
+                String args = (String) fourth;
                 WebViewClientProxyApi.WebViewClientImpl.a(client, view, realm, account, args);
                 break;
             }
 
             default: {
-                WebViewClientProxyApi.WebViewClientImpl client = (WebViewClientProxyApi.WebViewClientImpl) b;
-                WebView view = (WebView) c;
-                HttpAuthHandler authHandler = (HttpAuthHandler) d;
-                String host = (String) e;
-                String realm = (String) f;
+                WebViewClientProxyApi.WebViewClientImpl client = (WebViewClientProxyApi.WebViewClientImpl) receiver;
+                WebView view = (WebView) first;
+                HttpAuthHandler authHandler = (HttpAuthHandler) second;
+                String host = (String) third;
+                String realm = (String) fourth;
                 WebViewClientProxyApi.WebViewClientImpl.d(client, view, authHandler, host, realm);
             }
         }

@@ -205,24 +205,24 @@ public class CameraFuturesTest {
         assertEquals(34, metering.c(androidx.camera.core.impl.V.Y3));
         assertTrue(metering.c(E0.m4) instanceof I);
         assertTrue(((String) metering.c(androidx.camera.core.internal.k.w4)).startsWith(f0.class.getCanonicalName() + "-"));
-        assertFalse(g0.c(metering, G0.IMAGE_CAPTURE));
+        assertFalse(g0.usesZeroShutterLag(metering, G0.IMAGE_CAPTURE));
 
         androidx.camera.camera2.impl.b config = new androidx.camera.camera2.impl.b(b0.h(), 0);
-        androidx.camera.camera2.impl.b withUseCase = g0.a(config, 4L);
-        System.out.println("stream use case set: " + withUseCase.c(g0.a));
-        assertEquals(4L, withUseCase.c(g0.a));
-        assertNull(g0.a(withUseCase, 4L));
+        androidx.camera.camera2.impl.b withUseCase = g0.withStreamUseCase(config, 4L);
+        System.out.println("stream use case set: " + withUseCase.c(g0.STREAM_USE_CASE_OPTION));
+        assertEquals(4L, withUseCase.c(g0.STREAM_USE_CASE_OPTION));
+        assertNull(g0.withStreamUseCase(withUseCase, 4L));
 
-        assertTrue(g0.b(G0.PREVIEW, 4L, null));
-        assertFalse(g0.b(G0.IMAGE_CAPTURE, 4L, null));
-        assertTrue(g0.b(G0.STREAM_SHARING, 3L, Arrays.asList(G0.VIDEO_CAPTURE, G0.PREVIEW)));
-        assertFalse(g0.b(G0.STREAM_SHARING, 3L, Arrays.asList(G0.VIDEO_CAPTURE, G0.IMAGE_CAPTURE)));
+        assertTrue(g0.isEligibleCaptureType(G0.PREVIEW, 4L, null));
+        assertFalse(g0.isEligibleCaptureType(G0.IMAGE_CAPTURE, 4L, null));
+        assertTrue(g0.isEligibleCaptureType(G0.STREAM_SHARING, 3L, Arrays.asList(G0.VIDEO_CAPTURE, G0.PREVIEW)));
+        assertFalse(g0.isEligibleCaptureType(G0.STREAM_SHARING, 3L, Arrays.asList(G0.VIDEO_CAPTURE, G0.IMAGE_CAPTURE)));
 
         b0 zsl = b0.h();
         zsl.m(U.b, 2);
         androidx.camera.camera2.impl.b zslConfig = new androidx.camera.camera2.impl.b(zsl, 0);
-        assertTrue(g0.c(zslConfig, G0.IMAGE_CAPTURE));
+        assertTrue(g0.usesZeroShutterLag(zslConfig, G0.IMAGE_CAPTURE));
         zsl.m(E0.q4, true);
-        assertFalse(g0.c(zslConfig, G0.IMAGE_CAPTURE));
+        assertFalse(g0.usesZeroShutterLag(zslConfig, G0.IMAGE_CAPTURE));
     }
 }

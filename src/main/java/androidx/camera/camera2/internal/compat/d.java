@@ -3,24 +3,24 @@ package androidx.camera.camera2.internal.compat;
 import android.hardware.camera2.CameraCaptureSession;
 
 /**
- * Forwards onCaptureSequenceCompleted to the callback wrapped in a. It passes the session,
+ * Forwards onCaptureSequenceCompleted to the callback wrapped in callback. It passes the session,
  * sequence id and last frame number captured at construction.
  */
 public final class d implements Runnable {
-    public final androidx.camera.camera2.internal.j a;
-    public final CameraCaptureSession b;
-    public final int c;
-    public final long d;
+    public final androidx.camera.camera2.internal.j callback;
+    public final CameraCaptureSession session;
+    public final int sequenceId;
+    public final long frameNumber;
 
     public d(androidx.camera.camera2.internal.j callback, CameraCaptureSession session, int sequenceId, long frameNumber) {
-        this.a = callback;
-        this.b = session;
-        this.c = sequenceId;
-        this.d = frameNumber;
+        this.callback = callback;
+        this.session = session;
+        this.sequenceId = sequenceId;
+        this.frameNumber = frameNumber;
     }
 
     @Override
     public final void run() {
-        ((CameraCaptureSession.CaptureCallback) this.a.b).onCaptureSequenceCompleted(this.b, this.c, this.d);
+        ((CameraCaptureSession.CaptureCallback) this.callback.b).onCaptureSequenceCompleted(this.session, this.sequenceId, this.frameNumber);
     }
 }

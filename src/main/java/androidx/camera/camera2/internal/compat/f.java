@@ -3,41 +3,41 @@ package androidx.camera.camera2.internal.compat;
 import android.hardware.camera2.CameraCaptureSession;
 
 /**
- * Posts one session state callback to the callback held in the wrapper. Values 0 to 4 of a pick
+ * Posts one session state callback to the callback held in the wrapper. Values 0 to 4 of type pick
  * onActive through onReady in order, and any other value becomes onConfigureFailed.
  */
 public final class f implements Runnable {
     // Selects which state callback run() forwards.
-    public final int a;
-    public final h b;
-    public final CameraCaptureSession c;
+    public final int type;
+    public final h wrapper;
+    public final CameraCaptureSession session;
 
     public f(h wrapper, CameraCaptureSession session, int type) {
-        this.a = type;
-        this.b = wrapper;
-        this.c = session;
+        this.type = type;
+        this.wrapper = wrapper;
+        this.session = session;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.type) {
             case 0:
-                this.b.a.onActive(this.c);
+                this.wrapper.a.onActive(this.session);
                 return;
             case 1:
-                this.b.a.onClosed(this.c);
+                this.wrapper.a.onClosed(this.session);
                 return;
             case 2:
-                this.b.a.onCaptureQueueEmpty(this.c);
+                this.wrapper.a.onCaptureQueueEmpty(this.session);
                 return;
             case 3:
-                this.b.a.onConfigured(this.c);
+                this.wrapper.a.onConfigured(this.session);
                 return;
             case 4:
-                this.b.a.onReady(this.c);
+                this.wrapper.a.onReady(this.session);
                 return;
             default:
-                this.b.a.onConfigureFailed(this.c);
+                this.wrapper.a.onConfigureFailed(this.session);
                 return;
         }
     }
