@@ -2,8 +2,6 @@ package com.ralrerel.payu_checkoutpro_flutter;
 
 import com.payu.base.models.ErrorResponse;
 
-import io.flutter.plugin.common.MethodChannel;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -24,14 +22,10 @@ public final class MethodInvoker implements Function0 {
 
   @Override
   public final Object invoke() {
-    CheckoutProPlugin plugin = this.plugin;
-    String methodName = this.methodName;
-    Object arguments = this.arguments;
     // Any exception from the channel call is reported to the plugin as error 101 instead of being
     // thrown.
     try {
-      MethodChannel methodChannel = plugin.channel;
-      methodChannel.invokeMethod(methodName, arguments);
+      plugin.channel.invokeMethod(methodName, arguments);
     } catch (Exception e) {
       ErrorResponse errorResponse = new ErrorResponse();
       errorResponse.setErrorMessage("Invalid method name");

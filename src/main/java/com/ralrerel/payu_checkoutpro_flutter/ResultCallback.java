@@ -16,38 +16,37 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
- * One class shared by several Kotlin callbacks; arity picks which receiver type and argument type
+ * One class shared by several Kotlin callbacks; type picks which receiver type and argument type
  * apply, and a mismatch fails with a cast exception.
  */
 public final class ResultCallback implements Function1 {
-    public final int arity;
+    public final int type;
     public final Object receiver;
 
-    public ResultCallback(Object receiver, int arity) {
-        this.arity = arity;
+    public ResultCallback(Object receiver, int type) {
+        this.type = type;
         this.receiver = receiver;
     }
 
     @Override
     public final Object invoke(Object p0) {
-        switch (this.arity) {
+        switch (this.type) {
             case 0:
                 // A null error is dropped without reaching the plugin.
                 ErrorResponse errorResponse = (ErrorResponse) p0;
                 if (errorResponse != null) {
                     ((CheckoutProPlugin) this.receiver).sendError(errorResponse);
                 }
-                Unit unit = Unit.INSTANCE;
-                return unit;
-            // Arity 1 passes an integer, arity 2 a double taken from the camera object, to the
+                return Unit.INSTANCE;
+            // Type 1 passes an integer, type 2 a double taken from the camera object, to the
             // same receiver type.
             case 1:
                 ((p) this.receiver).invoke((Integer) p0);
                 return Unit.INSTANCE;
             case 2:
-                ((p) this.receiver).invoke(Double.valueOf((double) ((s0) p0).d()));
+                ((p) this.receiver).invoke(Double.valueOf(((s0) p0).d()));
                 return Unit.INSTANCE;
-            // Any other arity treats the argument as a barcode list and converts each barcode
+            // Any other type treats the argument as a barcode list and converts each barcode
             // before handing over the results.
             default:
                 Iterable<Barcode> barcodes = (List<Barcode>) p0;

@@ -68,7 +68,7 @@ public class SamsungPayWrapper extends PaymentWrapper {
   };
 
   @Override
-  public void checkPaymentAvailability(Context context, String environment, String dmnString, String ppc) {
+  public void checkPaymentAvailability(Context context, String paymentOptionHash, String merchantKey, String userCredentials) {
 
     // A callback already held is kept when the singleton has none.
     if (PayUUpiSingleton.SINGLETON.cbListerenr != null) {
@@ -89,7 +89,7 @@ public class SamsungPayWrapper extends PaymentWrapper {
       Method methodCallback = wrapperInstance.getClass().getMethod("checkSamsungPayAvailability", String.class, String.class, String.class, Context.class);
 
       // The argument order here differs from this method's own parameters: context goes last.
-      methodCallback.invoke(wrapperInstance, environment, dmnString, ppc, context);
+      methodCallback.invoke(wrapperInstance, paymentOptionHash, merchantKey, userCredentials, context);
 
     } catch (Exception e) {
       UpiLogger.log("Class Name: " + SamsungPayWrapper.class.getCanonicalName() + "Sampay ca exception " + e.getMessage());

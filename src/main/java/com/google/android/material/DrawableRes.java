@@ -6,7 +6,7 @@ package com.google.android.material;
  * are not compile-time constants: code that uses them reads the current value at run time, and
  * none of them can appear as a switch case label.
  */
-public abstract class e {
+public abstract class DrawableRes {
 
   // drawable
   public static int abc_ab_share_pack_mtrl_alpha = 0x7f080060;
