@@ -15,7 +15,6 @@ import com.cashfree.pg.core.api.utils.ThreadUtil;
 import com.cashfree.pg.image_caching.ImageFetchHandler;
 import com.cashfree.pg.image_caching.ImageFetchListener;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
