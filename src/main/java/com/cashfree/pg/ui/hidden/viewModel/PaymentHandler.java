@@ -20,7 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Sends a payment and ends the checkout with its outcome on the result channel: verify once the
@@ -38,7 +37,7 @@ public final class PaymentHandler {
     }
 
     public void doPayment(CFPayment payment, PaymentInitiationData data) {
-        CFCorePaymentGatewayService.getInstance().doPayment(payment, (ExecutorService) viewModel.handler.c_3, new ResponseListener() {
+        CFCorePaymentGatewayService.getInstance().doPayment(payment, viewModel.handler.executor, new ResponseListener() {
             @Override
             public void onResponse(byte[] body) {
                 if (data.getPaymentMode() != PaymentMode.UPI_INTENT) {

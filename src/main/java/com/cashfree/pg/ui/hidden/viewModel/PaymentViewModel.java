@@ -1,6 +1,6 @@
 package com.cashfree.pg.ui.hidden.viewModel;
 
-import androidx.media3.exoplayer.P;
+import androidx.media3.exoplayer.ThreadHandler;
 
 import com.cashfree.pg.base.ResponseListener;
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public final class PaymentViewModel {
     public final CFSession session;
-    public final P handler = new P(Executors.newSingleThreadExecutor());
+    public final ThreadHandler handler = new ThreadHandler(Executors.newSingleThreadExecutor());
     public final PaymentHandler paymentHandler;
 
     public PaymentViewModel(CashfreeNativeCheckoutActivity activity, CFSession session) {
@@ -43,8 +42,8 @@ public final class PaymentViewModel {
      * Fetches the order's config; the callback gets it with the modes asked for (all when null)
      * that the order enables, or the error.
      */
-    public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, P handler, ConfigCallback callback) {
-        CFCorePaymentGatewayService.getInstance().getConfig(session, (ExecutorService) handler.c_3, new ResponseListener() {
+    public static void fetchConfig(CFSession session, List<CFPaymentModes> asked, ThreadHandler handler, ConfigCallback callback) {
+        CFCorePaymentGatewayService.getInstance().getConfig(session, handler.executor, new ResponseListener() {
             @Override
             public void onResponse(byte[] body) {
                 ConfigResponse config;
