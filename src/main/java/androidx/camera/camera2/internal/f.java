@@ -33,7 +33,7 @@ public final class f implements Runnable {
             b$a.a();
             break;
          case 3:
-            HashManager.a();
+            HashManager.clearHashGenerator();
             break;
          case 4:
             ViewUtils.INSTANCE.hideToolTip();

@@ -125,7 +125,7 @@ public final class h implements Runnable {
                 com.payu.otpassist.apis.b.b(value, (String) target);
                 return;
             default:
-                NetBankingAdapter.a((NetBankingAdapter) target, value);
+                NetBankingAdapter.refreshRow((NetBankingAdapter) target, value);
                 return;
         }
     }

@@ -292,8 +292,8 @@ class NetBankingAdapter(
                 bankListener.itemSelected(option, isAutoApply(), false)
                 bankListener.validateOffer(option, this)
                 val position = rows.indexOf(option)
-                Handler(Looper.getMainLooper()).post { a(this, position) }
-                if (previous >= 0) Handler(Looper.getMainLooper()).post { a(this, previous) }
+                Handler(Looper.getMainLooper()).post { refreshRow(this, position) }
+                if (previous >= 0) Handler(Looper.getMainLooper()).post { refreshRow(this, previous) }
             }
         }
     }
@@ -346,7 +346,7 @@ class NetBankingAdapter(
     companion object {
         /** Redraws the row at position; posted after a selection changes, outside the layout pass. */
         @JvmStatic
-        fun a(adapter: NetBankingAdapter, position: Int) {
+        fun refreshRow(adapter: NetBankingAdapter, position: Int) {
             if (position in 0 until adapter.itemCount) adapter.notifyItemChanged(position)
         }
     }

@@ -27,7 +27,7 @@ class OtherPaymentOptionsAdapter(
              * row it is not available.
              */
             @JvmStatic
-            fun b(adapter: OtherPaymentOptionsAdapter, position: Int, view: View?) {
+            fun onRowClick(adapter: OtherPaymentOptionsAdapter, position: Int, view: View?) {
                 val mode = adapter.paymentModes[position]
                 adapter.listener.updateHeaderAmount(null)
                 adapter.listener.otherOptionSelected(mode)
@@ -47,6 +47,6 @@ class OtherPaymentOptionsAdapter(
         holder.bind(mode)
         holder.subText.visibility = View.GONE
         holder.offer.visibility = if (mode.offerValid) View.VISIBLE else View.GONE
-        holder.itemView.setOnClickListener { ViewHolder.b(this, position, it) }
+        holder.itemView.setOnClickListener { ViewHolder.onRowClick(this, position, it) }
     }
 }

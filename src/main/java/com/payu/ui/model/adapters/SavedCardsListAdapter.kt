@@ -32,7 +32,7 @@ class SavedCardsListAdapter(
         companion object {
             /** Row or delete-icon tap on the card at position. */
             @JvmStatic
-            fun b(adapter: SavedCardsListAdapter, position: Int, holder: ViewHolder, view: View?) {
+            fun onRowClick(adapter: SavedCardsListAdapter, position: Int, holder: ViewHolder, view: View?) {
                 val item = adapter.items[position]
                 val mode = item as? PaymentMode
                 val option = mode?.optionDetail?.firstOrNull() ?: item as? PaymentOption ?: return
@@ -72,7 +72,7 @@ class SavedCardsListAdapter(
             }
         }
         holder.delete.visibility = if (showDeleteIcon) View.VISIBLE else View.GONE
-        holder.itemView.setOnClickListener { ViewHolder.b(this, position, holder, it) }
-        holder.delete.setOnClickListener { ViewHolder.b(this, position, holder, it) }
+        holder.itemView.setOnClickListener { ViewHolder.onRowClick(this, position, holder, it) }
+        holder.delete.setOnClickListener { ViewHolder.onRowClick(this, position, holder, it) }
     }
 }

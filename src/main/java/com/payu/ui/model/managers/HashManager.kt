@@ -9,7 +9,7 @@ import com.payu.ui.SdkUiInitializer
  */
 object HashManager {
     @JvmStatic
-    fun a() {
+    fun clearHashGenerator() {
         SdkUiInitializer.hashGenerator = null
     }
 }

@@ -146,7 +146,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 com.payu.checkoutpro.utils.i.a(payUCheckoutProConfig, (com.payu.checkoutpro.utils.i) this.second, (BaseTransactionListener) this.third, view);
                 return;
             default:
-                ClosedLoopWalletViewHolder.b((SodexoCardOption) this.first, (ClosedLoopWalletViewHolder) this.second, (com.payu.base.models.PaymentMode) this.third, view);
+                ClosedLoopWalletViewHolder.onRowClick((SodexoCardOption) this.first, (ClosedLoopWalletViewHolder) this.second, (com.payu.base.models.PaymentMode) this.third, view);
                 return;
         }
     }

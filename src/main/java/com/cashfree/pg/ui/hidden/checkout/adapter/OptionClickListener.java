@@ -85,10 +85,10 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                OtherPaymentOptionsAdapter.ViewHolder.b((OtherPaymentOptionsAdapter) this.adapter, this.position, view);
+                OtherPaymentOptionsAdapter.ViewHolder.onRowClick((OtherPaymentOptionsAdapter) this.adapter, this.position, view);
                 return;
             default:
-                UpiIntentAdapter.HorizontalViewHolder.a((UpiIntentAdapter) this.adapter, this.position, view);
+                UpiIntentAdapter.HorizontalViewHolder.onRowClick((UpiIntentAdapter) this.adapter, this.position, view);
                 return;
         }
     }

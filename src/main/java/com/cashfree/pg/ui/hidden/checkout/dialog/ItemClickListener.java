@@ -116,18 +116,18 @@ public final class ItemClickListener implements View.OnClickListener {
                 final int position = this.position;
                 SavedCardsListAdapter.ViewHolder savedCardVH = (SavedCardsListAdapter.ViewHolder)this.extra;
                 SavedCardsListAdapter adapter = (SavedCardsListAdapter)this.adapter;
-                SavedCardsListAdapter.ViewHolder.b(adapter, position, savedCardVH, p0);
+                SavedCardsListAdapter.ViewHolder.onRowClick(adapter, position, savedCardVH, p0);
                 break;
             case 3:
                 View upiIntentView = (View)this.extra;
                 int upiIntentPosition = this.position;
-                UpiIntentAdapter.a((UpiIntentAdapter) this.adapter, upiIntentView, upiIntentPosition, p0);
+                UpiIntentAdapter.onRowClick((UpiIntentAdapter) this.adapter, upiIntentView, upiIntentPosition, p0);
                 break;
 
             case 4:
                 com.payu.base.models.PaymentMode mode = (com.payu.base.models.PaymentMode)this.extra;
                 int modePosition = this.position;
-                com.payu.ui.view.fragments.l.a((com.payu.ui.view.fragments.k) this.adapter, mode, modePosition, p0);
+                com.payu.ui.view.fragments.l.onRowClick((com.payu.ui.view.fragments.k) this.adapter, mode, modePosition, p0);
                 break;
 
             // Any action other than 0 to 4 is treated as a UPI option row, so extra must be a
@@ -135,7 +135,7 @@ public final class ItemClickListener implements View.OnClickListener {
             default:
                 UPIOption upiOption = (UPIOption)this.extra;
                 int optionPosition = this.position;
-                com.payu.ui.view.fragments.l.a((com.payu.ui.view.fragments.k) this.adapter, upiOption, optionPosition, p0);
+                com.payu.ui.view.fragments.l.onRowClick((com.payu.ui.view.fragments.k) this.adapter, upiOption, optionPosition, p0);
                 break;
         }
 
