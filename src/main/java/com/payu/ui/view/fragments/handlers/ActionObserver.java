@@ -5,32 +5,32 @@ import android.content.Context;
 import androidx.lifecycle.Observer;
 
 /**
- * type1 is cast to BottomSheetHandler for type 0 and to PanHandler otherwise, so it must match the
+ * handler is cast to BottomSheetHandler for type 0 and to PanHandler otherwise, so it must match the
  * chosen type.
  */
 public final class ActionObserver implements Observer {
 
     public final int type;
 
-    public final Object type1;
+    public final Object handler;
 
-    public final Context owner;
+    public final Context context;
 
-    public ActionObserver(Context context, int type, Object obj) {
+    public ActionObserver(Context context, int type, Object handler) {
         this.type = type;
-        this.type1 = obj;
-        this.owner = context;
+        this.handler = handler;
+        this.context = context;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (type) {
             case 0:
-                BottomSheetHandler.onFlagChanged((BottomSheetHandler) type1, owner, (Boolean) obj);
+                BottomSheetHandler.showOfferStrip((BottomSheetHandler) handler, context, (Boolean) value);
                 return;
             default:
                 // Every type except 0 expects an Integer value.
-                PanHandler.onValueChanged((PanHandler) type1, owner, (Integer) obj);
+                PanHandler.showPanError((PanHandler) handler, context, (Integer) value);
         }
     }
 }

@@ -42,7 +42,7 @@ class BottomSheetHandler(private val callback: Callback) {
 
     companion object {
         @JvmStatic
-        fun onFlagChanged(handler: BottomSheetHandler, context: Context, isVisible: Boolean) {
+        fun showOfferStrip(handler: BottomSheetHandler, context: Context, isVisible: Boolean) {
             val offer = InternalConfig.emiOfferInfo?.offerKey?.let { InternalConfig.selectedOfferInfo?.offerMap?.get(it) }
                 ?: InternalConfig.selectedOfferInfo?.offerMap?.values?.firstOrNull()
             handler.offerLayout?.visibility = if (isVisible && offer != null) View.VISIBLE else View.GONE

@@ -45,7 +45,7 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
     private var cameraImage: ImageView? = null
     private var selectedOption: PaymentOption? = null
 
-    private val maxCardLength = 5
+    private val cardGroupSize = 5
     private val spaceSeparator = " "
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
@@ -75,8 +75,8 @@ class CardNumberHandler(private val viewModel: PaymentViewModel) : InputListener
         // Both watchers report back to this handler, and onValueChanged routes each value by the
         // field id. A view missing from the layout leaves its watcher null, so
         // addTextChangedListener receives null for it.
-        cardNumberInput?.let { cardNumberWatcher = InputFormatWatcher(it, maxCardLength, spaceSeparator[0], this) }
-        bajajCardInput?.let { bajajCardWatcher = InputFormatWatcher(it, maxCardLength, spaceSeparator[0], this) }
+        cardNumberInput?.let { cardNumberWatcher = InputFormatWatcher(it, cardGroupSize, spaceSeparator[0], this) }
+        bajajCardInput?.let { bajajCardWatcher = InputFormatWatcher(it, cardGroupSize, spaceSeparator[0], this) }
 
         cardNumberInput?.addTextChangedListener(cardNumberWatcher)
         bajajCardInput?.addTextChangedListener(bajajCardWatcher)

@@ -32,16 +32,16 @@ public final class ContextObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (type) {
             case 0:
-                CardNumberHandler.updateCardError(owner, context, (String) obj);
+                CardNumberHandler.updateCardError(owner, context, (String) value);
                 return;
             case 1:
-                CardNumberHandler.updateStrokeForValidity(owner, context, (Boolean) obj);
+                CardNumberHandler.updateStrokeForValidity(owner, context, (Boolean) value);
                 return;
             default:
-                CardNumberHandler.showOfferText(owner, context, (String) obj);
+                CardNumberHandler.showOfferText(owner, context, (String) value);
         }
     }
 }

@@ -46,7 +46,7 @@ class EmiSummaryHandler(private val activity: FragmentActivity) : View.OnClickLi
     companion object {
         /** A chosen plan: its figures show under the row; none: the row asks for one. */
         @JvmStatic
-        fun handleToggle(handler: EmiSummaryHandler, context: Context, isChosen: Boolean) {
+        fun showChosenPlan(handler: EmiSummaryHandler, context: Context, isChosen: Boolean) {
             val tenure = handler.viewModel?.selectedEmiOption?.value?.takeIf { isChosen }
             handler.tenuresLayout?.visibility = if (tenure != null) View.VISIBLE else View.GONE
             if (tenure == null) {
@@ -72,7 +72,7 @@ class EmiSummaryHandler(private val activity: FragmentActivity) : View.OnClickLi
 
         /** Plans can be picked: the row is enabled; else it is dimmed and says what to fill first. */
         @JvmStatic
-        fun handleContextToggle(context: Context, handler: EmiSummaryHandler, isEnabled: Boolean) {
+        fun setPlansEnabled(context: Context, handler: EmiSummaryHandler, isEnabled: Boolean) {
             handler.installmentLayout?.isEnabled = isEnabled
             handler.installmentLayout?.alpha = if (isEnabled) 1f else 0.5f
             handler.selectInstallmentView?.text =

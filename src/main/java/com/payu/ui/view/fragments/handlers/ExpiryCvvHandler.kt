@@ -37,7 +37,7 @@ class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
     private var cvvToolTipIcon: ImageView? = null
 
     private val expirySeparator = '/'
-    private val expiryMaxLength = 3
+    private val expiryGroupSize = 3
     /**
      * The view that fired decides which field's focus callback is told.
      */
@@ -59,9 +59,9 @@ class ExpiryCvvHandler(private val viewModel: PaymentViewModel) : InputListener,
         cvvToolTipIcon = root.findViewById(R.id.ivToolTipCvv)
 
         // The CVV watcher is created with a NUL separator, unlike expiry's '/'. The length 6 is
-        // passed in the same argument position that expiry uses for expiryMaxLength.
-        cvvInput?.let { cvvWatcher = InputFormatWatcher(it, 6, '\u0000', this) }
-        expiryInput?.let { expiryWatcher = InputFormatWatcher(it, expiryMaxLength, expirySeparator, this) }
+        // passed in the same argument position that expiry uses for expiryGroupSize.
+        cvvInput?.let { cvvWatcher = InputFormatWatcher(it, 6, Character.MIN_VALUE, this) }
+        expiryInput?.let { expiryWatcher = InputFormatWatcher(it, expiryGroupSize, expirySeparator, this) }
 
         expiryInput?.addTextChangedListener(expiryWatcher)
         cvvInput?.addTextChangedListener(cvvWatcher)

@@ -20,7 +20,7 @@ class MobilePanHandler(private val viewModel: CardViewModel) : InputListener {
         mobileLayout = root.findViewById(R.id.rlMobile)
         mobileError = root.findViewById(R.id.tvErrorMobile)
         root.findViewById<EditText>(R.id.etMobile)?.let {
-            it.addTextChangedListener(InputFormatWatcher(it, 11, '\u0000', this))
+            it.addTextChangedListener(InputFormatWatcher(it, 11, Character.MIN_VALUE, this))
         }
     }
 

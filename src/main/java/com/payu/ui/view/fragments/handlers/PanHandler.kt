@@ -20,7 +20,7 @@ class PanHandler(private val viewModel: CardViewModel) : InputListener {
         panLayout = root.findViewById(R.id.rlPan)
         panError = root.findViewById(R.id.tvErrorPan)
         root.findViewById<EditText>(R.id.etPan)?.let {
-            it.addTextChangedListener(InputFormatWatcher(it, 11, '\u0000', this))
+            it.addTextChangedListener(InputFormatWatcher(it, 11, Character.MIN_VALUE, this))
         }
     }
 
@@ -35,7 +35,7 @@ class PanHandler(private val viewModel: CardViewModel) : InputListener {
 
     companion object {
         @JvmStatic
-        fun onValueChanged(handler: PanHandler, context: Context, error: Int?) {
+        fun showPanError(handler: PanHandler, context: Context, error: Int?) {
             if (error == null || error == 0) ViewUtils.updateStrokeColor(context, handler.panLayout)
             else ViewUtils.updateStrokeColor(context, handler.panLayout, R.color.payu_color_de350b)
             handler.panError?.visibility = if (error == null || error == 0) View.GONE else View.VISIBLE

@@ -29,14 +29,14 @@ public final class ToggleObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (type) {
             case 0:
-                EmiSummaryHandler.handleToggle(owner, context, (Boolean) obj);
+                EmiSummaryHandler.showChosenPlan(owner, context, (Boolean) value);
                 return;
             default:
                 // Both branches expect Boolean values.
-                EmiSummaryHandler.handleContextToggle(context, owner, (Boolean) obj);
+                EmiSummaryHandler.setPlansEnabled(context, owner, (Boolean) value);
         }
     }
 }

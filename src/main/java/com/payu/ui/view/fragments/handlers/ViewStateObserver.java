@@ -16,29 +16,29 @@ public final class ViewStateObserver implements Observer {
 
     public final int type;
 
-    public ViewStateObserver(CardNumberHandler cardNumberHandler, int selectedOption) {
-        this.type = selectedOption;
+    public ViewStateObserver(CardNumberHandler cardNumberHandler, int type) {
+        this.type = type;
         this.owner = cardNumberHandler;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (type) {
             case 0:
-                CardNumberHandler.setCardLabel(owner, (String) obj);
+                CardNumberHandler.setCardLabel(owner, (String) value);
                 return;
             case 1:
-                CardNumberHandler.loadIssuerImage(owner, (CardScheme) obj);
+                CardNumberHandler.loadIssuerImage(owner, (CardScheme) value);
                 return;
             case 2:
-                CardNumberHandler.setInputsDimmed(owner, (Boolean) obj);
+                CardNumberHandler.setInputsDimmed(owner, (Boolean) value);
                 return;
             case 3:
-                CardNumberHandler.onEmiToggled(owner, (Boolean) obj);
+                CardNumberHandler.onEmiToggled(owner, (Boolean) value);
                 return;
             default:
                 // Any type other than 0 to 3 lands here and expects an EMIOption.
-                CardNumberHandler.setSelectedOption(owner, (EMIOption) obj);
+                CardNumberHandler.setSelectedOption(owner, (EMIOption) value);
         }
     }
 
