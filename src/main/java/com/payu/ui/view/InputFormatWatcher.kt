@@ -35,9 +35,9 @@ class InputFormatWatcher(
     fun formatExpiry(editable: Editable) {
         if (editable.indexOf("/", startIndex = 0, ignoreCase = true) == -1 && editable.length > 2) {
             if (isValidMonth(editable.subSequence(0, 2).toString())) {
-                val spannableStringBuilder = insertExpirySlash(editable.toString())
-                editText?.setText(spannableStringBuilder)
-                editText?.setSelection(spannableStringBuilder.length)
+                val formatted = insertExpirySlash(editable.toString())
+                editText?.setText(formatted)
+                editText?.setSelection(formatted.length)
             } else editText?.text?.clear()
         }
     }
@@ -55,26 +55,26 @@ class InputFormatWatcher(
         if (editText?.id != R.id.etExpiry) {
             if (editable.isNotEmpty()) {
                 if (separator != Character.MIN_VALUE) {
-                    val stripped = editable.toString()
+                    val text = editable.toString()
                     val pattern = Pattern.compile("\\s")
-                    val matcher = pattern.matcher(stripped)
-                    val strippedWithoutSeparator = matcher.replaceAll("")
+                    val matcher = pattern.matcher(text)
+                    val digits = matcher.replaceAll("")
 
                     if (editText?.id == R.id.et_add_card) {
                         // Matches text starting 34 or 37, e.g. "3712". This switches grouping to
                         // 4-6-5.
                         val pattern = Pattern.compile(amexPattern)
-                        val matcher = pattern.matcher(strippedWithoutSeparator)
+                        val matcher = pattern.matcher(digits)
                         isAmex = matcher.matches()
                     }
-                    val spannableStringBuilder = formatWithSeparator(strippedWithoutSeparator)
+                    val formatted = formatWithSeparator(digits)
 
                     var selectionIndex = editText?.selectionStart
                     // Detached while setText runs so the rewrite does not call afterTextChanged
                     // again. It is reattached below.
                     editText?.removeTextChangedListener(this)
-                    editText?.setText(spannableStringBuilder)
-                    val current = spannableStringBuilder.length
+                    editText?.setText(formatted)
+                    val current = formatted.length
 
                     if (selectionIndex != current && current > 0) {
                         if (isAmex
@@ -115,7 +115,7 @@ class InputFormatWatcher(
                     editText?.addTextChangedListener(this)
                     previousLength = current
 
-                    callback?.onValueChanged(spannableStringBuilder, editText?.id)
+                    callback?.onValueChanged(formatted, editText?.id)
                 } else {
                     //no separator, so no formatting needed
                     callback?.onValueChanged(editable.toString(), editText?.id)
@@ -142,9 +142,9 @@ class InputFormatWatcher(
                 } else if (editable.length == 3 && editable[2] != '/') {
                     val month = editable.subSequence(0, 2)
                     if (isValidMonth(month.toString())) {
-                        val spannableStringBuilder = insertExpirySlash(editable.toString())
-                        editText?.setText(spannableStringBuilder)
-                        editText?.setSelection(spannableStringBuilder.length)
+                        val formatted = insertExpirySlash(editable.toString())
+                        editText?.setText(formatted)
+                        editText?.setSelection(formatted.length)
 
                     } else {
                         editText?.text?.clear()
@@ -171,29 +171,29 @@ class InputFormatWatcher(
      * Puts "/" before the third character, e.g. "1225" becomes "12/25". Input of two characters or
      * fewer comes back unchanged.
      */
-    fun insertExpirySlash(addExpiry: String): String {
-        val addResult = StringBuilder()
-        for ((index, value) in addExpiry.withIndex()) {
-            if (index == 2) addResult.append("/")
-            addResult.append(value)
+    fun insertExpirySlash(expiry: String): String {
+        val result = StringBuilder()
+        for ((index, value) in expiry.withIndex()) {
+            if (index == 2) result.append("/")
+            result.append(value)
         }
-        return addResult.toString()
+        return result.toString()
     }
 
     /**
      * Returns "" for empty input or input that already holds the separator. No separator is ever
      * added after the last character.
      */
-    fun formatWithSeparator(additionResult: CharSequence): String {
-        if (additionResult.isNotEmpty() && !additionResult.toString()
+    fun formatWithSeparator(digits: CharSequence): String {
+        if (digits.isNotEmpty() && !digits.toString()
                 .contains(separator.toString(), ignoreCase = true)
         ) {
 
-            val length = additionResult.length
+            val length = digits.length
             val result = StringBuilder()
             for (i in 0 until length) {
                 val current = i + 1
-                val charAt = additionResult[i]
+                val charAt = digits[i]
                 result.append(charAt)
                 if (isAmex) {
                     // 15 digits give "3782 822463 10005".
