@@ -3,7 +3,6 @@ package com.payu.commonui.model.widgets;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,23 +44,22 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public final void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        BottomSheetListener bottomSheetListener = this.listener;
-        if (bottomSheetListener == null) {
+        if (this.listener == null) {
             return;
         }
-        bottomSheetListener.handleBottomSheetClose();
+        this.listener.handleBottomSheetClose();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        BaseBundle arguments = getArguments();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
         // Without a "layoutId" argument getInt yields 0, and onCreateView then inflates resource
         // 0.
-        this.layoutId = Integer.valueOf(arguments.getInt("layoutId"));
+        this.layoutId = arguments.getInt("layoutId");
     }
 
     @Override
@@ -77,18 +75,17 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // Throws if no arguments were supplied, since layoutId is then still null.
-        return inflater.inflate(this.layoutId.intValue(), viewGroup, false);
+        return inflater.inflate(this.layoutId, viewGroup, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        BottomSheetListener bottomSheetListener = this.listener;
-        if (bottomSheetListener == null) {
+        if (this.listener == null) {
             return;
         }
         // Runs after inflation, so the listener can bind views inside the sheet.
-        bottomSheetListener.getInflatedView(view, this);
+        this.listener.getInflatedView(view, this);
     }
 
     @Override
