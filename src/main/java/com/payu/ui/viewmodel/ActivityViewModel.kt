@@ -349,7 +349,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         })
     }
 
-    // Net-banking / EMI / UPI list and wallet (UPI-collect) screens (issue 7).
+    // Net-banking / EMI / UPI list and wallet (UPI-collect) screens.
     val offerRemoved = MutableLiveData<Boolean>()
     val showTpvAccounts = MutableLiveData<Boolean>()
     val bankSelectionReset = MutableLiveData<Boolean>()

@@ -27,7 +27,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass == SavedOptionsViewModel.class) {
             return (T) new SavedOptionsViewModel(application, args);
         }
-        // Net-banking / wallet screens (issue 7).
+        // Net-banking / wallet screens.
         if (modelClass == NetBankingViewModel.class) {
             return (T) new NetBankingViewModel(application, args);
         }

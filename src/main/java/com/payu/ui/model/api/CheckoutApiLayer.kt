@@ -416,7 +416,7 @@ class CheckoutApiLayer(
         }).execute(url)
     }
 
-    // Net-banking / EMI / UPI lists (issue 7).
+    // Net-banking / EMI / UPI lists.
     /**
      * What the bank lists add to the options: the net banks that are down ("down": true) and
      * Google Pay's collect by phone number ("tezOmni").

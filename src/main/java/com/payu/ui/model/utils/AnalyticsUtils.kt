@@ -52,7 +52,7 @@ object AnalyticsUtils {
 
     fun logOtherFromQuickPay(context: Context) = logData(context, "Quick Pay Other Options", emptyMap())
 
-    // Net-banking / wallet screens (issue 7).
+    // Net-banking / wallet screens.
     fun logL2ClickEvents(context: Context, type: PaymentType, ctaName: String) =
         logData(context, "L2 Click", mapOf("type" to type, "ctaName" to ctaName))
 

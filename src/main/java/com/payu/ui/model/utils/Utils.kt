@@ -82,7 +82,7 @@ object Utils {
 
     fun getFormattedAmountValue(amount: Double?): String = String.format(Locale.ROOT, "%.2f", amount ?: 0.0)
 
-    // Net-banking / EMI / UPI list and wallet screens (issue 7).
+    // Net-banking / EMI / UPI list and wallet screens.
     /** The popular banks, shown as tiles above the net-banking list, in this order. */
     private val TOP_BANK_CODES = listOf("SBIB", "HDFB", "ICIB", "AXIB")
 

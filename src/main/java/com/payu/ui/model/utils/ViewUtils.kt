@@ -155,7 +155,7 @@ object ViewUtils {
 
     fun getDrawable(context: Context, drawableRes: Int): Drawable? = ContextCompat.getDrawable(context, drawableRes)
 
-    // Net-banking / wallet screens (issue 7).
+    // Net-banking / wallet screens.
     /** The keyboard for the view that has the focus in the activity. */
     fun showSoftKeyboard(activity: Activity) {
         activity.currentFocus?.let { showSoftKeyboard(it) }
