@@ -119,7 +119,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
             emiList = ArrayList()
             originalEmiList = null
             list?.forEach { option ->
-                emiList?.add((option as EMIOption).clone() as EMIOption)
+                emiList?.add((option as EMIOption).clone())
             }
         }
         // The sheet is created only while the activity is alive, because showing a dialog fragment

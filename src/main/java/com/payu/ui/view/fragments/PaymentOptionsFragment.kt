@@ -495,11 +495,11 @@ class PaymentOptionsFragment : Fragment(),
 
                 val apiLayer = SdkUiInitializer.apiLayer
                 if (apiLayer != null) {
-                    val configMob = apiLayer.config
-                    if (configMob != null) {
+                    val config = apiLayer.config
+                    if (config != null) {
                         // RE options are appended only when the config enables them. A missing
                         // apiLayer or config adds none.
-                        if (configMob.enableREOptions) {
+                        if (config.enableREOptions) {
                             list.addAll(paymentOptions)
                         }
                     }
@@ -810,10 +810,9 @@ class PaymentOptionsFragment : Fragment(),
                 // filled only after build, so the callback must not run before then.
                 consentBottomSheet?.sheet?.dismissAllowingStateLoss()
             }.setConsentListener { isConsent ->
-                val isConsentData = (isConsent as? Boolean) ?: false
-                Utils.storeUserConsent(requireContext(), isConsent as Boolean?)
+                Utils.storeUserConsent(requireContext(), isConsent)
                 // Only granted consent refetches the payment options.
-                if (isConsentData) viewModel?.fetchPaymentOptionsList(true)
+                if (isConsent) viewModel?.fetchPaymentOptionsList(true)
             }
         val builtSheet = consentSheet.build(false)
         consentBottomSheet = builtSheet

@@ -812,12 +812,11 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
             )
         }
         val fragment = CardFragment()
-        val initiatedFrom1 = initiatedFrom
         val bundle = Bundle()
-        bundle.putSerializable("initiated_from", initiatedFrom1)
+        bundle.putSerializable("initiated_from", initiatedFrom)
         fragment.arguments = bundle
 
-        if (initiatedFrom1 == "Sodexo") {
+        if (initiatedFrom == "Sodexo") {
             sharedViewModel?.loadFragment(
                 fragment,
                 "SODEXO",

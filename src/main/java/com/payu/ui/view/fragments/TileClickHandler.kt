@@ -73,13 +73,13 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
                         pos,paymentOptionsFragment.analyticsData)
                 }
 
-                val bankoptions = data.optionDetail
+                val bankOptions = data.optionDetail
                 // UPI, WALLET, NB and BNPL read only the first entry of optionDetail; an empty
                 // list throws here rather than opening a sheet.
                 when (data.type) {
 
                     PaymentType.UPI -> {
-                        val option = bankoptions?.get(0)
+                        val option = bankOptions?.get(0)
                         val poweredByUPI = paymentOptionsFragment.context?.resources?.let { res ->
                             ResourcesCompat.getDrawable(
                                 res,
@@ -88,7 +88,7 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
                         }
                         // The cast throws if the first entry is not a UPIOption, and with a null
                         // list the cast of null also throws.
-                        val upiOption = bankoptions?.get(0) as UPIOption
+                        val upiOption = bankOptions?.get(0) as UPIOption
                         // The VPA field starts empty with no error and an enabled button, so a
                         // reopened sheet does not show an earlier entry.
                         builder.setUpiVpaToShow("")
@@ -107,7 +107,7 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
                             .build()
                     }
                     PaymentType.WALLET, PaymentType.NB -> {
-                        val option = bankoptions?.get(0)
+                        val option = bankOptions?.get(0)
                         builder.withL1OptionSubText(data.l1OptionSubText)
                             .setImageUrl(option?.imageURL)
                             .setOnProceedClickListener(View.OnClickListener { clickedView ->
@@ -120,7 +120,7 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
                     }
                     PaymentType.BNPL -> {
                         // The cast throws unless the first entry is a BnplOption.
-                        val option = bankoptions?.get(0) as BnplOption
+                        val option = bankOptions?.get(0) as BnplOption
                         // Mobile verification, image and proceed handling are set only when the
                         // view model, its mobile error message and the image URL are all non-null;
                         // otherwise the sheet is built without them.
@@ -234,9 +234,9 @@ class TileClickHandler(private val paymentOptionsFragment: PaymentOptionsFragmen
      */
     class UpiEligibilityListener(private val listener: VerificationResultListener) : VerifyServiceListener {
         override fun eligibilityDetails(response: ApiResponse) {
-            val mInfoList: java.util.ArrayList<PaymentOption>? = response.paymentOptionList
+            val optionList: java.util.ArrayList<PaymentOption>? = response.paymentOptionList
             // The response's first option is the UPI option that was checked.
-            val upiOption = mInfoList?.get(0) as UPIOption
+            val upiOption = optionList?.get(0) as UPIOption
             if (upiOption.isEligible == true) {
                 response.setErrorMessage(null)
             }

@@ -352,10 +352,10 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         // No wallet view model is created while the activity is finishing or destroyed. Every
         // later use goes through a null-safe call.
         if (!requireActivity().isFinishing && !requireActivity().isDestroyed) {
-            val mFactory = requireActivity().application.let {
+            val factory = requireActivity().application.let {
                 ViewModelFactory(it, params)
             }
-            walletViewModel = ViewModelProvider(this, mFactory).get(
+            walletViewModel = ViewModelProvider(this, factory).get(
                 WalletViewModel::class.java
             )
         }
