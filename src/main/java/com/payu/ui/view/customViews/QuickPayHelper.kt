@@ -132,7 +132,7 @@ class QuickPayHelper(val activity: FragmentActivity, val paymentModes: ArrayList
         }
     }
 
-    override fun onValidateOfferResponse(show: Boolean) {}
+    override fun onValidateOfferResponse(isValid: Boolean) {}
 
 
     private fun setupOfferButtons(contentView: View?) {

@@ -82,7 +82,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
     private var bottomSheetHandler: BottomSheetHandler? = null
     private var cardNumberHandler: CardNumberHandler? = null
     private var panHandler: PanHandler? = null
-    private var tenureHandler: ExpiryCvvHandler? = null
+    private var expiryCvvHandler: ExpiryCvvHandler? = null
     private var installmentHandler: InstallmentHandler? = null
     private var mobilePanHandler: MobilePanHandler? = null
     private var saveCardSwitch: CheckBox? = null
@@ -641,11 +641,11 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
             ?: throw Exception("Invalid Activity")
         // The arguments are passed through the factory so the card view model is created with this
         // fragment's list and state.
-        val vmFactory = HashMap<String, Any?>()
-        vmFactory["emiList"] = emiList
-        vmFactory["paymentState"] = paymentState
+        val args = HashMap<String, Any?>()
+        args["emiList"] = emiList
+        args["paymentState"] = paymentState
 
-        viewModel = ViewModelProvider(this, ViewModelFactory(requireActivity().application, vmFactory))
+        viewModel = ViewModelProvider(this, ViewModelFactory(requireActivity().application, args))
             .get(CardViewModel::class.java)
         // Each payment state has its own layout and binds only the handlers whose fields that
         // layout contains. An unknown state yields no view, and only the view-model observers run.
@@ -658,8 +658,8 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 )
                 cardNumberHandler = viewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(v)
-                tenureHandler = viewModel?.let { ExpiryCvvHandler(it) }
-                tenureHandler?.bindViews(v)
+                expiryCvvHandler = viewModel?.let { ExpiryCvvHandler(it) }
+                expiryCvvHandler?.bindViews(v)
                 v
             }
 
@@ -693,8 +693,8 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 mobilePanHandler?.observeViewModel(requireContext())
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
                 installmentHandler?.bindViews(v)
-                tenureHandler = viewModel?.let { ExpiryCvvHandler(it) }
-                tenureHandler?.bindViews(v)
+                expiryCvvHandler = viewModel?.let { ExpiryCvvHandler(it) }
+                expiryCvvHandler?.bindViews(v)
                 v
             }
 
@@ -798,7 +798,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         observeViewModel()
 
         // Handlers that were never created for this state are skipped through the null-safe calls.
-        tenureHandler?.observeViewModel(requireActivity())
+        expiryCvvHandler?.observeViewModel(requireActivity())
         viewModel?.let {
             cardNumberHandler?.observeViewModel(requireContext())
 

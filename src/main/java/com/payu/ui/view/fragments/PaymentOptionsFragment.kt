@@ -741,10 +741,10 @@ class PaymentOptionsFragment : Fragment(),
                     sodexoCardOption?.let { option ->
                         option.balance?.let { balance ->
                             SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()?.let { amount ->
-                                val clwBottomSheetInterface =
+                                val loadAndPayHandler =
                                     ClwBottomSheetHandler(context, onLoadAmountSelected, option.bankName, balance, amount.toString())
                                 val bottomSheetFragment =
-                                    RoundedCornerBottomSheet.newInstance(R.layout.load_and_pay_bottom_sheet, clwBottomSheetInterface)
+                                    RoundedCornerBottomSheet.newInstance(R.layout.load_and_pay_bottom_sheet, loadAndPayHandler)
                                 if (childFragmentManager != null && bottomSheetFragment != null) {
                                     bottomSheetFragment.show(childFragmentManager, "bottomSheetFragment")
                                 }

@@ -606,8 +606,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         }
     }
 
-    fun toggleProgressDialog(at: Boolean) {
-        if (at) {
+    fun toggleProgressDialog(show: Boolean) {
+        if (show) {
             ViewUtils.showProgressDialog(context)
         } else {
             ViewUtils.hideProgressDialog()
