@@ -163,33 +163,31 @@ class BottomSheet(
         override fun bottomSheetDetach() {
             when (sheetType) {
                 BottomSheetType.L2_TOP_BANKS -> {
-                    val config = InternalConfig
-                    if (config.selectedOfferInfo != null) {
-                        val selectedOfferInfo = config.selectedOfferInfo
+                    if (InternalConfig.selectedOfferInfo != null) {
+                        val selectedOfferInfo = InternalConfig.selectedOfferInfo
                         if (selectedOfferInfo != null &&
                             selectedOfferInfo.isAutoApply &&
-                            config.removeOfferIfNeeded
+                            InternalConfig.removeOfferIfNeeded
                         ) {
                             offerApplyListener?.removeOffer(true)
                         }
                     }
-                    config.isPaymentOptionSelected = false
-                    config.removeOfferIfNeeded = true
+                    InternalConfig.isPaymentOptionSelected = false
+                    InternalConfig.removeOfferIfNeeded = true
                 }
 
                 BottomSheetType.L1_BOTTOM_SHEET -> {
-                    val config = InternalConfig
-                    if (config.selectedOfferInfo != null) {
-                        val selectedOfferInfo = config.selectedOfferInfo
+                    if (InternalConfig.selectedOfferInfo != null) {
+                        val selectedOfferInfo = InternalConfig.selectedOfferInfo
                         if (selectedOfferInfo != null &&
                             selectedOfferInfo.isAutoApply &&
-                            config.removeOfferIfNeeded
+                            InternalConfig.removeOfferIfNeeded
                         ) {
                             offerApplyListener?.removeOffer(true)
                         }
                     }
-                    config.isPaymentOptionSelected = false
-                    config.removeOfferIfNeeded = true
+                    InternalConfig.isPaymentOptionSelected = false
+                    InternalConfig.removeOfferIfNeeded = true
                 }
 
 

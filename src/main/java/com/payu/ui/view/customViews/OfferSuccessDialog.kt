@@ -18,8 +18,7 @@ import com.payu.ui.model.utils.ViewUtils
 class OfferSuccessDialog(val context: Context) {
 
     fun showOfferDialog() {
-        val configLoader = InternalConfig
-        val bestOfferInfo = configLoader.selectedOfferInfo
+        val bestOfferInfo = InternalConfig.selectedOfferInfo
         val dialog = Dialog(context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.offer_applied_layout)
@@ -68,7 +67,7 @@ class OfferSuccessDialog(val context: Context) {
             )
             discountedAmountText.text = context.getString(
                 R.string.payu_amount_text,
-                Utils.getFormattedAmountValue(SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()?.minus(configLoader.selectedOfferInfo?.totalInstantDiscount ?: 0.0))
+                Utils.getFormattedAmountValue(SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()?.minus(InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0))
             )
             payableAmountText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
             offerDiscountCashbackText.visibility = View.VISIBLE
@@ -89,7 +88,7 @@ class OfferSuccessDialog(val context: Context) {
             )
             discountedAmountText.text = context.getString(
                 R.string.payu_amount_text,
-                Utils.getFormattedAmountValue(SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()?.minus(configLoader.selectedOfferInfo?.totalInstantDiscount ?: 0.0))
+                Utils.getFormattedAmountValue(SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()?.minus(InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0))
             )
         } else {
             // Cashback only: the amount shown is the cashback itself, not a reduced payable
@@ -115,21 +114,21 @@ class OfferSuccessDialog(val context: Context) {
         // The lookup key must match how offerMap is keyed. For SKU offers that is the offer key
         // followed by the SKU id.
         var offerKey: String?
-        offerKey = if (configLoader.userSelectedOfferInfo?.isSkuOffer == true) {
+        offerKey = if (InternalConfig.userSelectedOfferInfo?.isSkuOffer == true) {
             //if SKU offer, combine offer key and SKU ID
-            configLoader.userSelectedOfferInfo?.offerKey +
-                    configLoader.userSelectedOfferInfo?.sku?.skuId
+            InternalConfig.userSelectedOfferInfo?.offerKey +
+                    InternalConfig.userSelectedOfferInfo?.sku?.skuId
         } else {
             //for non-SKU offers check against offer key only
-            configLoader.userSelectedOfferInfo?.offerKey
+            InternalConfig.userSelectedOfferInfo?.offerKey
         }
 
-        if (configLoader.userSelectedOfferInfo != null) {
+        if (InternalConfig.userSelectedOfferInfo != null) {
             val offerAppliedInfo = bestOfferInfo?.offerMap?.get(offerKey)
             // When the user's chosen offer is not in the best offer's map, the choice is dropped
             // and the dialog reports that a better offer was found.
             if (offerAppliedInfo == null) {
-                configLoader.userSelectedOfferInfo = null
+                InternalConfig.userSelectedOfferInfo = null
                 offerNotAppliedText.visibility = View.VISIBLE
                 bestOfferText.text = context.getText(R.string.payu_better_offer_found)
             }

@@ -219,56 +219,56 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
      * recreated view registers them once again.
      */
     private fun observeViewModel() {
-        cardsViewModel?.showDeleteIcon?.observe(viewLifecycleOwner, ObserverAdapter(this, 18))
+        cardsViewModel?.showDeleteIcon?.observe(viewLifecycleOwner, SavedCardsObserver(this, 18))
 
-        cardsViewModel?.hideSavedCardTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 6))
+        cardsViewModel?.hideSavedCardTitle?.observe(viewLifecycleOwner, SavedCardsObserver(this, 6))
 
-        cardsViewModel?.showTxtViewMoreCardsSubHeader?.observe(viewLifecycleOwner, ObserverAdapter(this, 9))
+        cardsViewModel?.showTxtViewMoreCardsSubHeader?.observe(viewLifecycleOwner, SavedCardsObserver(this, 9))
 
-        cardsViewModel?.showManageGroup?.observe(viewLifecycleOwner, ObserverAdapter(this, 10))
+        cardsViewModel?.showManageGroup?.observe(viewLifecycleOwner, SavedCardsObserver(this, 10))
 
-        cardsViewModel?.hideAddNewCard?.observe(viewLifecycleOwner, ObserverAdapter(this, 11))
+        cardsViewModel?.hideAddNewCard?.observe(viewLifecycleOwner, SavedCardsObserver(this, 11))
 
-        cardsViewModel?.savedCardsListData?.observe(viewLifecycleOwner, ObserverAdapter(this, 12))
+        cardsViewModel?.savedCardsListData?.observe(viewLifecycleOwner, SavedCardsObserver(this, 12))
 
-        cardsViewModel?.sodexoCardsListData?.observe(viewLifecycleOwner, ObserverAdapter(this, 13))
+        cardsViewModel?.sodexoCardsListData?.observe(viewLifecycleOwner, SavedCardsObserver(this, 13))
 
-        cardsViewModel?.customNoteText?.observe(viewLifecycleOwner, ObserverAdapter(this, 14))
+        cardsViewModel?.customNoteText?.observe(viewLifecycleOwner, SavedCardsObserver(this, 14))
 
-        cardsViewModel?.showProgress?.observe(viewLifecycleOwner, ObserverAdapter(this, 15))
+        cardsViewModel?.showProgress?.observe(viewLifecycleOwner, SavedCardsObserver(this, 15))
 
-        cardsViewModel?.errorResponse?.observe(viewLifecycleOwner, ObserverAdapter(this, 16))
+        cardsViewModel?.errorResponse?.observe(viewLifecycleOwner, SavedCardsObserver(this, 16))
 
-        cardsViewModel?.showProgressEvent?.observe(viewLifecycleOwner, ObserverAdapter(this, 19))
+        cardsViewModel?.showProgressEvent?.observe(viewLifecycleOwner, SavedCardsObserver(this, 19))
 
-        cardsViewModel?.deleteCompleted?.observe(viewLifecycleOwner, ObserverAdapter(this, 20))
+        cardsViewModel?.deleteCompleted?.observe(viewLifecycleOwner, SavedCardsObserver(this, 20))
 
-        cardsViewModel?.savedCardsReady?.observe(viewLifecycleOwner, ObserverAdapter(this, 21))
+        cardsViewModel?.savedCardsReady?.observe(viewLifecycleOwner, SavedCardsObserver(this, 21))
 
-        cardsViewModel?.savedCardTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 22))
+        cardsViewModel?.savedCardTitle?.observe(viewLifecycleOwner, SavedCardsObserver(this, 22))
 
-        cardsViewModel?.viewMoreCardsTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 0))
+        cardsViewModel?.viewMoreCardsTitle?.observe(viewLifecycleOwner, SavedCardsObserver(this, 0))
 
-        cardsViewModel?.accessSavedOptionTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 1))
+        cardsViewModel?.accessSavedOptionTitle?.observe(viewLifecycleOwner, SavedCardsObserver(this, 1))
 
-        cardsViewModel?.siSummaryTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 2))
+        cardsViewModel?.siSummaryTitle?.observe(viewLifecycleOwner, SavedCardsObserver(this, 2))
 
-        cardsViewModel?.addNewCardTitle?.observe(viewLifecycleOwner, ObserverAdapter(this, 3))
+        cardsViewModel?.addNewCardTitle?.observe(viewLifecycleOwner, SavedCardsObserver(this, 3))
 
-        sharedViewModel?.offerValidationResult?.observe(viewLifecycleOwner, ObserverAdapter(this, 4))
+        sharedViewModel?.offerValidationResult?.observe(viewLifecycleOwner, SavedCardsObserver(this, 4))
 
-        sharedViewModel?.offerApplied?.observe(viewLifecycleOwner, ObserverAdapter(this, 5))
+        sharedViewModel?.offerApplied?.observe(viewLifecycleOwner, SavedCardsObserver(this, 5))
 
-        cardsViewModel?.changeOfferEvent?.observe(viewLifecycleOwner, ObserverAdapter(this, 7))
+        cardsViewModel?.changeOfferEvent?.observe(viewLifecycleOwner, SavedCardsObserver(this, 7))
 
-        cardsViewModel?.offerValidationFailure?.observe(viewLifecycleOwner, ObserverAdapter(this, 8))
+        cardsViewModel?.offerValidationFailure?.observe(viewLifecycleOwner, SavedCardsObserver(this, 8))
 
         // The vault fetched again (after a delete on the manage screen): the cards list follows it.
         if (initiatedFrom != "Sodexo") sharedViewModel?.showGlobalVaultData?.observe(viewLifecycleOwner) { cardsViewModel?.onVaultFetched(it) }
     }
 
     fun observeLayoutUpdates() {
-        cardsViewModel?.layoutUpdated?.observe(this, ObserverAdapter(this, 17))
+        cardsViewModel?.layoutUpdated?.observe(this, SavedCardsObserver(this, 17))
     }
 
     /**

@@ -19,11 +19,11 @@ import kotlin.Pair;
  * The saved cards screen's observers: each type hands one LiveData of the view models to the
  * screen method that shows it (the types are those registered in observeViewModel).
  */
-public final class ObserverAdapter implements Observer<Object> {
+public final class SavedCardsObserver implements Observer<Object> {
     private final SavedCardsFragment fragment;
     private final int type;
 
-    public ObserverAdapter(SavedCardsFragment fragment, int type) {
+    public SavedCardsObserver(SavedCardsFragment fragment, int type) {
         this.fragment = fragment;
         this.type = type;
     }
