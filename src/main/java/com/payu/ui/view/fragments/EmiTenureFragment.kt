@@ -33,12 +33,12 @@ import com.payu.ui.model.utils.MultipleClickHandler
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 import com.payu.ui.view.customViews.OfferSuccessDialog
-import com.payu.ui.view.fragments.handlers.BottomSheetHandler
+import com.payu.ui.view.fragments.handlers.OfferStripHandler
 import com.payu.ui.view.fragments.handlers.CardNumberHandler
 import com.payu.ui.view.fragments.handlers.EmiSummaryHandler
 import com.payu.ui.view.fragments.handlers.ExpiryCvvHandler
 import com.payu.ui.view.fragments.handlers.InstallmentHandler
-import com.payu.ui.view.fragments.handlers.MobilePanHandler
+import com.payu.ui.view.fragments.handlers.MobileNumberHandler
 import com.payu.ui.view.fragments.handlers.PanHandler
 import com.payu.ui.viewmodel.ActivityViewModel
 import com.payu.ui.viewmodel.CardViewModel
@@ -48,7 +48,7 @@ import com.payu.ui.viewmodel.ViewModelFactory
  * EMI tenure fragment. Inflates the layout matching the paymentState passed in the arguments
  * and delegates field binding to handlers.
  */
-class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.Callback,
+class EmiTenureFragment : Fragment(), View.OnClickListener, OfferStripHandler.Callback,
     RoundedCornerBottomSheet.OnBottomSheetListener, CompoundButton.OnCheckedChangeListener {
 
     private var viewModel: CardViewModel? = null
@@ -79,12 +79,12 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
     private var isBackButtonMode: Boolean = false
 
     private var emiSummaryHandler: EmiSummaryHandler? = null
-    private var bottomSheetHandler: BottomSheetHandler? = null
+    private var offerStripHandler: OfferStripHandler? = null
     private var cardNumberHandler: CardNumberHandler? = null
     private var panHandler: PanHandler? = null
     private var expiryCvvHandler: ExpiryCvvHandler? = null
     private var installmentHandler: InstallmentHandler? = null
-    private var mobilePanHandler: MobilePanHandler? = null
+    private var mobileNumberHandler: MobileNumberHandler? = null
     private var saveCardSwitch: CheckBox? = null
 
     companion object
@@ -619,7 +619,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // The handlers are created here, before any view exists; onCreateView later hands them
         // views.
         emiSummaryHandler = EmiSummaryHandler(requireActivity())
-        bottomSheetHandler = BottomSheetHandler(this)
+        offerStripHandler = OfferStripHandler(this)
         arguments?.let {
             // The arguments supply the tenure list and the payment state; the state decides which
             // layout is inflated.
@@ -673,9 +673,9 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 cardNumberHandler?.bindViews(v)
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
                 installmentHandler?.bindViews(v)
-                mobilePanHandler = viewModel?.let { MobilePanHandler(it) }
-                mobilePanHandler?.bindViews(v)
-                mobilePanHandler?.observeViewModel(requireContext())
+                mobileNumberHandler = viewModel?.let { MobileNumberHandler(it) }
+                mobileNumberHandler?.bindViews(v)
+                mobileNumberHandler?.observeViewModel(requireContext())
                 v
             }
 
@@ -688,9 +688,9 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                     )
                 cardNumberHandler = viewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(v)
-                mobilePanHandler = viewModel?.let { MobilePanHandler(it) }
-                mobilePanHandler?.bindViews(v)
-                mobilePanHandler?.observeViewModel(requireContext())
+                mobileNumberHandler = viewModel?.let { MobileNumberHandler(it) }
+                mobileNumberHandler?.bindViews(v)
+                mobileNumberHandler?.observeViewModel(requireContext())
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
                 installmentHandler?.bindViews(v)
                 expiryCvvHandler = viewModel?.let { ExpiryCvvHandler(it) }
@@ -704,10 +704,10 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                     container,
                     false
                 )
-                // Bind mobile/PAN handler
-                mobilePanHandler = viewModel?.let { MobilePanHandler(it) }
-                mobilePanHandler?.bindViews(v)
-                mobilePanHandler?.observeViewModel(requireContext())
+                // Bind mobile number handler
+                mobileNumberHandler = viewModel?.let { MobileNumberHandler(it) }
+                mobileNumberHandler?.bindViews(v)
+                mobileNumberHandler?.observeViewModel(requireContext())
 
                 // Bind installment handler
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
@@ -738,7 +738,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // Common views are looked up by id, so findViewById returns null for ids a layout lacks,
         // and every later use is null-safe.
         if (view != null) {
-            bottomSheetHandler?.bindViews(view)
+            offerStripHandler?.bindViews(view)
             emiSummaryHandler?.let {
                 it.totalAmountView = view.findViewById<TextView>(R.id.tvTotalAmountDisplay)
                 it.tenuresLayout = view.findViewById<ConstraintLayout>(R.id.rlEmiTenuresLayout)
@@ -804,7 +804,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
 
             emiSummaryHandler?.observeViewModel(it, requireContext())
             sharedViewModel?.let { shared ->
-                bottomSheetHandler?.observeViewModel(requireContext(), shared)
+                offerStripHandler?.observeViewModel(requireContext(), shared)
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.Observer;
 
 /**
- * handler is cast to BottomSheetHandler for type 0 and to PanHandler otherwise, so it must match the
+ * handler is cast to OfferStripHandler for type 0 and to PanHandler otherwise, so it must match the
  * chosen type.
  */
 public final class ActionObserver implements Observer {
@@ -26,7 +26,7 @@ public final class ActionObserver implements Observer {
     public final void onChanged(Object value) {
         switch (type) {
             case 0:
-                BottomSheetHandler.showOfferStrip((BottomSheetHandler) handler, context, (Boolean) value);
+                OfferStripHandler.showOfferStrip((OfferStripHandler) handler, context, (Boolean) value);
                 return;
             default:
                 // Every type except 0 expects an Integer value.

@@ -12,7 +12,7 @@ import com.payu.ui.view.fragments.InputListener
 import com.payu.ui.viewmodel.CardViewModel
 
 /** The mobile number of the EMI forms that check it with the bank. */
-class MobilePanHandler(private val viewModel: CardViewModel) : InputListener {
+class MobileNumberHandler(private val viewModel: CardViewModel) : InputListener {
     private var mobileLayout: View? = null
     private var mobileError: TextView? = null
 

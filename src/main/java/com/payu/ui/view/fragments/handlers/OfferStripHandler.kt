@@ -13,7 +13,7 @@ import com.payu.ui.viewmodel.ActivityViewModel
  * The applied-offer strip at the foot of the EMI form: shown while the activity's offer bar is,
  * with the offer's title and saving; its details and remove actions go to the callback.
  */
-class BottomSheetHandler(private val callback: Callback) {
+class OfferStripHandler(private val callback: Callback) {
 
     interface Callback {
         fun onOfferDetailsClicked()
@@ -42,7 +42,7 @@ class BottomSheetHandler(private val callback: Callback) {
 
     companion object {
         @JvmStatic
-        fun showOfferStrip(handler: BottomSheetHandler, context: Context, isVisible: Boolean) {
+        fun showOfferStrip(handler: OfferStripHandler, context: Context, isVisible: Boolean) {
             val offer = InternalConfig.emiOfferInfo?.offerKey?.let { InternalConfig.selectedOfferInfo?.offerMap?.get(it) }
                 ?: InternalConfig.selectedOfferInfo?.offerMap?.values?.firstOrNull()
             handler.offerLayout?.visibility = if (isVisible && offer != null) View.VISIBLE else View.GONE
