@@ -30,7 +30,7 @@ public final class f implements Runnable {
             StatusHashResetter.resetHash();
             break;
          case 3:
-            HashManager.a();
+            HashManager.clearHashGenerator();
             break;
          case 4:
             ViewUtils.INSTANCE.hideToolTip();

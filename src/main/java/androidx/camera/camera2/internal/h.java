@@ -123,7 +123,7 @@ public final class h implements Runnable {
                 com.payu.otpassist.apis.PollErrorNotifier.notifyError(value, (String) target);
                 return;
             default:
-                NetBankingAdapter.a((NetBankingAdapter) target, value);
+                NetBankingAdapter.refreshRow((NetBankingAdapter) target, value);
                 return;
         }
     }

@@ -33,12 +33,12 @@ import com.payu.ui.model.utils.MultipleClickHandler
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 import com.payu.ui.view.customViews.OfferSuccessDialog
-import com.payu.ui.view.fragments.handlers.BottomSheetHandler
+import com.payu.ui.view.fragments.handlers.OfferStripHandler
 import com.payu.ui.view.fragments.handlers.CardNumberHandler
 import com.payu.ui.view.fragments.handlers.EmiSummaryHandler
 import com.payu.ui.view.fragments.handlers.ExpiryCvvHandler
 import com.payu.ui.view.fragments.handlers.InstallmentHandler
-import com.payu.ui.view.fragments.handlers.MobilePanHandler
+import com.payu.ui.view.fragments.handlers.MobileNumberHandler
 import com.payu.ui.view.fragments.handlers.PanHandler
 import com.payu.ui.viewmodel.ActivityViewModel
 import com.payu.ui.viewmodel.CardViewModel
@@ -48,7 +48,7 @@ import com.payu.ui.viewmodel.ViewModelFactory
  * EMI tenure fragment. Inflates the layout matching the paymentState passed in the arguments
  * and delegates field binding to handlers.
  */
-class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.Callback,
+class EmiTenureFragment : Fragment(), View.OnClickListener, OfferStripHandler.Callback,
     RoundedCornerBottomSheet.OnBottomSheetListener, CompoundButton.OnCheckedChangeListener {
 
     private var viewModel: CardViewModel? = null
@@ -79,12 +79,12 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
     private var isBackButtonMode: Boolean = false
 
     private var emiSummaryHandler: EmiSummaryHandler? = null
-    private var bottomSheetHandler: BottomSheetHandler? = null
+    private var offerStripHandler: OfferStripHandler? = null
     private var cardNumberHandler: CardNumberHandler? = null
     private var panHandler: PanHandler? = null
-    private var tenureHandler: ExpiryCvvHandler? = null
+    private var expiryCvvHandler: ExpiryCvvHandler? = null
     private var installmentHandler: InstallmentHandler? = null
-    private var mobilePanHandler: MobilePanHandler? = null
+    private var mobileNumberHandler: MobileNumberHandler? = null
     private var saveCardSwitch: CheckBox? = null
 
     companion object
@@ -119,7 +119,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
             emiList = ArrayList()
             originalEmiList = null
             list?.forEach { option ->
-                emiList?.add((option as EMIOption).clone() as EMIOption)
+                emiList?.add((option as EMIOption).clone())
             }
         }
         // The sheet is created only while the activity is alive, because showing a dialog fragment
@@ -619,7 +619,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // The handlers are created here, before any view exists; onCreateView later hands them
         // views.
         emiSummaryHandler = EmiSummaryHandler(requireActivity())
-        bottomSheetHandler = BottomSheetHandler(this)
+        offerStripHandler = OfferStripHandler(this)
         arguments?.let {
             // The arguments supply the tenure list and the payment state; the state decides which
             // layout is inflated.
@@ -641,11 +641,11 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
             ?: throw Exception("Invalid Activity")
         // The arguments are passed through the factory so the card view model is created with this
         // fragment's list and state.
-        val vmFactory = HashMap<String, Any?>()
-        vmFactory["emiList"] = emiList
-        vmFactory["paymentState"] = paymentState
+        val args = HashMap<String, Any?>()
+        args["emiList"] = emiList
+        args["paymentState"] = paymentState
 
-        viewModel = ViewModelProvider(this, ViewModelFactory(requireActivity().application, vmFactory))
+        viewModel = ViewModelProvider(this, ViewModelFactory(requireActivity().application, args))
             .get(CardViewModel::class.java)
         // Each payment state has its own layout and binds only the handlers whose fields that
         // layout contains. An unknown state yields no view, and only the view-model observers run.
@@ -658,8 +658,8 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 )
                 cardNumberHandler = viewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(v)
-                tenureHandler = viewModel?.let { ExpiryCvvHandler(it) }
-                tenureHandler?.bindViews(v)
+                expiryCvvHandler = viewModel?.let { ExpiryCvvHandler(it) }
+                expiryCvvHandler?.bindViews(v)
                 v
             }
 
@@ -673,9 +673,9 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                 cardNumberHandler?.bindViews(v)
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
                 installmentHandler?.bindViews(v)
-                mobilePanHandler = viewModel?.let { MobilePanHandler(it) }
-                mobilePanHandler?.bindViews(v)
-                mobilePanHandler?.observeViewModel(requireContext())
+                mobileNumberHandler = viewModel?.let { MobileNumberHandler(it) }
+                mobileNumberHandler?.bindViews(v)
+                mobileNumberHandler?.observeViewModel(requireContext())
                 v
             }
 
@@ -688,13 +688,13 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                     )
                 cardNumberHandler = viewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(v)
-                mobilePanHandler = viewModel?.let { MobilePanHandler(it) }
-                mobilePanHandler?.bindViews(v)
-                mobilePanHandler?.observeViewModel(requireContext())
+                mobileNumberHandler = viewModel?.let { MobileNumberHandler(it) }
+                mobileNumberHandler?.bindViews(v)
+                mobileNumberHandler?.observeViewModel(requireContext())
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
                 installmentHandler?.bindViews(v)
-                tenureHandler = viewModel?.let { ExpiryCvvHandler(it) }
-                tenureHandler?.bindViews(v)
+                expiryCvvHandler = viewModel?.let { ExpiryCvvHandler(it) }
+                expiryCvvHandler?.bindViews(v)
                 v
             }
 
@@ -704,10 +704,10 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
                     container,
                     false
                 )
-                // Bind mobile/PAN handler
-                mobilePanHandler = viewModel?.let { MobilePanHandler(it) }
-                mobilePanHandler?.bindViews(v)
-                mobilePanHandler?.observeViewModel(requireContext())
+                // Bind mobile number handler
+                mobileNumberHandler = viewModel?.let { MobileNumberHandler(it) }
+                mobileNumberHandler?.bindViews(v)
+                mobileNumberHandler?.observeViewModel(requireContext())
 
                 // Bind installment handler
                 installmentHandler = viewModel?.let { InstallmentHandler(it) }
@@ -738,7 +738,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         // Common views are looked up by id, so findViewById returns null for ids a layout lacks,
         // and every later use is null-safe.
         if (view != null) {
-            bottomSheetHandler?.bindViews(view)
+            offerStripHandler?.bindViews(view)
             emiSummaryHandler?.let {
                 it.totalAmountView = view.findViewById<TextView>(R.id.tvTotalAmountDisplay)
                 it.tenuresLayout = view.findViewById<ConstraintLayout>(R.id.rlEmiTenuresLayout)
@@ -798,13 +798,13 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, BottomSheetHandler.C
         observeViewModel()
 
         // Handlers that were never created for this state are skipped through the null-safe calls.
-        tenureHandler?.observeViewModel(requireActivity())
+        expiryCvvHandler?.observeViewModel(requireActivity())
         viewModel?.let {
             cardNumberHandler?.observeViewModel(requireContext())
 
             emiSummaryHandler?.observeViewModel(it, requireContext())
             sharedViewModel?.let { shared ->
-                bottomSheetHandler?.observeViewModel(requireContext(), shared)
+                offerStripHandler?.observeViewModel(requireContext(), shared)
             }
         }
 
