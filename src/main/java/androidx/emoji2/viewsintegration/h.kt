@@ -37,7 +37,7 @@ import com.cashfree.pg.core.hidden.network.response.models.ConfigResponse
 import com.cashfree.pg.core.hidden.utils.CFPaymentModes
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.common.collect.A
+import com.google.common.collect.Lists
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 import media.playback.rtsp.errors.RtspPlaybackException
@@ -135,7 +135,7 @@ class h :
             14 -> target = androidx.media3.common.util.n()
 
             29 -> {
-                target = A.a()
+                target = Lists.newArrayList<Any>()
             }
 
             else -> target = androidx.media3.exoplayer.analytics.b(24)
