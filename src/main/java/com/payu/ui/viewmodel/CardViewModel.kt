@@ -19,6 +19,7 @@ import com.payu.base.models.OfferInfo
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
+import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.utils.CheckoutProStore
 import com.payu.ui.R
@@ -266,8 +267,10 @@ class CardViewModel(application: Application, args: Map<String, Any?>) : Payment
                 cardOffer = tenures.firstNotNullOfOrNull { it.offerKey }
                     ?.let { InternalConfig.selectedOfferInfo?.offerMap?.get(it)?.title ?: it }
             }
+            // The figures may come before the offer check: the screen then tells why from here.
             if (offerMessage != null) {
-                InternalConfig.selectedOfferInfo?.failureReason = offerMessage
+                val offerInfo = InternalConfig.selectedOfferInfo ?: SelectedOfferInfo().also { InternalConfig.selectedOfferInfo = it }
+                offerInfo.failureReason = offerMessage
                 offerFailureEvent.value = Pair(Event(true), offerMessage)
             }
             val chosen = tenure ?: return onFieldsChanged()
