@@ -20,10 +20,14 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CfAnalyticsTest {
     private StubServer server;
+    private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 
+    /** The crash handler init installs would outlive the test and end the JVM on a later crash. */
     @After
     public void stopBackend() {
         server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(original);
+        AnalyticsHolder.crashHandler = null;
     }
 
     private static void send(String appKey) throws Exception {
