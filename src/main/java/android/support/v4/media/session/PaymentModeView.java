@@ -8,7 +8,7 @@ import android.os.Looper;
 public abstract class PaymentModeView {
     public abstract void open();
 
-    /** Merged under this name: checks the caller is on the main thread (CameraX's image discard needs it). */
+    /** Checks the caller is on the main thread (CameraX's image discard needs it). */
     public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Not in application's main thread");
